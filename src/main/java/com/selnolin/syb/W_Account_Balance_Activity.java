@@ -105,7 +105,7 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(W_Account_Balance_Activity.this,
-						ChongZhiActivity.class);
+						W_chongzhi.class);
 				startActivity(intent);
 			}
 		});

@@ -34,6 +34,7 @@ public class W_Account_balance_viewpageActivity extends FragmentActivity impleme
 		list=new ArrayList<Fragment>();
 		fragmentManager=getSupportFragmentManager();
 		adpeter=new myadpter(fragmentManager);
+		viewpage=(ViewPager) findViewById(R.id.viewpager);
 		
 		list.add(new W_Fragment_balance_1());
 		list.add(new W_Fragment_balance_1());

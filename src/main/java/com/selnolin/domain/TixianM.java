@@ -1,0 +1,33 @@
+package com.selnolin.domain;
+
+/** Reply of HttpIp.SiYi_Tixian, parsed by Gson. */
+public class TixianM {
+	private String msgcode;
+	private String msg;
+	private Data data;
+
+	public String getMsgcode() {
+		return msgcode;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public Data getData() {
+		return data;
+	}
+
+	public static class Data {
+		private String yu_money;
+		private String on_money;
+
+		public String getYu_money() {
+			return yu_money;
+		}
+
+		public String getOn_money() {
+			return on_money;
+		}
+	}
+}
