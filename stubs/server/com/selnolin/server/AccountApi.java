@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class AccountApi {
 
@@ -30,7 +31,23 @@ public class AccountApi {
 		return null;
 	}
 
+	/** Makes and keeps an SMS code for the phone; no gateway: the code is printed and answered. */
+	static Map<String, Object> sms(String tel) {
+		String code = String.valueOf(100000 + new Random().nextInt(900000));
+		Store.add("sms", Store.row("tel", tel, "code", code));
+		System.out.println("SMS to " + tel + ": " + code);
+		return Server.ok("验证码已发送", Store.row("code", code));
+	}
+
+	/** Whether the code is the last one sent to the phone. */
+	public static boolean smsOk(String tel, String code) {
+		List<Map<String, Object>> sent = Store.find("sms", "tel", tel);
+		return !sent.isEmpty() && sent.get(sent.size() - 1).get("code").equals(code);
+	}
+
 	static void register() {
+		Server.on("GetVMsg", p -> sms(p.get("tel")));
+		Server.on("SiYi_Tixianduanxin", p -> byTel(p.get("tel"), p.get("role")) == null ? Server.fail("账号不存在") : sms(p.get("tel")));
 		Server.on("SiYi_odenglu", p -> {
 			Map<String, Object> u = byTel(p.get("tel"), p.get("role"));
 			if (u == null)
