@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.selnolin.syb.R;
 
 /**
- * 设置背景图片: asks where the picture comes from, 相册 (gallery, request code 1) or 拍照 (camera,
+ * 选择图片: asks where the picture comes from, 相册 (gallery, request code 1) or 拍照 (camera,
  * request code 2). The tapped choice's text goes to the listener, then the picker opens on the
  * activity that owns the dialog. The layout is set in onCreate, so callers can still request a
  * window feature before show().
