@@ -209,6 +209,7 @@ public class P_ServerCity_Activity extends P_Base_Activity {
 	private void AddCity() {
 		if (TextUtils.isEmpty(shengId)) {
 			PromptManager.showToast(P_ServerCity_Activity.this, "请先选择省市");
+			return;
 		}
 		// Only a non-empty ServerCityList together with a non-empty price reaches the request.
 		// This also ensures getOp never runs on an empty list.

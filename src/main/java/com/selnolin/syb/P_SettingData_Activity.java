@@ -550,10 +550,11 @@ public class P_SettingData_Activity extends P_Base_Activity implements
 					intent = new Intent(this,
 							P_Image_list_Activity.class);
 					break;
-				// The area row and the company row both open P_Suoshugongsi and differ only in the
-				// value they pass as "name".
+				// The area row and the company row both open P_Suoshugongsi; the area row adds
+				// "city", so the editor saves the city instead of the company.
 				case R.id.Line_TenCenter_suozai:
 					intent = new Intent(this, P_Suoshugongsi.class);
+					intent.putExtra("city", true);
 					intent.putExtra("name", siyi_Xinfo.getData().getCity()
 							.toString());
 					break;

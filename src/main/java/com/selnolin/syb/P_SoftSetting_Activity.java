@@ -232,9 +232,8 @@ public class P_SoftSetting_Activity extends P_Base_Activity implements View.OnTo
 					PromptManager.showToast(getApplicationContext(), "无数据");
 					break;
 				}
-				// ACTION_CALL dials at once instead of opening the dialer, and needs the
-				// CALL_PHONE permission.
-				nIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + settingData.getData().getTel()));
+				// ACTION_DIAL opens the phone app with the number filled in.
+				nIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + settingData.getData().getTel()));
 				break;
 
 			case R.id.lay_huancun:

@@ -20,7 +20,7 @@ import com.selnolin.utils.PromptManager;
 import java.util.HashMap;
 
 /**
- * Edits the company field, using the shared p_xingming layout.
+ * Edits the company field (the city when opened with "city"), using the shared p_xingming layout.
  */
 public class P_Suoshugongsi extends P_Base_Activity_Two {
 	private EditText etxt_Name;
@@ -79,7 +79,7 @@ public class P_Suoshugongsi extends P_Base_Activity_Two {
 	}
 
 	/**
-	 * Sends the trimmed company text for the stored user id. An empty field is sent as an empty
+	 * Sends the trimmed company (or city) text for the stored user id. An empty field is sent as an empty
 	 * value.
 	 */
 	private void getinfo() {
@@ -93,7 +93,7 @@ public class P_Suoshugongsi extends P_Base_Activity_Two {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					// Falls back to "" if no user is stored.
 					params.put("id", sp.getString("id", ""));
-					params.put("company", etxt_Name.getText().toString().trim());
+					params.put(getIntent().hasExtra("city") ? "city" : "company", etxt_Name.getText().toString().trim());
 
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 					if (TextUtils.isEmpty(jsonStr)) {

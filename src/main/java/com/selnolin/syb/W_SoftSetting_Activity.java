@@ -60,7 +60,7 @@ public class W_SoftSetting_Activity extends W_Base_Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										finish();
+										dialog.dismiss();
 									}
 								}).show();
 			}
