@@ -11,8 +11,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 /**
- * 分享司仪：SiYiDetailActivity 打开，不带参数；司仪取自 Params.Temp_SiYiData（详情页在点简介时写入）。
- * 每个分享入口都经 OnekeyShare 分享司仪主页链接；还没有司仪数据时分享软件下载链接。
+ * 分享司仪：SiYiDetailActivity 打开，不带参数；司仪取自 Params.Temp_SiYiData（详情页加载完成时写入）。
+ * 每个分享入口都经 OnekeyShare 分享司仪主页链接。
  */
 public class ShareActivity extends P_Base_Activity {
 
@@ -54,12 +54,8 @@ public class ShareActivity extends P_Base_Activity {
 		//关闭sso授权
 		oks.disableSSOWhenAuthorize();
 
-		String url = "http://www.pgyer.com/YSkI";
-		String title = getString(R.string.share);
-		if (Params.Temp_SiYiData != null && Params.Temp_SiYiData.getData() != null) {
-			url = HttpIp.Img_Path + "siyi.html?id=" + Params.Temp_SiYiData.getData().getId();
-			title = "司仪：" + Params.Temp_SiYiData.getData().getName();
-		}
+		String url = HttpIp.Img_Path + "siyi.html?id=" + Params.Temp_SiYiData.getData().getId();
+		String title = "司仪：" + Params.Temp_SiYiData.getData().getName();
 		oks.setTitle(title);
 		oks.setTitleUrl(url);
 		// text是分享文本

@@ -154,9 +154,8 @@ public class SiYiDetailActivity extends P_Base_Activity {
             }
         });
         btn_share = (Button) findViewById(R.id.btn_share);
-        // The share button is hidden and the like button shown, so only the like action can be
-        // reached in the title bar.
-        btn_share.setVisibility(View.GONE);
+        // The share and like buttons are both shown in the title bar.
+        btn_share.setVisibility(View.VISIBLE);
         btn_zan = (Button) findViewById(R.id.btn_zan);
         btn_zan.setVisibility(View.VISIBLE);
         btn_zan.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +212,7 @@ public class SiYiDetailActivity extends P_Base_Activity {
             switch (msg.what) {
                 case 0: {
                     // This is the first link of a chain: info, then city, images, videos and
-                    // comments, each fetched only after the one before it has succeeded.
+                    // comments, each fetched after the one before it has answered.
                     showInfo();
                 }
                 break;
@@ -233,9 +232,9 @@ public class SiYiDetailActivity extends P_Base_Activity {
         // showInfo runs only after siyiinfoM was parsed with msgcode "1", so getData() is read
         // here without checks.
         txt_Name.setText(siyiinfoM.getData().getName());
-        // The price and city fields are only first values; showServiceCity overwrites both once
-        // the city list loads.
-        txt_serverprice.setText(siyiinfoM.getData().getWeixin());
+        // The city field is only a first value; showServiceCity overwrites it, and fills the
+        // price, once the city list loads. The bio and share screens read the model from Params.
+        Params.Temp_SiYiData = siyiinfoM;
         txt_servercity.setText(siyiinfoM.getData().getCity());
         txt_personinfo.setText(siyiinfoM.getData().getDesc());
         asyncImageLoader.downloadImage(HttpIp.Img_Path
@@ -311,6 +310,9 @@ public class SiYiDetailActivity extends P_Base_Activity {
                     showServiceCity();
                 }
                 break;
+                case 2:
+                    getImg();
+                    break;
                 case 1: {
                     PromptManager.showToast(SiYiDetailActivity.this, R.string.FAIL);
                 }
@@ -380,6 +382,9 @@ public class SiYiDetailActivity extends P_Base_Activity {
                     showImg();
                 }
                 break;
+                case 2:
+                    getVideo();
+                    break;
                 case 1: {
                     PromptManager.showToast(SiYiDetailActivity.this, R.string.FAIL);
                 }
@@ -531,7 +536,8 @@ public class SiYiDetailActivity extends P_Base_Activity {
 
     private VideoM videoData;
     /**
-     * Results of the video list request; only what 0 continues to showVideo and then the comments.
+     * Results of the video list request; what 0 continues to showVideo and then the comments, what 2
+     * straight to the comments.
      */
     Handler handler_video = new Handler() {
         @Override
@@ -541,6 +547,9 @@ public class SiYiDetailActivity extends P_Base_Activity {
                     showVideo();
                 }
                 break;
+                case 2:
+                    getPingLun();
+                    break;
                 case 1: {
                     PromptManager.showToast(SiYiDetailActivity.this, R.string.FAIL);
                 }
