@@ -154,7 +154,7 @@ public class SiYiDetailActivity extends P_Base_Activity {
             }
         });
         btn_share = (Button) findViewById(R.id.btn_share);
-        // The share and like buttons are both shown in the title bar.
+        // The share and like buttons are both shown.
         btn_share.setVisibility(View.VISIBLE);
         btn_zan = (Button) findViewById(R.id.btn_zan);
         btn_zan.setVisibility(View.VISIBLE);
