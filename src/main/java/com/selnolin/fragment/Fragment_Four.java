@@ -27,10 +27,13 @@ import com.selnolin.syb.P_Main_Activity;
 import com.selnolin.syb.P_PersonInfo_Activity;
 import com.selnolin.syb.P_RegActivity;
 import com.selnolin.syb.R;
+import com.selnolin.syb.SanFangRegActivity;
 import com.selnolin.syb.W_PersonInfo_Activity;
 import com.selnolin.syb.WangJiPwd1Activity;
 import com.selnolin.utils.NetUtils;
 import com.selnolin.utils.PromptManager;
+
+import cn.sharesdk.framework.Platform;
 
 /**
  * “我”标签：未登录时显示登录，登录后进入个人中心（司仪或婚庆公司）。
@@ -111,6 +114,18 @@ public class Fragment_Four extends Fragment {
 				startActivity(intent);
 			}
 		});
+		view.findViewById(R.id.Img_qq).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sanFang("QQ");
+			}
+		});
+		view.findViewById(R.id.Img_weixin).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sanFang("WeChat");
+			}
+		});
 		lay_logined.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -135,6 +150,21 @@ public class Fragment_Four extends Fragment {
 	private void openPersonInfo() {
 		startActivity(new Intent(getActivity(), sp.getString("role", "0").equals("1") ? W_PersonInfo_Activity.class
 				: P_PersonInfo_Activity.class));
+	}
+
+	/** 第三方登录，再到绑定手机号界面注册 */
+	private void sanFang(String platform) {
+		new Platform(platform).authorize(new Platform.SignInListener() {
+			@Override
+			public void onComplete(Platform p, String userId, String nickname, String avatarUrl) {
+				Intent intent = new Intent(getActivity(), SanFangRegActivity.class);
+				intent.putExtra("role", rb_siyilogin.isChecked() ? "0" : "1");
+				intent.putExtra("logo", avatarUrl);
+				intent.putExtra("sid", userId);
+				intent.putExtra("nick", nickname);
+				startActivity(intent);
+			}
+		});
 	}
 
 	private void login() {

@@ -19,6 +19,7 @@ public class P_Account_Center_Activity extends P_Base_Activity {
 		setContentView(R.layout.p_countcenter);
 		// Line_Bottom in the layout is the row that starts the password change.
 		Line_logain = (LinearLayout) findViewById(R.id.Line_Bottom);
+		Line_zhifu = Line_logain;// 布局中没有单独的支付行，同为修改密码
 		Line_logain.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -137,12 +137,12 @@ public class SanFangRegActivity extends P_Base_Activity {
 					} else {
 						Gson gson = new Gson();
 						logonData = gson.fromJson(jsonStr, LoginM.class);
-						if (getVData.getMsgcode().equals("1")) {
+						if (logonData.getMsgcode().equals("1")) {
 							handler_reg.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
-							msg.obj = getVData.getMsg();
+							msg.obj = logonData.getMsg();
 							handler_reg.sendMessage(msg);
 						}
 					}
@@ -189,7 +189,7 @@ public class SanFangRegActivity extends P_Base_Activity {
 		editer.putString("logo", logonData.getData().getLogo());
 		editer.putString("on_money", logonData.getData().getOn_money());
 		editer.putString("yu_money", logonData.getData().getYu_money());
-		editer.putString("role", "0");
+		editer.putString("role", getIntent().getStringExtra("role"));
 		editer.putString("zhanghao", logonData.getData().getZhanghao());
 		editer.putString("zh", logonData.getData().getZh());
 		editer.putString("pwd", logonData.getData().getPwd());

@@ -15,6 +15,7 @@ public class W_Account_Center_Activity extends W_Base_Activity{
 		setContentView(R.layout.w_countcenter);
 		
 		Line_logain=(LinearLayout) findViewById(R.id.Line_Bottom);
+		Line_zhifu = Line_logain;// 布局中没有单独的支付行，同为修改密码
 		Line_logain.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
