@@ -173,7 +173,7 @@ public class P_Image_list_Activity extends P_Base_Activity {
 					// getItem.
 					ShowPickDialog(Temp_Infos.get(position).getId());
 				}
-				return false;
+				return true;
 			}
 		});
 		gv_img.setOnItemClickListener(new AdapterView.OnItemClickListener() {

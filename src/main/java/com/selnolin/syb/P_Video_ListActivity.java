@@ -178,8 +178,8 @@ public class P_Video_ListActivity extends P_Base_Activity {
 				if(getIntent().getStringExtra("isTrue")==null){
 					ShowPickDialog(Temp_Infos.get(position).getId());
 				}
-				// Returns false, so the long press is not reported as consumed.
-				return false;
+				// Consumed, so no item click follows the long press.
+				return true;
 			}
 		});
 		gv_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {
