@@ -531,9 +531,8 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 					// The user id and role come from the "info" preferences. A missing key is sent
 					// as an empty string.
 					params.put("uid", sp.getString("id", ""));
-					// Always requests page 1, unlike the recharge list, which uses the shared ye
-					// counter.
-					params.put("ye", 1);
+					// Uses the shared ye counter, like the recharge list.
+					params.put("ye", ++ye);
 					params.put("type", sp.getString("role", ""));
 					String jsonStr = NetUtils.sendByGet(HttpIp.SiYi_Hzhichu,
 							params);
@@ -577,7 +576,7 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 				try {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("uid", sp.getString("id", ""));
-					params.put("ye", 1);
+					params.put("ye", ++ye);
 					params.put("type", sp.getString("role", ""));
 					String jsonStr = NetUtils.sendByGet(HttpIp.Siyi_Htuikuan,
 							params);
@@ -616,7 +615,7 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 				try {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("uid", sp.getString("id", ""));
-					params.put("ye", 1);
+					params.put("ye", ++ye);
 					params.put("type", sp.getString("role", ""));
 					String jsonStr = NetUtils.sendByGet(HttpIp.SiYi_Htixian,
 							params);
@@ -646,7 +645,7 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 		}.start();
 	}
 
-	// page number of the recharge list
+	// page number of the checked tab's list
 	private int ye = 0;
 
 	// 充值

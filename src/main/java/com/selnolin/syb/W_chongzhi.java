@@ -40,10 +40,6 @@ public class W_chongzhi extends W_Base_Activity {
 			@Override
 			public void onClick(View arg0) {
 				chongzhi();
-				Intent intent = new Intent(W_chongzhi.this,
-						W_Account_Balance_Activity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
 			}
 		});
 
@@ -96,9 +92,16 @@ public class W_chongzhi extends W_Base_Activity {
 			case 0:
 				Toast.makeText(W_chongzhi.this, "充值成功", Toast.LENGTH_LONG)
 						.show();
+				Intent intent = new Intent(W_chongzhi.this,
+						W_Account_Balance_Activity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				break;
 			case 1:
 				PromptManager.showToast(W_chongzhi.this, R.string.FAIL);
+				break;
+			case 2:
+				PromptManager.showToast(W_chongzhi.this, (String) msg.obj);
 				break;
 			}
 		}
