@@ -427,6 +427,7 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), W_DaiYuYueInfoActivity.class);
+                    intent.putExtra("oid", Temp_YuYueOrder.get(position - 1).getId());
                     startActivity(intent);
                 }
             });

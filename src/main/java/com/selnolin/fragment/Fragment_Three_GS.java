@@ -905,6 +905,8 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 					// The listener captures this bind's position, so the id it sends belongs to
 					// the row as currently shown.
 					intent.putExtra("oid", Temp_DaiPingJia.get(position).getId());
+					intent.putExtra("statu", Temp_DaiPingJia.get(position).getQstatus());
+					intent.putExtra("name", Temp_DaiPingJia.get(position).getName());
 					startActivity(intent);
 				}
 				
@@ -957,8 +959,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	}
 	
 	/**
-	 * Same row layout as MyDaipingjia. The row click opens the detail screen without passing an
-	 * order id.
+	 * Same row layout as MyDaipingjia. The row click opens the detail screen with the row's order id.
 	 */
 	class MyListAdpater_daifukuan extends BaseAdapter {
 
@@ -978,7 +979,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup parent) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			if (view == null) {
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.w_mydate_listadapter, null);
 			}
@@ -993,6 +994,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				public void onClick(View v) {
 					
 					Intent intent = new Intent(getActivity(),W_daifukuaninfo_Activity.class);
+					intent.putExtra("oid", Temp_DaiFuKuan.get(position).getId());
 					startActivity(intent);
 				}
 				
@@ -1021,7 +1023,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup parent) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			if (view == null) {
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.w_mydate_listadapter, null);
 			}
@@ -1036,6 +1038,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				public void onClick(View v) {
 					
 					Intent intent = new Intent(getActivity(),W_QueRenOrderDetailActivity.class);
+					intent.putExtra("oid", Temp_DaiQueRen.get(position).getId());
 					startActivity(intent);
 				}
 				
@@ -1063,7 +1066,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup parent) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			if (view == null) {
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.w_mydate_listadapter, null);
 			}
@@ -1077,6 +1080,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),W_DaiYuYueInfoActivity.class);
+					intent.putExtra("oid", Temp_YiYuYue.get(position).getId());
 					startActivity(intent);
 				}
 				

@@ -373,7 +373,7 @@ public class P_ShowSiYiDateActivity extends P_Base_Activity implements View.OnCl
                         intent2.putExtra("id", getIntent().getStringExtra("id"));
                         intent2.putExtra("statu", "2");
                         intent2.putExtra("name", getIntent().getStringExtra("name"));
-                        if (daysBetween(d1, nowdate1) > 15) {
+                        if (daysBetween(nowdate1, d1) + 1 > 15) {
                             intent2.putExtra("isban", "0");
                         } else {
                             intent2.putExtra("isban", "1");
