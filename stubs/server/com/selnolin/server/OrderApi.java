@@ -164,8 +164,10 @@ public class OrderApi {
 		Server.on("YuYue_SiYi", OrderApi::book);
 		Server.on("Fu_WeiKuan", p -> {
 			Map<String, Object> o = order(p);
-			if (o == null || !s(o.get("cid")).equals(p.get("uid")))
+			if (o == null)
 				return Server.fail("订单不存在");
+			if (!s(o.get("cid")).equals(p.get("uid")))
+				return Server.fail("请登录预约该司仪的婚庆公司账号");
 			if (!in(o, "1") || paidUp(o))
 				return Server.fail(in(o, "0") ? "司仪尚未接单" : "该订单无需支付尾款");
 			double rest = Store.num(o.get("price")) - Store.num(o.get("pay_price"));
