@@ -47,6 +47,9 @@ public class W_Account_balance_viewpageActivity extends FragmentActivity impleme
 		rb1=(RadioButton) findViewById(R.id.rd_balance_1_w_);
 		rb2=(RadioButton) findViewById(R.id.rd_balance_2_w_);
 		rb3=(RadioButton) findViewById(R.id.rd_balance_3_w_);
+		iv1=(ImageView) findViewById(R.id.image_1);
+		iv2=(ImageView) findViewById(R.id.image_2);
+		iv3=(ImageView) findViewById(R.id.image_3);
 		
 		rb1.setOnClickListener(new View.OnClickListener() {
 			
