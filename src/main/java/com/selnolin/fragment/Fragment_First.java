@@ -291,11 +291,13 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 					case 1:
 					{ 
 						PromptManager.showToast(getActivity(), R.string.FAIL);
+						shouYeSiYiData = null;
 						showShouYeSiYiList();
 					}
 						break;
 					case 2:
 					{ 
+						shouYeSiYiData = null;
 						showShouYeSiYiList();
 					}
 						break;
@@ -448,13 +450,13 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 			listview.stopLoadMore();
 			listview.setRefreshTime("刚刚"); 
 				
-			// An empty data array or inner list throws here. The catch below swallows it, so the
-			// list keeps its current rows while the spinners above have already stopped.
-			if (shouYeSiYiData.getData().get(0).getList().get(0) != null)
-			{
+			// A failed load (no data) or an empty page adds no rows. The adapter is set again either
+			// way, so a province without emcees shows an empty list.
+			if (shouYeSiYiData != null && !shouYeSiYiData.getData().isEmpty() && shouYeSiYiData.getData().get(0).getList().get(0) != null)
 			    // Results are appended rather than replaced, so each load-more page adds to the
 			    // rows already shown. A province change clears the list first.
 			    Temp_SiYiList.addAll(shouYeSiYiData.getData());
+			{
 			    listview.setAdapter(new SiYiAdapter());
 			    listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			       	@Override
@@ -689,7 +691,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 				}
 			});
 			
-			image = (ImageView) view.findViewById(R.id.image);
+			final ImageView image = (ImageView) view.findViewById(R.id.image);
 			String url = "";
 			if (urls[position].contains("http://")) 
 			{

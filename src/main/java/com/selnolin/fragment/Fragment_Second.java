@@ -340,7 +340,8 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 	}
 
 	/**
-	 * Every message code dismisses the dialog and redraws the list in the same way.
+	 * Every message code dismisses the dialog. A failed load (1, 2) adds no rows; 3 comes before
+	 * the answer, which redraws the list.
 	 */
 	Handler handler_search = new Handler() {
 		public void handleMessage(Message msg) {
@@ -352,13 +353,12 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 				showSiYiData();
 				break;
 			case 1:
-				showSiYiData();
-				break;
 			case 2:
+				siYiData = null;
+				siYi2Data = null;
 				showSiYiData();
 				break;
 			case 3:
-				showSiYiData();
 				break;
 			default:
 				break;
@@ -382,10 +382,9 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 				}
 			} else {
 				if (siYiData != null) {
-					// Only the first entry's first list item is checked. An empty data or list
-					// throws here, the catch below swallows it, and the list and adapter stay as
-					// they were.
-					if(siYiData.getData().get(0).getList().get(0).getId() != null){
+					// Only the first entry's first list item is checked. An empty page adds no
+					// rows, and the adapter below is set again.
+					if(!siYiData.getData().isEmpty() && siYiData.getData().get(0).getList().get(0).getId() != null){
 						Temp_SiYi.addAll(siYiData.getData());
 					}
 				}
