@@ -68,7 +68,7 @@ public class Step5Test {
 	/** Data rows the list holds (no header or footer), or -1 before its first answer. */
 	private int rows(int i) {
 		ListView lv = list(i);
-		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return lv.getAdapter() == null ? -1 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** Names of the shown rows, as each row view shows them. */
