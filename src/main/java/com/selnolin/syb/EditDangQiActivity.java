@@ -103,6 +103,7 @@ public class EditDangQiActivity extends P_Base_Activity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(EditDangQiActivity.this,
 						SelectShengShiActivity.class);
+				intent.putExtra("id", sp.getString("id", ""));
 				startActivityForResult(intent, 101);
 			}
 		});
@@ -150,6 +151,7 @@ public class EditDangQiActivity extends P_Base_Activity {
 					params.put("uid", sp.getString("id", ""));
 					params.put("beizhu", et_msg.getText().toString().trim());
 					params.put("oid", getIntent().getStringExtra("oid"));
+					params.put("shiid", shiId);
 
 					String jsonStr = NetUtils.sendByGet(
 							HttpIp.UpDate_DangQi, params);

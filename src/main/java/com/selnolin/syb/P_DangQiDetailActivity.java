@@ -37,6 +37,12 @@ public class P_DangQiDetailActivity extends P_Base_Activity {
 		changeTitle("档期详细");
 		
 		init();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Reloads on every return, so a change saved on the edit screen shows here.
 		getData();
 	}
 

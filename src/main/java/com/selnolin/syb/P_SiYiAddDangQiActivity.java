@@ -76,6 +76,7 @@ public class P_SiYiAddDangQiActivity extends P_Base_Activity_Two {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(P_SiYiAddDangQiActivity.this, SelectShengShiActivity.class);
+                intent.putExtra("id", sp.getString("id", ""));
                 // Request code 101 must match the case in onActivityResult.
                 startActivityForResult(intent, 101);
             }
@@ -145,6 +146,7 @@ public class P_SiYiAddDangQiActivity extends P_Base_Activity_Two {
                     // stored.
                     params.put("uid", sp.getString("id", ""));
                     params.put("beizhu", et_msg.getText().toString().trim());
+                    params.put("shiid", shiId);
                     String jsonStr = NetUtils.sendByGet(HttpIp.Add_MyDate, params);
                     // An empty reply posts what 1. A msgcode of "1" posts what 0. Other codes and
                     // exceptions post what 2 with a message.
