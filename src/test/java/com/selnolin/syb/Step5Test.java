@@ -65,10 +65,12 @@ public class Step5Test {
 		return (ListView) tab(i).findViewById(i == 0 ? R.id.listview : R.id.listview_2);
 	}
 
-	/** Data rows the list holds (no header or footer), or -1 before its first answer. */
+	/** Data rows the list shows (no header or footer), or -1 before its first answer or while a new search has
+	 *  emptied the adapter's lists but the list still shows the old count (until the answer sets a new adapter). */
 	private int rows(int i) {
 		ListView lv = list(i);
-		return lv.getAdapter() == null ? -1 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return lv.getAdapter() == null || lv.getAdapter().getCount() != lv.getCount() ? -1
+				: lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** Names of the shown rows, as each row view shows them. */
