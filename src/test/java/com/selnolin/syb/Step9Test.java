@@ -251,6 +251,7 @@ public class Step9Test {
 		as(c);
 		W_MyOrderDetail_Activity theirs = Robolectric.setupActivity(W_MyOrderDetail_Activity.class);
 		ListView wl = list(theirs.getWindow().getDecorView(), R.id.account_balance_listview__);
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		((RadioButton) theirs.findViewById(R.id.rb_3_w)).setChecked(true);
 		Wait.until(() -> rows(wl) == 1 && "定金".equals(text(row(wl, 0), R.id.tv_statu)));
 	}
@@ -280,6 +281,7 @@ public class Step9Test {
 		Map<String, Object> today = order(c, e, "2", "1000.00", day(0)), later = order(c, e, "2", "1000.00", day(3));
 		W_MyOrderDetail_Activity mine = Robolectric.setupActivity(W_MyOrderDetail_Activity.class);
 		ListView lv = list(mine.getWindow().getDecorView(), R.id.account_balance_listview__);
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		((RadioButton) mine.findViewById(R.id.rb_5_w)).setChecked(true);
 		Wait.until(() -> rows(lv) == 2);
 		for (int k = 0; k < 2; k++) {
@@ -303,6 +305,7 @@ public class Step9Test {
 		Map<String, Object> o = order(c, e, "3", "1000.00", day(-2));
 		W_MyOrderDetail_Activity mine = Robolectric.setupActivity(W_MyOrderDetail_Activity.class);
 		ListView lv = list(mine.getWindow().getDecorView(), R.id.account_balance_listview__);
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		((RadioButton) mine.findViewById(R.id.rb_4_w)).setChecked(true);
 		Wait.until(() -> rows(lv) == 1);
 		assertEquals("待评价", text(row(lv, 0), R.id.tv_statu));
