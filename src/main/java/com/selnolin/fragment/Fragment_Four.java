@@ -26,9 +26,11 @@ import com.selnolin.share.HttpIp;
 import com.selnolin.syb.P_Main_Activity;
 import com.selnolin.syb.P_PersonInfo_Activity;
 import com.selnolin.syb.P_RegActivity;
+import com.selnolin.syb.P_SiYi_TuiKuanListActivity;
 import com.selnolin.syb.R;
 import com.selnolin.syb.SanFangRegActivity;
 import com.selnolin.syb.W_PersonInfo_Activity;
+import com.selnolin.syb.W_Tuikuanjilu_Activity;
 import com.selnolin.syb.WangJiPwd1Activity;
 import com.selnolin.utils.NetUtils;
 import com.selnolin.utils.PromptManager;
@@ -36,11 +38,11 @@ import com.selnolin.utils.PromptManager;
 import cn.sharesdk.framework.Platform;
 
 /**
- * “我”标签：未登录时显示登录，登录后进入个人中心（司仪或婚庆公司）。
+ * “我”标签：未登录时显示登录，登录后显示所存角色（司仪或婚庆公司）的入口：个人中心和退款记录。
  */
 public class Fragment_Four extends Fragment {
 	private SharedPreferences sp;
-	private LinearLayout lay_login, lay_logined;
+	private LinearLayout lay_login, lay_logined, lay_hunqing_logined;
 	private EditText etxt_account, etxt_password;
 	private RadioButton rb_siyilogin;
 	private ProgressDialog pd_login;
@@ -91,6 +93,7 @@ public class Fragment_Four extends Fragment {
 		sp = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE);
 		lay_login = (LinearLayout) view.findViewById(R.id.lay_login);
 		lay_logined = (LinearLayout) view.findViewById(R.id.lay_logined);
+		lay_hunqing_logined = (LinearLayout) view.findViewById(R.id.lay_hunqing_logined);
 		etxt_account = (EditText) view.findViewById(R.id.etxt_account);
 		etxt_password = (EditText) view.findViewById(R.id.etxt_password);
 		rb_siyilogin = (RadioButton) view.findViewById(R.id.rb_siyilogin);
@@ -126,10 +129,24 @@ public class Fragment_Four extends Fragment {
 				sanFang("WeChat");
 			}
 		});
-		lay_logined.setOnClickListener(new OnClickListener() {
+		OnClickListener toPersonInfo = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openPersonInfo();
+			}
+		};
+		lay_logined.setOnClickListener(toPersonInfo);
+		lay_hunqing_logined.setOnClickListener(toPersonInfo);
+		view.findViewById(R.id.lay_tuikuan).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), P_SiYi_TuiKuanListActivity.class));
+			}
+		});
+		view.findViewById(R.id.Line_tuikuanjilur_w).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), W_Tuikuanjilu_Activity.class));
 			}
 		});
 		showState();
@@ -143,8 +160,10 @@ public class Fragment_Four extends Fragment {
 
 	private void showState() {
 		boolean logined = !TextUtils.isEmpty(sp.getString("id", ""));
+		boolean gongsi = sp.getString("role", "0").equals("1");
 		lay_login.setVisibility(logined ? View.GONE : View.VISIBLE);
-		lay_logined.setVisibility(logined ? View.VISIBLE : View.GONE);
+		lay_logined.setVisibility(logined && !gongsi ? View.VISIBLE : View.GONE);
+		lay_hunqing_logined.setVisibility(logined && gongsi ? View.VISIBLE : View.GONE);
 	}
 
 	private void openPersonInfo() {
@@ -214,8 +233,5 @@ public class Fragment_Four extends Fragment {
 		super.setMenuVisibility(menuVisible);
 		if (this.getView() != null)
 			this.getView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
-		// 已登录时点“我”直接进入个人中心
-		if (menuVisible && sp != null && !TextUtils.isEmpty(sp.getString("id", "")))
-			openPersonInfo();
 	}
 }

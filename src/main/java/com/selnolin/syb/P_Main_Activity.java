@@ -1,6 +1,6 @@
 package com.selnolin.syb;
 
-import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,15 +23,17 @@ public class P_Main_Activity extends FragmentActivity {
 	private ViewPager viewpager;
 	private TextView[] tabs;
 	private Fragment[] fragments;
+	/** 建界面时所存的角色，订单标签随它而定 */
+	private String role;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.p_activity_main);
-		SharedPreferences sp = getSharedPreferences("info", MODE_PRIVATE);
+		role = getSharedPreferences("info", MODE_PRIVATE).getString("role", "0");
 		fragments = new Fragment[] { Fragment_First.instantiation(), Fragment_Second.instantiation(),
 				Fragment_ShaiDan.instantiation(),
-				sp.getString("role", "0").equals("1") ? Fragment_Three_GS.instantiation() : Fragment_Three.instantiation(),
+				role.equals("1") ? Fragment_Three_GS.instantiation() : Fragment_Three.instantiation(),
 				Fragment_Four.instantiation() };
 		tabs = new TextView[] { (TextView) findViewById(R.id.Line_Center_First),
 				(TextView) findViewById(R.id.Line_Center_Second), (TextView) findViewById(R.id.Line_Center_Three),
@@ -65,6 +67,16 @@ public class P_Main_Activity extends FragmentActivity {
 			});
 		}
 		selectTab(0);
+	}
+
+	/** 回到主界面时角色已变（第三方登录、退出），像表单登录那样重建主界面 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!role.equals(getSharedPreferences("info", MODE_PRIVATE).getString("role", "0"))) {
+			startActivity(new Intent(this, P_Main_Activity.class));
+			finish();
+		}
 	}
 
 	private void selectTab(int position) {

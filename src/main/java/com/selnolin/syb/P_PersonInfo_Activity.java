@@ -52,6 +52,7 @@ public class P_PersonInfo_Activity extends P_Base_Activity {
 		});
 		line_video.setOnClickListener(new View.OnClickListener() {//视频管理
 			public void onClick(View v) {
+				startActivity(new Intent(P_PersonInfo_Activity.this, P_Video_ListActivity.class));
 			}
 		});
 		line_account_secure.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.selnolin.syb;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -102,6 +103,7 @@ public class P_ReviesePasswordFirst_Activity extends W_Base_Activity {
             switch (msg.what) {
                 case 0:
                     Toast.makeText(P_ReviesePasswordFirst_Activity.this, "修改成功！", Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(P_ReviesePasswordFirst_Activity.this, P_ReviesePasswordEnd_Activity.class));
                     finish();
                     break;
                 case 1:

@@ -21,6 +21,7 @@ public class W_Account_Center_Activity extends W_Base_Activity{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(W_Account_Center_Activity.this,W_ReviesePasswordFirst_Activity.class);
+				intent.putExtra("zhanghao", getSharedPreferences("info", MODE_PRIVATE).getString("zhanghao", ""));
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
@@ -31,6 +32,7 @@ public class W_Account_Center_Activity extends W_Base_Activity{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(W_Account_Center_Activity.this,W_ReviesePasswordFirst_Activity.class);
+				intent.putExtra("zhanghao", getSharedPreferences("info", MODE_PRIVATE).getString("zhanghao", ""));
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}

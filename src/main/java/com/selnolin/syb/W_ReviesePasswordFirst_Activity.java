@@ -2,6 +2,7 @@ package com.selnolin.syb;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -101,6 +102,8 @@ public class W_ReviesePasswordFirst_Activity extends W_Base_Activity{
 		      switch (msg.what) {
 		        case 0:
 		        	Toast.makeText(W_ReviesePasswordFirst_Activity.this, "修改成功！", Toast.LENGTH_LONG).show();
+		        	startActivity(new Intent(W_ReviesePasswordFirst_Activity.this, W_ReviesePasswordEnd_Activity.class));
+		        	finish();
 		          break;
 		        case 1:
 		          PromptManager.showToast(W_ReviesePasswordFirst_Activity.this, R.string.FAIL);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -40,6 +41,7 @@ public class W_fund_in_flaot extends W_Base_Activity {
 			if (pd_fundinfo.isShowing()) {
 				pd_fundinfo.dismiss();
 			}
+			listview.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
 				fundinfos.addAll(infoM.getData());
@@ -81,6 +83,12 @@ public class W_fund_in_flaot extends W_Base_Activity {
 		setContentView(R.layout.w_fund_in_float);
 		listview = (PullToRefreshListView) findViewById(R.id.account_balance_listview___b);
 		listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				fund_in();
+			}
+		});
 
 		sp = getSharedPreferences("info", MODE_PRIVATE);
 		fund_in();

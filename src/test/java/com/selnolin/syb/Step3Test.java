@@ -57,6 +57,16 @@ public class Step3Test {
 		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":4").getView();
 	}
 
+	/** The personal centre of the stored login, from the main screen's 我 tab as the user reaches it. */
+	static Activity personCentre() {
+		P_Main_Activity main = Robolectric.setupActivity(P_Main_Activity.class);
+		boolean gongsi = "1".equals(RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE)
+				.getString("role", ""));
+		loginForm(main).findViewById(gongsi ? R.id.lay_hunqing_logined : R.id.lay_logined).performClick();
+		Class<? extends Activity> c = gongsi ? W_PersonInfo_Activity.class : P_PersonInfo_Activity.class;
+		return open(c, next(main, c));
+	}
+
 	static <T extends Activity> T open(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
@@ -209,7 +219,9 @@ public class Step3Test {
 	@Test
 	public void emceeChangesPasswordThroughAccountSecurity() throws Exception {
 		Map<String, Object> u = Env.login("0");
-		Activity sec = open(P_AccountSecure_Activity.class, null);
+		Activity p = personCentre();
+		click(p, R.id.Line_TCenter);
+		Activity sec = open(P_AccountSecure_Activity.class, next(p, P_AccountSecure_Activity.class));
 		assertEquals(u.get("tel"), ((TextView) sec.findViewById(R.id.txt_bangdingshouji_p)).getText().toString());
 		click(sec, R.id.Line_Bottom_xiugaimima_p);
 		Activity first = open(P_ReviesePasswordFirst_Activity.class, next(sec, P_ReviesePasswordFirst_Activity.class));
@@ -219,7 +231,7 @@ public class Step3Test {
 		click(first, R.id.share_date_button_1__ww);
 		Wait.until(first::isFinishing);
 		assertEquals("654321", u.get("pwd"));
-		Activity end = open(P_ReviesePasswordEnd_Activity.class, null);
+		Activity end = open(P_ReviesePasswordEnd_Activity.class, next(first, P_ReviesePasswordEnd_Activity.class));
 		click(end, R.id.btn_quedingxiugai);
 		Activity centre = open(P_Account_Center_Activity.class, next(end, P_Account_Center_Activity.class));
 		click(centre, R.id.Line_Bottom);
@@ -229,20 +241,27 @@ public class Step3Test {
 	@Test
 	public void companyChangesPasswordThroughAccountSecurity() throws Exception {
 		Map<String, Object> u = Env.login("1");
-		Activity sec = open(W_AccountSecure_Activity.class, null);
+		Activity w = personCentre();
+		click(w, R.id.Line_TCenter);
+		Activity sec = open(W_AccountSecure_Activity.class, next(w, W_AccountSecure_Activity.class));
 		click(sec, R.id.Line_Bottom_xiugaimima);
 		Activity first = open(W_ReviesePasswordFirst_Activity.class, next(sec, W_ReviesePasswordFirst_Activity.class));
 		type(first, R.id.etxt_shouji__w, "123456");
 		type(first, R.id.txt_yanzhengma__w, "777888");
 		type(first, R.id.txt_yanzhengma_two__w, "777888");
 		click(first, R.id.share_date_button_1__ww);
-		toast("修改成功！");
+		Wait.until(first::isFinishing);
 		assertEquals("777888", u.get("pwd"));
-		Activity end = open(W_ReviesePasswordEnd_Activity.class, null);
+		Activity end = open(W_ReviesePasswordEnd_Activity.class, next(first, W_ReviesePasswordEnd_Activity.class));
 		click(end, R.id.btn_quedingxiugai);
 		Activity centre = open(W_Account_Center_Activity.class, next(end, W_Account_Center_Activity.class));
 		click(centre, R.id.Line_Bottom);
-		next(centre, W_ReviesePasswordFirst_Activity.class);
+		// the centre's row sends the stored phone, so a second change finds the account
+		Activity again = open(W_ReviesePasswordFirst_Activity.class, next(centre, W_ReviesePasswordFirst_Activity.class));
+		type(again, R.id.txt_yanzhengma__w, "999000");
+		click(again, R.id.share_date_button_1__ww);
+		Wait.until(again::isFinishing);
+		assertEquals("999000", u.get("pwd"));
 	}
 
 	@Test
