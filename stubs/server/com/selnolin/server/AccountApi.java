@@ -19,7 +19,7 @@ public class AccountApi {
 		return Store.add("user", Store.row("tel", tel, "zhanghao", tel, "pwd", pwd, "role", role, "name", "",
 				"nicheng", "", "logo", "", "HeadImg", "", "sex", "", "desc", "", "weixin", "", "city", "",
 				"company", "", "job", "", "language", "", "address", "", "lianxiren", "", "phone", tel, "email", "",
-				"zan", "0", "yu_money", "0.00", "on_money", "0.00", "zh", tel, "type", role, "regdate", now,
+				"zan", "0", "yu_money", "0.00", "on_money", "0.00", "zh", "", "type", role, "regdate", now,
 				"logindate", now));
 	}
 

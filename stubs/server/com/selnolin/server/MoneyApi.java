@@ -59,6 +59,11 @@ public class MoneyApi {
 		return Server.ok(Server.page(out, p.get("ye"), 10));
 	}
 
+	/** The balances a payment, recharge or withdrawal answers, as the app stores them in "info". */
+	static Map<String, Object> balances(Map<String, Object> u) {
+		return Store.row("yu_money", str(u.get("yu_money")), "on_money", str(u.get("on_money")));
+	}
+
 	static void register() {
 		Server.on("SiYi_ShouRu_List", p -> rows(p, "shouru"));
 		Server.on("SiYi_TiXian_List", p -> rows(p, "tixian"));
@@ -106,7 +111,7 @@ public class MoneyApi {
 			u.put("yu_money", Store.money(Store.num(u.get("yu_money")) - price));
 			Store.add("liushui", Store.row("uid", u.get("id"), "kind", "tixian", "oid", "", "name",
 					"提现至" + str(p.get("zhanghao")), "price", Store.money(price), "date", now(), "status", "0"));
-			return Server.ok("提现申请已提交", Store.row("yu_money", u.get("yu_money"), "on_money", str(u.get("on_money"))));
+			return Server.ok("提现申请已提交", balances(u));
 		});
 		// Recharge through the payment service stand-in: credited only once it reports paid.
 		Server.on("SiYi_chongzhi", p -> {
@@ -121,7 +126,7 @@ public class MoneyApi {
 			u.put("yu_money", Store.money(Store.num(u.get("yu_money")) + price));
 			Store.add("liushui", Store.row("uid", u.get("id"), "kind", "chongzhi", "oid", "", "name", "账户充值",
 					"price", Store.money(price), "date", now(), "status", "1"));
-			return Server.ok("充值成功", null);
+			return Server.ok("充值成功", balances(u));
 		});
 	}
 

@@ -54,9 +54,10 @@ public class OrderApi {
 				Store.money(price), "date", now("yyyy-MM-dd HH:mm"), "status", status));
 	}
 
-	/** A payment for the order: from the company's balance into the emcee's money in transit. */
+	/** A payment for the order: from the company's balance into both sides' money in transit. */
 	static void pay(Map<String, Object> o, double amount) {
 		add(o.get("cid"), "yu_money", -amount);
+		add(o.get("cid"), "on_money", amount);
 		liushui(o.get("cid"), "zhichu", o, nameOf(o.get("sid")), amount, "交易完成");
 		add(o.get("sid"), "on_money", amount);
 		liushui(o.get("sid"), "shouru", o, nameOf(o.get("cid")), amount, "进行中");
@@ -148,7 +149,7 @@ public class OrderApi {
 				"date", slot, "lianxiren", p.get("lianxiren"), "tel", p.get("tel"), "price", Store.money(price), "ptype",
 				o.get("ptype"), "beizhu", "", "oid", o.get("id")));
 		pay(o, amount);
-		return Server.ok("预约成功", Store.row("oid", o.get("id")));
+		return Server.ok("预约成功", MoneyApi.balances(c));
 	}
 
 	/** The emcee's slot is free again. */
@@ -175,7 +176,7 @@ public class OrderApi {
 				return Server.fail("余额不足");
 			pay(o, rest);
 			o.put("state", "2");
-			return Server.ok("支付成功", null);
+			return Server.ok("支付成功", MoneyApi.balances(Store.get("user", o.get("cid"))));
 		});
 		// 司仪某天已被占用的档期: "0" 中午, "1" 晚上, "2" 两个都已占用; 空闲时 msgcode 非 "1"
 		Server.on("SiYi_Date", p -> {
@@ -222,6 +223,7 @@ public class OrderApi {
 				return Server.fail("订单已接单，不能取消");
 			double paid = Store.num(o.get("pay_price"));
 			add(o.get("sid"), "on_money", -paid);
+			add(o.get("cid"), "on_money", -paid);
 			add(o.get("cid"), "yu_money", paid);
 			liushui(o.get("cid"), "tuikuan", o, nameOf(o.get("sid")), paid, "交易完成");
 			settle(o);
@@ -237,6 +239,7 @@ public class OrderApi {
 				return Server.fail("您要等到婚礼结束后才能确认");
 			double paid = Store.num(o.get("pay_price"));
 			add(o.get("sid"), "on_money", -paid);
+			add(o.get("cid"), "on_money", -paid);
 			add(o.get("sid"), "yu_money", paid);
 			settle(o);
 			o.put("state", "3");
@@ -284,6 +287,7 @@ public class OrderApi {
 			Map<String, Object> o = Store.get("order", t.get("oid"));
 			double money = Store.num(t.get("money")), paid = Store.num(o.get("pay_price"));
 			add(o.get("sid"), "on_money", -paid);
+			add(o.get("cid"), "on_money", -paid);
 			add(o.get("sid"), "yu_money", paid - money);
 			add(o.get("cid"), "yu_money", money);
 			liushui(o.get("cid"), "tuikuan", o, nameOf(o.get("sid")), money, "交易完成");

@@ -1,9 +1,10 @@
 package com.selnolin.domain;
 
-/** Reply of HttpIp.SiYi_chongzhi, parsed by Gson. */
+/** Reply of HttpIp.SiYi_chongzhi, parsed by Gson; data holds the balances after the recharge. */
 public class HchongzhichenggongM {
 	private String msgcode;
 	private String msg;
+	private TixianM.Data data;
 
 	public String getMsgcode() {
 		return msgcode;
@@ -11,5 +12,9 @@ public class HchongzhichenggongM {
 
 	public String getMsg() {
 		return msg;
+	}
+
+	public TixianM.Data getData() {
+		return data;
 	}
 }

@@ -1,6 +1,6 @@
 package com.selnolin.domain;
 
-/** Reply of HttpIp.SiYi_Tixian, parsed by Gson. */
+/** Reply of HttpIp.SiYi_Tixian (also YuYue_SiYi and Fu_WeiKuan), parsed by Gson; data holds the balances after the move. */
 public class TixianM {
 	private String msgcode;
 	private String msg;

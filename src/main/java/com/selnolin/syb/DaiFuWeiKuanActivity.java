@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.selnolin.domain.DuanxinM;
+import com.selnolin.domain.TixianM;
 import com.selnolin.domain.YiYueYueM;
 import com.selnolin.share.HttpIp;
 import com.selnolin.utils.NetUtils;
@@ -35,6 +35,7 @@ public class DaiFuWeiKuanActivity extends W_Base_Activity {
 	private TextView tv_name, tv_address, tv_date, tv_tel, tv_jine, tv_dingjin, tv_weikuan, tv_jiaoyitime;
 	private Button btn_pay;
 	private YiYueYueM orderData;
+	private TixianM payData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,13 +171,13 @@ public class DaiFuWeiKuanActivity extends W_Base_Activity {
 						handler_pay.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
-						DuanxinM data = gson.fromJson(jsonStr, DuanxinM.class);
-						if (data.getMsgcode().equals("1")) {
+						payData = gson.fromJson(jsonStr, TixianM.class);
+						if (payData.getMsgcode().equals("1")) {
 							handler_pay.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
-							msg.obj = data.getMsg();
+							msg.obj = payData.getMsg();
 							handler_pay.sendMessage(msg);
 						}
 					}
@@ -198,6 +199,9 @@ public class DaiFuWeiKuanActivity extends W_Base_Activity {
 			}
 			switch (msg.what) {
 				case 0:
+					// 存下支付后的余额，之后打开的界面显示当前金额
+					sp.edit().putString("yu_money", payData.getData().getYu_money())
+							.putString("on_money", payData.getData().getOn_money()).commit();
 					PromptManager.showToast(DaiFuWeiKuanActivity.this, "支付成功");
 					finish();
 					break;

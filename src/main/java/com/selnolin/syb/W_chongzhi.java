@@ -90,6 +90,10 @@ public class W_chongzhi extends W_Base_Activity {
 			}
 			switch (msg.what) {
 			case 0:
+				SharedPreferences.Editor editor = sp.edit();
+				editor.putString("yu_money", chonginfo.getData().getYu_money());
+				editor.putString("on_money", chonginfo.getData().getOn_money());
+				editor.commit();
 				Toast.makeText(W_chongzhi.this, "充值成功", Toast.LENGTH_LONG)
 						.show();
 				Intent intent = new Intent(W_chongzhi.this,

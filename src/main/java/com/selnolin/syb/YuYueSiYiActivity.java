@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.selnolin.domain.DuanxinM;
+import com.selnolin.domain.TixianM;
 import com.selnolin.share.HttpIp;
 import com.selnolin.share.Params;
 import com.selnolin.utils.NetUtils;
@@ -34,6 +34,7 @@ public class YuYueSiYiActivity extends W_Base_Activity {
 
 	private SharedPreferences sp;
 	private ProgressDialog pd_yuyue;
+	private TixianM payData;
 
 	private TextView tv_name, tv_date, tv_state;
 	private EditText et_name, et_address, et_lianxiren, et_phone;
@@ -165,13 +166,13 @@ public class YuYueSiYiActivity extends W_Base_Activity {
 						handler_yuyue.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
-						DuanxinM data = gson.fromJson(jsonStr, DuanxinM.class);
-						if (data.getMsgcode().equals("1")) {
+						payData = gson.fromJson(jsonStr, TixianM.class);
+						if (payData.getMsgcode().equals("1")) {
 							handler_yuyue.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
-							msg.obj = data.getMsg();
+							msg.obj = payData.getMsg();
 							handler_yuyue.sendMessage(msg);
 						}
 					}
@@ -193,6 +194,9 @@ public class YuYueSiYiActivity extends W_Base_Activity {
 			}
 			switch (msg.what) {
 				case 0:
+					// 存下支付后的余额，之后打开的界面显示当前金额
+					sp.edit().putString("yu_money", payData.getData().getYu_money())
+							.putString("on_money", payData.getData().getOn_money()).commit();
 					Params.YuYue_IsOk = 1;
 					showSuccess();
 					break;

@@ -43,12 +43,13 @@ public class Step10Test {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE);
 	}
 
-	/** A logged-in account holding these balances (server row and the login's prefs). */
+	/** A logged-in account holding these balances and a bound card (server row and the login's prefs). */
 	static Map<String, Object> login(String role, String yu, String on) throws Exception {
 		Map<String, Object> u = Env.login(role);
 		u.put("yu_money", yu);
 		u.put("on_money", on);
-		info().edit().putString("yu_money", yu).putString("on_money", on).commit();
+		u.put("zh", "6222000011112222");
+		info().edit().putString("yu_money", yu).putString("on_money", on).putString("zh", "6222000011112222").commit();
 		return u;
 	}
 

@@ -62,12 +62,13 @@ public class Step9Test {
 		return c;
 	}
 
-	/** An order as booking and the later steps leave it, with the emcee's money in transit. */
+	/** An order as booking and the later steps leave it, with both sides' money in transit. */
 	static Map<String, Object> order(Map<String, Object> c, Map<String, Object> e, String state, String paid, String hldate) {
 		Map<String, Object> o = Store.add("order", Store.row("cid", c.get("id"), "sid", e.get("id"), "name", "张李婚礼", "address",
 				"北京饭店", "hldate", hldate, "date", "0", "lianxiren", "张先生", "tel", "13800000000", "price", "1000.00", "ptype",
 				"0", "pay_price", paid, "odate", day(-30), "state", state));
 		e.put("on_money", Store.money(Store.num(e.get("on_money")) + Store.num(paid)));
+		c.put("on_money", Store.money(Store.num(c.get("on_money")) + Store.num(paid)));
 		Store.add("liushui", Store.row("uid", e.get("id"), "kind", "shouru", "oid", o.get("id"), "price", paid, "status", "进行中"));
 		return o;
 	}
@@ -353,7 +354,7 @@ public class Step9Test {
 		QueRenTuiKuanActivity done = open(next(apply));
 		done.On_Submit(null);
 		Wait.until(() -> "1".equals(t.get("status")));
-		assertEquals("5 1000.00 0.00", o.get("state") + " " + c.get("yu_money") + " " + e.get("on_money"));
+		assertEquals("5 1000.00 0.00 0.00", o.get("state") + " " + c.get("yu_money") + " " + e.get("on_money") + " " + c.get("on_money"));
 		assertEquals("tuikuan", Store.find("liushui", "uid", c.get("id")).get(0).get("kind"));
 		ListView again = list(Robolectric.setupActivity(P_SiYi_TuiKuanListActivity.class).getWindow().getDecorView(), R.id.lv_order);
 		Wait.until(() -> rows(again) == 1 && text(row(again, 0), R.id.tv_statu).equals("已完成"));
