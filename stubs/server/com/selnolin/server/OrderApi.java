@@ -1,5 +1,6 @@
 /*
- * Part of the server stand-in (see Server.java): orders and refunds (SCHEMA.md "order", "tuikuan").
+ * Part of the server stand-in (see Server.java): orders and refunds, kept in the Store tables "order"
+ * (cid company, sid emcee, wedding info, price, pay_price, state) and "tuikuan" (oid, cid, sid, money, status).
  * Booking, the balance payment, confirming and refunding move money between the users' balances
  * (yu_money, on_money) and write "liushui" rows. Order state: "0" awaiting accept, "1" accepted,
  * "2" fully paid, "3" confirmed done, "4" reviewed, "5" refunded. Each list's qstatus is computed

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 public class ProfileApi {
 	/** The emcee profile fields that Siyi_reInfo changes and answers (SiYi_XiugaiInfo.Data). */
 	static final String[] SIYI = { "name", "nicheng", "sex", "desc", "weixin", "city", "company", "job", "language" };
-	/** Company profile keys (HReinfoM.Data) and the user row fields they are kept in (SCHEMA.md). */
+	/** Company profile keys (HReinfoM.Data) and the "user" row fields they are kept in. */
 	static final String[][] GONGSI = { { "companyname", "name" }, { "companyaddress", "address" },
 			{ "lianxiren", "lianxiren" }, { "tel", "phone" }, { "email", "email" } };
 

@@ -453,10 +453,11 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 			// A failed load (no data) or an empty page adds no rows. The adapter is set again either
 			// way, so a province without emcees shows an empty list.
 			if (shouYeSiYiData != null && !shouYeSiYiData.getData().isEmpty() && shouYeSiYiData.getData().get(0).getList().get(0) != null)
+			{
 			    // Results are appended rather than replaced, so each load-more page adds to the
 			    // rows already shown. A province change clears the list first.
 			    Temp_SiYiList.addAll(shouYeSiYiData.getData());
-			{
+			}
 			    listview.setAdapter(new SiYiAdapter());
 			    listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			       	@Override
@@ -470,7 +471,6 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 			    		startActivity(intent);
 			       	}
 			    });       				
-			}
 				
 		}catch (Exception e) 
 		{

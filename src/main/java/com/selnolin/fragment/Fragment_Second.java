@@ -179,6 +179,8 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 			case 101:
 				shengId = data.getStringExtra("shengId");
 				shengName = data.getStringExtra("shengName");
+				shiId = "";
+				shiName = "";
 				// Both province and city results show their name on the same location button.
 				button_nowcity.setText(shengName);
 				// The chosen province name is also kept in the shared Params.Select_Sheng.

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
@@ -133,6 +134,8 @@ public class Step5Test {
 		// the carousel: one page per server entry; type "1" opens the browser, else the article
 		ViewPager vp = (ViewPager) tab(0).findViewById(R.id.vp_lunbo);
 		assertEquals(2, vp.getAdapter().getCount());
+		View picture = vp.getChildAt(0).findViewById(R.id.image);
+		Wait.until(() -> picture.getBackground() instanceof BitmapDrawable);
 		assertEquals(2, ((android.view.ViewGroup) tab(0).findViewById(R.id.indicator)).getChildCount());
 		vp.getChildAt(0).findViewById(R.id.image).performClick();
 		Intent web = shadowOf(main).getNextStartedActivity();
@@ -211,6 +214,28 @@ public class Step5Test {
 		tab(1).findViewById(R.id.btn_shengfen).performClick();
 		pick(P_SelectShengActivity.class, sheng("宁夏", "30"));
 		Wait.until(() -> rows(1) == 0);
+	}
+
+	@Test
+	public void priceSearchAfterANewProvinceDropsTheCityPickedBefore() throws Exception {
+		String t = tag();
+		siyi(t + "苏", "江苏", "苏州", "800");
+		siyi(t + "豫", "河南", "郑州", "800");
+		startMain();
+		tab(1).findViewById(R.id.btn_shengfen).performClick();
+		pick(P_SelectShengActivity.class, sheng("江苏", "10"));
+		answered();
+		tab(1).findViewById(R.id.btn_chengqu).performClick();
+		pick(P_SelectCityActivity.class, new Intent().putExtra("shiName", "苏州").putExtra("shiId", "10_5"));
+		answered();
+		tab(1).findViewById(R.id.btn_shengfen).performClick();
+		pick(P_SelectShengActivity.class, sheng("河南", "16"));
+		answered();
+		tab(1).findViewById(R.id.btn_price).performClick();
+		price(2); // 500~1000
+		answered();
+		assertTrue(names(1).contains(t + "豫"));
+		assertFalse(names(1).contains(t + "苏"));
 	}
 
 	/** Runs the price picker the search tab opened, taking the row, and hands its result back. */
