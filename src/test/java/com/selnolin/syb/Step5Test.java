@@ -219,8 +219,8 @@ public class Step5Test {
 	@Test
 	public void priceSearchAfterANewProvinceDropsTheCityPickedBefore() throws Exception {
 		String t = tag();
-		siyi(t + "苏", "江苏", "苏州", "800");
 		siyi(t + "豫", "河南", "郑州", "800");
+		siyi(t + "豫贵", "河南", "郑州", "3000");
 		startMain();
 		tab(1).findViewById(R.id.btn_shengfen).performClick();
 		pick(P_SelectShengActivity.class, sheng("江苏", "10"));
@@ -230,12 +230,10 @@ public class Step5Test {
 		answered();
 		tab(1).findViewById(R.id.btn_shengfen).performClick();
 		pick(P_SelectShengActivity.class, sheng("河南", "16"));
-		answered();
+		Wait.until(() -> names(1).contains(t + "豫贵"));
 		tab(1).findViewById(R.id.btn_price).performClick();
-		price(2); // 500~1000
-		answered();
-		assertTrue(names(1).contains(t + "豫"));
-		assertFalse(names(1).contains(t + "苏"));
+		price(2); // 500~1000: the province's emcees in range, with no city kept from before
+		Wait.until(() -> names(1).contains(t + "豫") && !names(1).contains(t + "豫贵"));
 	}
 
 	/** Runs the price picker the search tab opened, taking the row, and hands its result back. */
