@@ -46,6 +46,7 @@ public class Step13Test {
 				&& e.get("name").equals(Step9Test.text(home.getAdapter().getView(1, null, home), R.id.txt_Name)));
 		shadowOf(home).performItemClick(1);
 		SiYiDetailActivity d = Step9Test.open(Step3Test.next(main, SiYiDetailActivity.class));
+		Step10Test.answered();
 		d.findViewById(R.id.lay_showDate).performClick();
 		P_ShowSiYiDateActivity cal = Step9Test.open(Step3Test.next(d, P_ShowSiYiDateActivity.class));
 		Step10Test.answered();
