@@ -20,6 +20,14 @@ public class Env {
 		return AccountApi.newUser("139" + String.format("%08d", tel.incrementAndGet() % 100000000L), "123456", role);
 	}
 
+	/** The server refuses the endpoint (msgcode "0", a Chinese msg) until close(); then it answers as before. */
+	public static AutoCloseable refusing(String name) throws Exception {
+		Server.ensureStarted();
+		Server.Api api = Server.route(name);
+		Server.on(name, p -> Server.fail("服务器繁忙"));
+		return () -> Server.on(name, api);
+	}
+
 	/** A new account, logged in: the "info" keys the login stores. */
 	public static Map<String, Object> login(String role) throws Exception {
 		Map<String, Object> u = user(role);
