@@ -57,11 +57,13 @@ public class AccountApi {
 			u.put("logindate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			return Server.ok("登录成功", u);
 		});
-		// 手机号注册（P_RegActivity 不发送验证码）
+		// 手机号注册：验证码须是发给该手机号的
 		Server.on("Reg", p -> {
 			String tel = p.get("tel"), pwd = p.get("pwd"), role = p.get("role");
 			if (tel == null || tel.isEmpty() || pwd == null || pwd.isEmpty())
 				return Server.fail("请输入手机号和密码");
+			if (!smsOk(tel, p.get("code")))
+				return Server.fail("验证码错误");
 			if (!"0".equals(role) && !"1".equals(role))
 				return Server.fail("请选择角色");
 			if (byTel(tel, role) != null)
@@ -69,11 +71,13 @@ public class AccountApi {
 			newUser(tel, pwd, role);
 			return Server.ok("注册成功", null);
 		});
-		// 第三方登录后绑定手机号：已有该角色的账号则绑定它，否则新建（无密码）
+		// 第三方登录后绑定手机号（验证码须是发给该手机号的）：已有该角色的账号则绑定它，否则新建（无密码）
 		Server.on("SanFangReg", p -> {
 			String tel = p.get("tel"), role = p.get("type"), sid = p.get("sid");
 			if (tel == null || tel.isEmpty())
 				return Server.fail("请输入手机号");
+			if (!smsOk(tel, p.get("code")))
+				return Server.fail("验证码错误");
 			if (!"0".equals(role) && !"1".equals(role))
 				return Server.fail("请选择角色");
 			Map<String, Object> u = byTel(tel, role);
@@ -86,11 +90,13 @@ public class AccountApi {
 			u.put("sid", sid == null ? "" : sid);
 			return Server.ok("注册成功", u);
 		});
-		// 忘记密码：按手机号与角色设新密码
+		// 忘记密码：验证码须是发给该手机号的，按手机号与角色设新密码
 		Server.on("WangJiMiMa", p -> {
 			Map<String, Object> u = byTel(p.get("tel"), p.get("type"));
 			if (u == null)
 				return Server.fail("账号不存在");
+			if (!smsOk(p.get("tel"), p.get("code")))
+				return Server.fail("验证码错误");
 			return setPwd(u, p.get("pwd"));
 		});
 		// 司仪修改密码：核对原密码
@@ -102,11 +108,13 @@ public class AccountApi {
 				return Server.fail("原密码错误");
 			return setPwd(u, p.get("pwd"));
 		});
-		// 婚庆公司修改密码（界面不发送原密码）
+		// 婚庆公司修改密码：核对原密码
 		Server.on("SiYi_xiugaimima", p -> {
 			Map<String, Object> u = byTel(p.get("tel"), p.get("type"));
 			if (u == null)
 				return Server.fail("账号不存在");
+			if (!u.get("pwd").equals(p.get("opwd")))
+				return Server.fail("原密码错误");
 			return setPwd(u, p.get("pwd"));
 		});
 	}

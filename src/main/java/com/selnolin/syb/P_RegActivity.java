@@ -184,8 +184,9 @@ public class P_RegActivity extends P_Base_Activity {
 					params.put("tel", et_phone.getText().toString().trim());
 					params.put("pwd", et_pwd.getText().toString().trim());
 					params.put("role", roleId);
+					params.put("code", et_v.getText().toString().trim());
 
-					String jsonStr = NetUtils.sendByGet(HttpIp.Reg,
+					String jsonStr = NetUtils.sendByClientPost(HttpIp.Reg,
 							params);
 
 					if (TextUtils.isEmpty(jsonStr)) {

@@ -45,7 +45,8 @@ public class P_ReviesePasswordFirst_Activity extends W_Base_Activity {
         btn_wancheng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(etxt_yuanmima.getText() != null){
+                if(!TextUtils.isEmpty(etxt_yuanmima.getText()) && !TextUtils.isEmpty(etxt_gaimima.getText())
+                        && etxt_gaimima.getText().toString().equals(etxt_querenmima.getText().toString())){
                     xiugaimima();
                 }else{
                     Toast.makeText(P_ReviesePasswordFirst_Activity.this,"错误提示",Toast.LENGTH_LONG).show();
@@ -70,7 +71,7 @@ public class P_ReviesePasswordFirst_Activity extends W_Base_Activity {
                     params.put("opwd", etxt_yuanmima.getText().toString().trim());
                     params.put("role", sp.getString("role","0"));
 
-                    String jsonStr = NetUtils.sendByGet(HttpIp.changePwd, params);
+                    String jsonStr = NetUtils.sendByClientPost(HttpIp.changePwd, params);
                     if (TextUtils.isEmpty(jsonStr)) {
                         handler_xiugaimima.sendEmptyMessage(1);
                     } else {

@@ -129,6 +129,7 @@ public class SanFangRegActivity extends P_Base_Activity {
 					params.put("type", getIntent().getStringExtra("role"));
 					params.put("sid", getIntent().getStringExtra("sid"));
 					params.put("nicheng", getIntent().getStringExtra("nick"));
+					params.put("code", et_v.getText().toString().trim());
 
 					String jsonStr = NetUtils.sendByClientPost(
 							HttpIp.SanFangReg, params);

@@ -45,7 +45,8 @@ public class W_ReviesePasswordFirst_Activity extends W_Base_Activity{
 
 			@Override
 			public void onClick(View v) {
-				if(etxt_yuanmima.getText()!= null){
+				if(!TextUtils.isEmpty(etxt_yuanmima.getText()) && !TextUtils.isEmpty(etxt_gaimima.getText())
+						&& etxt_gaimima.getText().toString().equals(etxt_querenmima.getText().toString())){
 					xiugaimima();
 				}else{
 					Toast.makeText(W_ReviesePasswordFirst_Activity.this, "错误提示", Toast.LENGTH_LONG).show();
@@ -67,6 +68,7 @@ public class W_ReviesePasswordFirst_Activity extends W_Base_Activity{
 	        	HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("tel", getIntent().getStringExtra("zhanghao"));
                 params.put("pwd", etxt_gaimima.getText().toString().trim());
+                params.put("opwd", etxt_yuanmima.getText().toString().trim());
               params.put("type", sp.getString("type","1"));
               String jsonStr = NetUtils.sendByClientPost(HttpIp.SiYi_xiugaimima, params);
 	            if (TextUtils.isEmpty(jsonStr)) {
@@ -107,6 +109,9 @@ public class W_ReviesePasswordFirst_Activity extends W_Base_Activity{
 		          break;
 		        case 1:
 		          PromptManager.showToast(W_ReviesePasswordFirst_Activity.this, R.string.FAIL);
+		          break;
+		        case 2:
+		          PromptManager.showToast(W_ReviesePasswordFirst_Activity.this, (String) msg.obj);
 		          break;
 		      }
 		    }

@@ -113,6 +113,7 @@ public class WangJiPwd1Activity extends P_Base_Activity {
 			Intent intent = new Intent(this, WangJiPwd2Activity.class);
 			intent.putExtra("type", getIntent().getStringExtra("type"));
 			intent.putExtra("tel", et_phone.getText().toString());
+			intent.putExtra("code", et_v.getText().toString().trim());
 			
 			startActivity(intent);
 		}

@@ -78,7 +78,8 @@ public class WangJiPwd2Activity extends P_Base_Activity {
 						params.put("tel", getIntent().getStringExtra("tel"));
 						params.put("pwd", et_pwd1.getText().toString().trim());
 						params.put("type", getIntent().getStringExtra("type"));
-						String json = NetUtils.sendByGet(HttpIp.WangJiMiMa,
+						params.put("code", getIntent().getStringExtra("code"));
+						String json = NetUtils.sendByClientPost(HttpIp.WangJiMiMa,
 								params);
 						if (TextUtils.isEmpty(json)) {
 							// 获取数据失败

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +44,27 @@ import com.selnolin.server.Store;
 public class Step3Test {
 	private static long seq = System.nanoTime() % 10000000L;
 	private SharedPreferences sp;
+	/** The addresses the app asked (query strings included), as a proxy or the server's log keeps them. */
+	private final List<String> asked = new CopyOnWriteArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
 		Server.ensureStarted();
 		sp = RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE);
+		CookieHandler.setDefault(new CookieHandler() {
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+				asked.add(uri.toString());
+				return new HashMap<String, List<String>>();
+			}
+
+			public void put(URI uri, Map<String, List<String>> headers) {
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		CookieHandler.setDefault(null);
 	}
 
 	static String newTel() {
@@ -258,7 +279,9 @@ public class Step3Test {
 		click(centre, R.id.Line_Bottom);
 		// the centre's row sends the stored phone, so a second change finds the account
 		Activity again = open(W_ReviesePasswordFirst_Activity.class, next(centre, W_ReviesePasswordFirst_Activity.class));
+		type(again, R.id.etxt_shouji__w, "777888");
 		type(again, R.id.txt_yanzhengma__w, "999000");
+		type(again, R.id.txt_yanzhengma_two__w, "999000");
 		click(again, R.id.share_date_button_1__ww);
 		Wait.until(again::isFinishing);
 		assertEquals("999000", u.get("pwd"));
@@ -298,6 +321,7 @@ public class Step3Test {
 		click(reg, R.id.btn_select_role);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_siyi).performClick();
 		type(reg, R.id.et_phone, (String) u.get("tel"));
+		smsCode(reg, (String) u.get("tel"), R.id.et_v);
 		type(reg, R.id.et_pwd, "abc123");
 		click(reg, R.id.btn_reg);
 		toast("该手机号已注册");
@@ -320,8 +344,96 @@ public class Step3Test {
 		Activity first = open(P_ReviesePasswordFirst_Activity.class, null);
 		type(first, R.id.etxt_shouji__p__yuanmima, "bad");
 		type(first, R.id.txt_yanzhengma__p__gaimima, "x1");
+		type(first, R.id.txt_yanzhengma_two__p__queren, "x1");
 		click(first, R.id.share_date_button_1__ww);
 		toast("原密码错误");
+		assertFalse(first.isFinishing());
+	}
+
+	@Test
+	public void forgottenPasswordResetsOnlyThePhoneTheCodeWasSentTo() throws Exception {
+		String mine = (String) Env.user("1").get("tel");
+		Map<String, Object> other = Env.user("1");
+		WangJiPwd1Activity one = open(WangJiPwd1Activity.class, new Intent().putExtra("type", "1"));
+		type(one, R.id.et_phone, mine);
+		smsCode(one, mine, R.id.et_getv);
+		type(one, R.id.et_phone, (String) other.get("tel"));
+		click(one, R.id.btn_Next);
+		WangJiPwd2Activity two = open(WangJiPwd2Activity.class, next(one, WangJiPwd2Activity.class));
+		type(two, R.id.et_pwd1, "taken1");
+		type(two, R.id.et_pwd2, "taken1");
+		click(two, R.id.btn_submit);
+		toast("验证码错误");
+		assertEquals("123456", other.get("pwd"));
+		assertFalse(asked.toString().contains("pwd="));
+	}
+
+	@Test
+	public void registrationSendsCodeAndPasswordOutsideTheAddress() throws Exception {
+		P_RegActivity reg = open(P_RegActivity.class, null);
+		click(reg, R.id.btn_select_role);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_siyi).performClick();
+		String tel = newTel();
+		type(reg, R.id.et_phone, tel);
+		smsCode(reg, tel, R.id.et_v);
+		type(reg, R.id.et_v, "000000");
+		type(reg, R.id.et_pwd, "abc123");
+		click(reg, R.id.btn_reg);
+		toast("验证码错误");
+		assertEquals(null, AccountApi.byTel(tel, "0"));
+		assertFalse(asked.toString().contains("pwd="));
+	}
+
+	@Test
+	public void thirdPartyRegistrationNeedsTheCodeSentToThatPhone() throws Exception {
+		Map<String, Object> other = Env.user("0");
+		SanFangRegActivity s = open(SanFangRegActivity.class, new Intent().putExtra("role", "0").putExtra("sid", "qq_9"));
+		String tel = newTel();
+		type(s, R.id.et_phone, tel);
+		smsCode(s, tel, R.id.et_yanzheng);
+		type(s, R.id.et_phone, (String) other.get("tel"));
+		click(s, R.id.btn_reg);
+		toast("验证码错误");
+		assertEquals(null, other.get("sid"));
+		assertEquals("", sp.getString("id", ""));
+	}
+
+	@Test
+	public void emceePasswordChangeNeedsFilledMatchingFields() throws Exception {
+		Map<String, Object> u = Env.login("0");
+		Activity first = open(P_ReviesePasswordFirst_Activity.class, null);
+		click(first, R.id.share_date_button_1__ww);
+		assertEquals("错误提示", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		type(first, R.id.etxt_shouji__p__yuanmima, "123456");
+		type(first, R.id.txt_yanzhengma__p__gaimima, "654321");
+		type(first, R.id.txt_yanzhengma_two__p__queren, "654312");
+		click(first, R.id.share_date_button_1__ww);
+		assertEquals("错误提示", ShadowToast.getTextOfLatestToast());
+		type(first, R.id.txt_yanzhengma_two__p__queren, "654321");
+		click(first, R.id.share_date_button_1__ww);
+		Wait.until(first::isFinishing);
+		assertEquals("654321", u.get("pwd"));
+		assertFalse(asked.toString().contains("pwd="));
+	}
+
+	@Test
+	public void companyPasswordChangeChecksOldPasswordAndConfirmation() throws Exception {
+		Map<String, Object> u = Env.login("1");
+		Activity first = open(W_ReviesePasswordFirst_Activity.class, new Intent().putExtra("zhanghao", (String) u.get("tel")));
+		type(first, R.id.txt_yanzhengma__w, "777888");
+		type(first, R.id.txt_yanzhengma_two__w, "777888");
+		click(first, R.id.share_date_button_1__ww);
+		assertEquals("错误提示", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		type(first, R.id.etxt_shouji__w, "bad");
+		type(first, R.id.txt_yanzhengma_two__w, "777889");
+		click(first, R.id.share_date_button_1__ww);
+		assertEquals("错误提示", ShadowToast.getTextOfLatestToast());
+		type(first, R.id.txt_yanzhengma_two__w, "777888");
+		click(first, R.id.share_date_button_1__ww);
+		toast("原密码错误");
+		assertEquals("123456", u.get("pwd"));
 		assertFalse(first.isFinishing());
 	}
 }
