@@ -66,12 +66,13 @@ public class P_DangQiDetailActivity extends P_Base_Activity {
 			btn_edit.setVisibility(View.VISIBLE);
 		}
 		
-		// Edit reads dangQiDetailData, so it relies on the detail fetch having finished and filled
-		// it in.
+		// Edit reads dangQiDetailData, so it does nothing until the detail fetch has filled it in.
 		btn_edit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
+				if (dangQiDetailData == null || dangQiDetailData.getData() == null)
+					return;
 				Intent intent = new Intent(P_DangQiDetailActivity.this, EditDangQiActivity.class);
 				intent.putExtra("address", dangQiDetailData.getData().getAddress());
 				intent.putExtra("date", dangQiDetailData.getData().getDate());
@@ -104,6 +105,10 @@ public class P_DangQiDetailActivity extends P_Base_Activity {
 
 			case 1:
 				PromptManager.showToast(P_DangQiDetailActivity.this, R.string.FAIL);
+				break;
+
+			case 2:
+				PromptManager.showToast(P_DangQiDetailActivity.this, (String) msg.obj);
 				break;
 
 			default:
@@ -202,7 +207,7 @@ public class P_DangQiDetailActivity extends P_Base_Activity {
 	}
 	
 	/**
-	 * Code 0 fills the views and code 1 shows the failure toast.
+	 * Code 0 fills the views, code 1 shows the failure toast and code 2 the message.
 	 */
 	Handler handler_get = new Handler() {
 		@Override
@@ -217,6 +222,10 @@ public class P_DangQiDetailActivity extends P_Base_Activity {
 
 			case 1:
 				PromptManager.showToast(P_DangQiDetailActivity.this, R.string.FAIL);
+				break;
+
+			case 2:
+				PromptManager.showToast(P_DangQiDetailActivity.this, (String) msg.obj);
 				break;
 
 			default:
@@ -246,6 +255,8 @@ public class P_DangQiDetailActivity extends P_Base_Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (dangQiDetailData.getData() == null)
+					return;
 				Intent intent = new Intent("android.intent.action.CALL",
 						Uri.parse("tel:" + dangQiDetailData.getData().getTel()));
 				startActivity(intent);

@@ -45,6 +45,7 @@ import com.selnolin.domain.MyDateM;
 import com.selnolin.share.HttpIp;
 import com.selnolin.share.Params;
 import com.selnolin.utils.NetUtils;
+import com.selnolin.utils.PromptManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -287,7 +288,7 @@ public class P_Mydate_Activity extends P_Base_Activity implements OnClickListene
 
 	/**
 	 * month_c changes only after the grid is swapped. The grid is rebuilt with the new month when
-	 * getData's reply arrives. No wrapping is done below 1 or above 12.
+	 * getData's reply arrives. getData carries a month below 1 or above 12 into year_c.
 	 */
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -331,11 +332,13 @@ public class P_Mydate_Activity extends P_Base_Activity implements OnClickListene
 	}
 	
 	/**
-	 * Runs the request off the UI thread and reports to handler_get. Message 0 means success, 1 an
-	 * empty reply, and 2 a message text in obj. The year sent is always the current calendar year,
-	 * paired with month_c.
+	 * Runs the request off the UI thread and reports to handler_get. Message 0 means success with
+	 * the parsed reply in obj, 1 an empty reply, and 2 a message text in obj. The year sent is
+	 * year_c, paired with month_c.
 	 */
 	private void getData() {
+		year_c += Math.floorDiv(month_c - 1, 12);
+		month_c = Math.floorMod(month_c - 1, 12) + 1;
 		pd_get = new ProgressDialog(this);
 		pd_get.setMessage("获取数据中...");
 		pd_get.show();
@@ -344,9 +347,8 @@ public class P_Mydate_Activity extends P_Base_Activity implements OnClickListene
 			public void run() {
 				try {
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					Calendar c = Calendar.getInstance();
 					params.put("uid", sp.getString("id", ""));
-					params.put("year", c.get(Calendar.YEAR));
+					params.put("year", year_c);
 					params.put("month", month_c);
 					
 					String jsonStr = NetUtils.sendByGet(HttpIp.My_Date, params);
@@ -354,13 +356,13 @@ public class P_Mydate_Activity extends P_Base_Activity implements OnClickListene
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
-						myDateData = gson.fromJson(jsonStr, MyDateM.class);
-						if (myDateData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						MyDateM data = gson.fromJson(jsonStr, MyDateM.class);
+						if (data.getMsgcode().equals("1")) {
+							handler_get.sendMessage(handler_get.obtainMessage(0, data));
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
-							msg.obj = myDateData.getMsg();
+							msg.obj = data.getMsg();
 							handler_get.sendMessage(msg);
 						}
 					}
@@ -389,7 +391,11 @@ public class P_Mydate_Activity extends P_Base_Activity implements OnClickListene
 			addTextToTopTextView(currentMonth);
 			switch (msg.what) {
 			case 0:
+				myDateData = (MyDateM) msg.obj;
 				showData();
+				break;
+			case 2:
+				PromptManager.showToast(P_Mydate_Activity.this, (String) msg.obj);
 				break;
 			default:
 				break;
@@ -492,8 +498,8 @@ public class P_Mydate_Activity extends P_Base_Activity implements OnClickListene
 	}
 	
 	/**
-	 * The shared links carry the stored user id, the current year and month_c, the same values
-	 * sent in getData.
+	 * The shared links carry the stored user id, year_c and month_c, the same values sent in
+	 * getData.
 	 */
 	private void showShare() {
 		ShareSDK.initSDK(this);
@@ -501,20 +507,19 @@ public class P_Mydate_Activity extends P_Base_Activity implements OnClickListene
 
 		oks.disableSSOWhenAuthorize();
 
-		Calendar c = Calendar.getInstance();
 		oks.setTitle("这是：" + sp.getString("name", "") + "的档期:"  + "这是我这个月的档期安排，有需要婚礼司仪的朋友请下载司仪宝对我进行关注");
 
 		oks.setTitleUrl(HttpIp.Img_Path + "/calendar.html?uid=" + sp.getString("id", "")
-				+ "&y=" + c.get(Calendar.YEAR) + "&m=" + month_c);
+				+ "&y=" + year_c + "&m=" + month_c);
 
 		oks.setText("这是我这个月的档期安排，有需要婚礼司仪的朋友请下载司仪宝对我进行关注，你们的支持是我前进的动力。");
 		oks.setImageUrl("https://mmbiz.qlogo.cn/mmbiz/HSBxjqZoGvURdUQW53RE5xSCQwpPSamXTeDTwWXgRYnkeVPicd7XDOiaOGxpIMLe0ohamE1FKPrYhQrYcEZbo43w/0?wx_fmt=png");
 		oks.setUrl(HttpIp.Img_Path + "/calendar.html?uid=" + sp.getString("id", "")
-				+ "&y=" + c.get(Calendar.YEAR) + "&m=" + month_c);
+				+ "&y=" + year_c + "&m=" + month_c);
 		oks.setComment("");
 		oks.setSite(getString(R.string.app_name));
 		oks.setSiteUrl(HttpIp.Img_Path + "/calendar.html?uid=" + sp.getString("id", "")
-				+ "&y=" + c.get(Calendar.YEAR) + "&m=" + month_c);
+				+ "&y=" + year_c + "&m=" + month_c);
 
 		oks.show(this);
 	}

@@ -174,7 +174,7 @@ public class P_SiYiAddDangQiActivity extends P_Base_Activity_Two {
     }
 
     /**
-     * what 2 has no case here, so server messages only dismiss the dialog.
+     * what 2 shows the server's message or the local failure text.
      */
     Handler handler_save = new Handler() {
         public void handleMessage(Message msg) {
@@ -188,6 +188,10 @@ public class P_SiYiAddDangQiActivity extends P_Base_Activity_Two {
 
                 case 1:
                     PromptManager.showToast(P_SiYiAddDangQiActivity.this, R.string.FAIL);
+                    break;
+
+                case 2:
+                    PromptManager.showToast(P_SiYiAddDangQiActivity.this, (String) msg.obj);
                     break;
 
                 default:

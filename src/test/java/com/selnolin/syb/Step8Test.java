@@ -173,9 +173,14 @@ public class Step8Test {
 		assertTrue(((android.widget.RadioButton) ed.findViewById(R.id.rb_all)).isChecked());
 		assertEquals("路1号", ((TextView) ed.findViewById(R.id.et_addressdetail)).getText().toString());
 		ed.findViewById(R.id.rb_shang).performClick();
+		Store.add("city", Store.row("uid", uid, "shengname", "浙江省", "shengid", "11", "shiname", "杭州市", "shiid", "11_1", "price", "2000"));
+		ed.findViewById(R.id.lay_address).performClick();
+		shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivityForResult().intent, 101,
+				new Intent().putExtra("shiId", "11_1").putExtra("address", "浙江省杭州市"));
 		ed.findViewById(R.id.btn_wancheng).performClick();
 		Wait.until(ed::isFinishing);
 		assertEquals("0", e.get("date"));
+		assertEquals("浙江省杭州市", e.get("name"));
 		dc.pause().resume();
 		Wait.until(() -> state.getText().toString().equals("中午"));
 
@@ -197,6 +202,72 @@ public class Step8Test {
 		P_Newdata_Activity p = Robolectric.setupActivity(P_Newdata_Activity.class);
 		p.findViewById(R.id.button_top_newdata).performClick();
 		list(open(shadowOf(p).getNextStartedActivity(), P_Mydate_Activity.class), R.id.lv_date);
+	}
+
+	@Test
+	public void monthsCarryIntoTheYearAndAFailedReloadKeepsTheList() throws Exception {
+		Object uid = Env.login("0").get("id");
+		entry(uid, day(Y, M, 5), "0", "南京婚礼", "");
+		entry(uid, day(Y + 1, 1, 10), "0", "杭州婚礼", "");
+		P_Mydate_Activity a = Robolectric.setupActivity(P_Mydate_Activity.class);
+		ListView lv = list(a, R.id.lv_date);
+		// a failed reload says so, and the list's entry still opens
+		try (AutoCloseable r = Env.refusing("My_Date")) {
+			a.findViewById(R.id.prevMonth).performClick();
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		lv.performItemClick(null, 0, 0);
+		assertEquals(P_DangQiDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// on to next year's January: its entry shows and the shared link names that month
+		for (int m = M; m <= 13; m++) {
+			int y = m > 12 ? Y + 1 : Y, mm = (m - 1) % 12 + 1;
+			a.findViewById(R.id.nextMonth).performClick();
+			Wait.until(() -> (y + "年" + mm + "月\t").equals(((TextView) a.findViewById(R.id.currentMonth)).getText().toString()));
+		}
+		Wait.until(() -> cell(a, 10).equals("10.有档期"));
+		a.findViewById(R.id.btn_share).performClick();
+		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("&y=" + (Y + 1) + "&m=1"));
+	}
+
+	@Test
+	public void failedRepliesAreShownAndTapsWaitForTheDetail() throws Exception {
+		Object uid = Env.login("0").get("id");
+		Map<String, Object> e = entry(uid, day(Y, M, 15), "2", "婚礼", "");
+		// a save without a slot says why and stays
+		P_SiYiAddDangQiActivity add = Robolectric.buildActivity(P_SiYiAddDangQiActivity.class,
+				new Intent().putExtra("date", Y + "-" + M + "-16")).setup().get();
+		add.findViewById(R.id.btn_wancheng).performClick();
+		Wait.until(() -> "请选择时段".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(add.isFinishing());
+		// edit before the detail came, or after it failed, opens nothing
+		ActivityController<P_DangQiDetailActivity> dc;
+		try (AutoCloseable r = Env.refusing("My_Date_Detail")) {
+			dc = Robolectric.buildActivity(P_DangQiDetailActivity.class,
+					new Intent().putExtra("id", (String) e.get("id")).putExtra("type", "0")).setup();
+			dc.get().findViewById(R.id.btn_edit).performClick();
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			dc.get().findViewById(R.id.btn_edit).performClick();
+		}
+		P_DangQiDetailActivity d = dc.get();
+		assertNull(shadowOf(d).getNextStartedActivity());
+		// the phone after a failed reload calls nothing; a refused delete says so and keeps the entry
+		dc.pause().resume();
+		Wait.until(() -> ((TextView) d.findViewById(R.id.tv_state)).getText().length() > 0);
+		ShadowToast.reset();
+		try (AutoCloseable r = Env.refusing("My_Date_Detail")) {
+			dc.pause().resume();
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		d.findViewById(R.id.tv_tel).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+		ShadowToast.reset();
+		try (AutoCloseable r = Env.refusing("Del_DangQi")) {
+			d.findViewById(R.id.btn_del).performClick();
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertFalse(d.isFinishing());
+		assertEquals(e, Store.get("date", e.get("id")));
 	}
 
 	static JSONObject call(String url, Object... kv) throws Exception {
