@@ -96,12 +96,15 @@ public class MoneyApi {
 			return Server.ok("保存成功", Store.row("name", u.get("khname"), "kahao", u.get("kahao"), "yinhang",
 					u.get("yinhang"), "zhihang", u.get("zhihang")));
 		});
-		// Withdrawal: pwd is the SMS code sent by SiYi_Tixianduanxin; at most the balance.
+		// Withdrawal: pwd is the account's password, code the SMS code sent by SiYi_Tixianduanxin; at
+		// most the balance.
 		Server.on("SiYi_Tixian", p -> {
 			Map<String, Object> u = Store.get("user", p.get("uid"));
 			if (u == null)
 				return Server.fail("账号不存在");
-			if (!AccountApi.smsOk(str(u.get("tel")), str(p.get("pwd")).trim()))
+			if (!str(u.get("pwd")).equals(p.get("pwd")))
+				return Server.fail("密码错误");
+			if (!AccountApi.smsOk(str(u.get("tel")), str(p.get("code")).trim()))
 				return Server.fail("验证码错误");
 			double price = Store.num(p.get("price"));
 			if (price <= 0)

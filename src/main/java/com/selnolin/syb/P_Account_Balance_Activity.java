@@ -51,8 +51,9 @@ public class P_Account_Balance_Activity extends P_Base_Activity implements Compo
 	/**
 	 * Callback for the income list, run on the main thread. Every outcome dismisses the dialog and
 	 * ends the pull-to-refresh spinner. Code 0 is success, 1 is an empty response (also shows a
-	 * toast), and 2 is a server msgcode other than "1" or a local exception. All three redraw from
-	 * the last parsed response.
+	 * toast), and 2 is a server msgcode other than "1" or a local exception. On 1 and 2 the
+	 * response is dropped and the page counter stepped back, so nothing stale is appended and the
+	 * next pull asks for the same page again.
 	 */
 	Handler handler_shouru = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -66,10 +67,14 @@ public class P_Account_Balance_Activity extends P_Base_Activity implements Compo
 					showShouRu();
 					break;
 				case 1:
+					siYi_ShouRUData = null;
+					ye--;
 					showShouRu();
 					PromptManager.showToast(P_Account_Balance_Activity.this, R.string.FAIL);
 					break;
 				case 2:
+					siYi_ShouRUData = null;
+					ye--;
 					showShouRu();
 					break;
 				default:
@@ -80,7 +85,7 @@ public class P_Account_Balance_Activity extends P_Base_Activity implements Compo
 	private PullToRefreshListView lv_yue;
 	/**
 	 * Page counter shared by both tabs. It is incremented before each request, so the first
-	 * request after a reset to 0 sends ye=1.
+	 * request after a reset to 0 sends ye=1; a failed request steps it back.
 	 */
 	private int ye = 0;
 	/**
@@ -103,10 +108,14 @@ public class P_Account_Balance_Activity extends P_Base_Activity implements Compo
 					showTiXian();
 					break;
 				case 1:
+					order_tixianData = null;
+					ye--;
 					showTiXian();
 					PromptManager.showToast(P_Account_Balance_Activity.this, R.string.FAIL);
 					break;
 				case 2:
+					order_tixianData = null;
+					ye--;
 					showTiXian();
 					break;
 				default:

@@ -68,7 +68,7 @@ public class P_Fund_In_Float_Activity extends P_Base_Activity {
 			public void run() {
 				try {
 					// ye is increased before the request, so the first call asks for page 1 and
-					// each pull asks for the next one.
+					// each pull asks for the next one; the handler steps it back on failure.
 					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("uid", sp.getString("id", ""));
@@ -120,8 +120,15 @@ public class P_Fund_In_Float_Activity extends P_Base_Activity {
 				break;
 
 			case 1:
+				ye--;
 				PromptManager.showToast(P_Fund_In_Float_Activity.this,
 						R.string.FAIL);
+				break;
+
+			case 2:
+				ye--;
+				PromptManager.showToast(P_Fund_In_Float_Activity.this,
+						(String) msg.obj);
 				break;
 
 			default:

@@ -57,7 +57,7 @@ public class P_Fund_Submit_Activity extends P_Base_Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				if (etxt_yanzhengma.getText().toString().equals("")) {
+				if (etxt_password.getText().toString().equals("")) {
 					Toast.makeText(P_Fund_Submit_Activity.this, "请输入密码", Toast.LENGTH_LONG).show();
 				} else {
 					if (sp.getString("zh", "").equals("")) {
@@ -202,11 +202,12 @@ public class P_Fund_Submit_Activity extends P_Base_Activity {
 						HashMap<String, Object> params = new HashMap<String, Object>();
 						params.put("zhanghao", sp.getString("zh", ""));
 						params.put("uid", sp.getString("id", ""));
-						params.put("pwd", etxt_yanzhengma.getText().toString());
+						params.put("pwd", etxt_password.getText().toString());
+						params.put("code", etxt_yanzhengma.getText().toString());
 						params.put("price", etxt_jine.getText().toString().trim());
 						params.put("role", sp.getString("role", ""));
 
-						String jsonStr = NetUtils.sendByGet(HttpIp.SiYi_Tixian, params);
+						String jsonStr = NetUtils.sendByClientPost(HttpIp.SiYi_Tixian, params);
 
 						if (TextUtils.isEmpty(jsonStr)) {
 							// 网络访问失败

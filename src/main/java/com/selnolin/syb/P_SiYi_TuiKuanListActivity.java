@@ -46,21 +46,27 @@ public class P_SiYi_TuiKuanListActivity extends P_Base_Activity{
 			lv_tuikuan.onRefreshComplete();
 
 			switch (msg.what) {
-			// 0 means the page parsed with msgcode "1"; 1 means the response was empty.
+			// 0 means the page parsed with msgcode "1"; 1 means the response was empty; 2 carries
+			// the message to show. On 1 and 2 ye is stepped back, so the next pull asks again.
 			case 0:
 				
 				showTuiKuan();
 
 				break;
 			case 1:
+				ye--;
 				PromptManager.showToast(P_SiYi_TuiKuanListActivity.this, R.string.FAIL);
+				break;
+			case 2:
+				ye--;
+				PromptManager.showToast(P_SiYi_TuiKuanListActivity.this, (String) msg.obj);
 				break;
 			}
 		}
 	};
 	/**
 	 * Page counter. Each call to getTuiKuan advances it before the request, so the first load asks
-	 * for page 1.
+	 * for page 1; a failed request steps it back.
 	 */
 	private int ye = 0;
 	private List<SiYi_Order_TuiKuanM.SiYi_Order_TuiKuanInfo> Temp_TuiKuan = 

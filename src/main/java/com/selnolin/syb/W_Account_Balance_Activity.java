@@ -156,9 +156,10 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 			listview.onRefreshComplete();
 
 			// Codes from zhichu(): 0 means msgcode "1", 1 means an empty response body, 2 means
-			// any other msgcode or an exception. Each case still tries to append zhichuinfo's data
-			// and rebind. Anything that throws there, such as a null info object, is dropped
-			// without notice.
+			// any other msgcode or an exception. On 1 and 2 zhichuinfo is dropped and ye stepped
+			// back, so no earlier page is appended again and the next pull asks for this page once
+			// more. Each case still tries to append zhichuinfo's data and rebind. Anything that
+			// throws there, such as a null info object, is dropped without notice.
 			switch (msg.what) {
 			case 0:
 				try {
@@ -169,7 +170,8 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 
 				break;
 			case 1:
-
+				zhichuinfo = null;
+				ye--;
 				try {
 					Temp_ZhiChu.addAll(zhichuinfo.getData());
 					listview.setAdapter(new MyListAdpater_balance_1());
@@ -179,6 +181,8 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 						R.string.FAIL);
 				break;
 			case 2:
+				zhichuinfo = null;
+				ye--;
 				try {
 					Temp_ZhiChu.addAll(zhichuinfo.getData());
 					listview.setAdapter(new MyListAdpater_balance_1());
@@ -269,7 +273,8 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 				}
 				break;
 			case 1:
-
+				tuikuaninfo = null;
+				ye--;
 				try {
 					Temp_TuiKuan.addAll(tuikuaninfo.getData());
 					listview.setAdapter(new MyListAdapter_tuikuan());
@@ -279,6 +284,8 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 						R.string.FAIL);
 				break;
 			case 2:
+				tuikuaninfo = null;
+				ye--;
 				try {
 					Temp_TuiKuan.addAll(tuikuaninfo.getData());
 					listview.setAdapter(new MyListAdapter_tuikuan());
@@ -360,7 +367,8 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 				}
 				break;
 			case 1:
-
+				tixianinfo = null;
+				ye--;
 				try {
 					Temp_TiXian.addAll(tixianinfo.getData());
 					listview.setAdapter(new MyListAdapter_tixian());
@@ -370,6 +378,8 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 						R.string.FAIL);
 				break;
 			case 2:
+				tixianinfo = null;
+				ye--;
 				try {
 					Temp_TiXian.addAll(tixianinfo.getData());
 					listview.setAdapter(new MyListAdapter_tixian());
@@ -448,6 +458,8 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 				}
 				break;
 			case 1:
+				chongzhiinfo = null;
+				ye--;
 				try {
 					Temp_ChangZhi.addAll(chongzhiinfo.getData());
 					listview.setAdapter(new MyListAdapter_chongzhi());
@@ -457,6 +469,8 @@ public class W_Account_Balance_Activity extends W_Base_Activity implements
 						R.string.FAIL);
 				break;
 			case 2:
+				chongzhiinfo = null;
+				ye--;
 				try {
 					Temp_ChangZhi.addAll(chongzhiinfo.getData());
 					listview.setAdapter(new MyListAdapter_chongzhi());

@@ -121,7 +121,7 @@ public class W_Fund_Submit_Activity extends W_Base_Activity {
 			public void onClick(View arg0) {
 				// This field's text is what gets sent as "pwd". The amount is sent as typed, only
 				// trimmed.
-				if (etxt_yanzhengma.getText().toString().equals("")) {
+				if (etxt_password.getText().toString().equals("")) {
 					Toast.makeText(W_Fund_Submit_Activity.this, "请输入密码", Toast.LENGTH_LONG).show();
 				} else if(sp.getString("zh", "").equals("")) {
 					Toast.makeText(W_Fund_Submit_Activity.this, "请先绑定银行账号", Toast.LENGTH_LONG).show();
@@ -219,12 +219,13 @@ public class W_Fund_Submit_Activity extends W_Base_Activity {
 						// the "zhanghao" preference as the phone instead.
 						params.put("zhanghao", sp.getString("zh", ""));
 						params.put("uid", sp.getString("id", ""));
-						// pwd is taken from etxt_yanzhengma.
-						params.put("pwd", etxt_yanzhengma.getText().toString());
+						// pwd is taken from etxt_password, the SMS code from etxt_yanzhengma.
+						params.put("pwd", etxt_password.getText().toString());
+						params.put("code", etxt_yanzhengma.getText().toString());
 						params.put("price", etxt_jine.getText().toString().trim());
 						params.put("role", sp.getString("role", ""));
 						
-						String jsonStr = NetUtils.sendByGet(HttpIp.SiYi_Tixian, params);
+						String jsonStr = NetUtils.sendByClientPost(HttpIp.SiYi_Tixian, params);
 						if (TextUtils.isEmpty(jsonStr)) {
 							handler_tixian.sendEmptyMessage(1);
 						} else {

@@ -17,6 +17,7 @@ import com.selnolin.share.HttpIp;
 import com.selnolin.utils.NetUtils;
 import com.selnolin.utils.PromptManager;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -58,11 +59,10 @@ public class W_Fundinfloatdeatil extends W_Base_Activity {
 				txt_didian.setText(fundDetail.getData().getAddress());
 				txt_price.setText(fundDetail.getData().getPay_price());
 				txt_zprice.setText(fundDetail.getData().getZprice());
-				// The remaining balance is zprice minus pay_price as floats. For example, "500"
-				// and "200" give "300.0", since float-to-string keeps ".0". Both values must parse
-				// as numbers.
-				txt_yuprice.setText((Float.parseFloat(fundDetail.getData().getZprice()) -
-						            Float.parseFloat(fundDetail.getData().getPay_price())) + "");
+				// The remaining balance is zprice minus pay_price, exact to the cent. For example,
+				// "1000.00" and "300.00" give "700.00". Both values must parse as numbers.
+				txt_yuprice.setText(new BigDecimal(fundDetail.getData().getZprice()).subtract(
+						            new BigDecimal(fundDetail.getData().getPay_price())).toPlainString());
 				tv_jiaoyi.setText(fundDetail.getData().getOdate());
 				tv_tel.setText(fundDetail.getData().getTel());
 				tv_lianxiren.setText(fundDetail.getData().getLianxiren());

@@ -73,6 +73,8 @@ public class W_RefundApply_Activity extends W_Base_Activity {
         tv_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (tuikuaninfo == null || tuikuaninfo.getData() == null)
+                    return;
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri
                         .parse("tel:" + tuikuaninfo.getData().getUtel()));
                 // 拨打电话
@@ -83,6 +85,9 @@ public class W_RefundApply_Activity extends W_Base_Activity {
         btn_Next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to hand on until the refund lookup has answered.
+                if (tuikuaninfo == null || tuikuaninfo.getData() == null)
+                    return;
                 Intent intent = new Intent(W_RefundApply_Activity.this,
                         QueRenTuiKuanActivity.class);
                 // Hands the refund account, name and amount to the next screen. The original oid
@@ -170,6 +175,10 @@ public class W_RefundApply_Activity extends W_Base_Activity {
                     PromptManager.showToast(W_RefundApply_Activity.this,
                             R.string.FAIL);
                     break;
+                case 2:
+                    PromptManager.showToast(W_RefundApply_Activity.this,
+                            (String) msg.obj);
+                    break;
                 case 100:
                     tv_address.setText(address);
                     tv_name.setText(name);
@@ -211,7 +220,7 @@ public class W_RefundApply_Activity extends W_Base_Activity {
                             HttpIp.SiYi_yiyuyueinfo, params);
                     if (TextUtils.isEmpty(jsonStr)) {
                         handler_daipingjia.sendEmptyMessage(1);
-                    } else if (tuikuaninfo.getMsgcode().equals("1")) {
+                    } else if ("1".equals(JSONObject.parseObject(jsonStr).getString("msgcode"))) {
                         JSONObject job = JSONObject.parseObject(jsonStr);
                         JSONObject jobData = job.getJSONObject("data");
                         address = jobData.getString("address");
@@ -224,7 +233,8 @@ public class W_RefundApply_Activity extends W_Base_Activity {
                     } else {
                         Message msg = Message.obtain();
                         msg.what = 2;
-                        handler_daipingjia.sendEmptyMessage(101);
+                        msg.obj = JSONObject.parseObject(jsonStr).getString("msg");
+                        handler_daipingjia.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     Message msg = Message.obtain();

@@ -108,6 +108,10 @@ public class W_ShenQingTuiKuanActivity extends W_Base_Activity {
 				PromptManager.showToast(W_ShenQingTuiKuanActivity.this,
 						R.string.FAIL);
 				break;
+			case 2:
+				PromptManager.showToast(W_ShenQingTuiKuanActivity.this,
+						(String) msg.obj);
+				break;
 			}
 		}
 	};

@@ -63,10 +63,12 @@ public class W_fund_in_flaot extends W_Base_Activity {
 				break;
 			case 1:
 				// 获取数据失败
+				ye--;
 				PromptManager.showToast(W_fund_in_flaot.this, R.string.FAIL);
 				break;
 			case 2:
 				// 异常
+				ye--;
 				PromptManager.showToast(W_fund_in_flaot.this, (String) msg.obj);
 				break;
 			}

@@ -27,7 +27,7 @@ public class W_zhanghuleixing extends W_Base_Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(W_zhanghuleixing.this,
 						W_weixin_zhifubao.class);
-				intent.putExtra("weixin", txt_weixinzhanghao.getText()
+				intent.putExtra("zhifubao", txt_weixinzhanghao.getText()
 						.toString().trim());
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

@@ -1,6 +1,7 @@
 package com.selnolin.syb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.server.ChongZhiPay;
+import com.selnolin.server.Server;
 import com.selnolin.server.Store;
 
 /** Step 10: balances, in-transit funds, bank account, withdrawals and recharge. */
@@ -112,6 +114,29 @@ public class Step10Test {
 		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** The server answers the endpoint with nothing (an empty response) until close(). */
+	static AutoCloseable down(String name) throws Exception {
+		Server.ensureStarted();
+		Server.Api api = Server.route(name);
+		Server.on(name, p -> {
+			throw new IllegalStateException("down");
+		});
+		return () -> Server.on(name, api);
+	}
+
+	/** A pull that fails adds no rows; the next pull brings the page that failed (all rows in all). */
+	static void failedPullAskedAgain(Activity a, int id, AutoCloseable failing, int all) throws Exception {
+		PullToRefreshListView l = (PullToRefreshListView) a.findViewById(id);
+		int n = rows(a, id);
+		try (AutoCloseable r = failing) {
+			assertTrue(l.pullFromEnd() || l.pullFromStart());
+			answered();
+		}
+		assertEquals(n, rows(a, id));
+		assertTrue(l.pullFromEnd() || l.pullFromStart());
+		waitRows(a, id, all);
+	}
+
 	static List<Map<String, Object>> kind(Object uid, String kind) {
 		List<Map<String, Object>> l = Store.find("liushui", "uid", uid);
 		l.removeIf(r -> !kind.equals(r.get("kind")));
@@ -148,11 +173,56 @@ public class Step10Test {
 		assertEquals(o.get("id"), i.getStringExtra("oid"));
 		W_Fundinfloatdeatil d = next(fl, W_Fundinfloatdeatil.class);
 		Wait.until(() -> text(d, R.id.txt_yue__w_w).length() > 0);
-		assertEquals("700.0", text(d, R.id.txt_yue__w_w));
+		assertEquals("700.00", text(d, R.id.txt_yue__w_w));
 		assertEquals("300.00", text(d, R.id.txt_jiaoyijine__w));
 		assertEquals("预约公司：", text(d, R.id.tv_tag));
 		assertEquals("喜福婚庆", text(d, R.id.fund_text_hunligongsi__w));
 		assertEquals("2025-10-01        晚上", text(d, R.id.txt_hunlishijian__w));
+		o.put("pay_price", "333.33");
+		W_Fundinfloatdeatil cents = Step9Test.open(W_Fundinfloatdeatil.class, "oid", (String) o.get("id"));
+		Wait.until(() -> text(cents, R.id.txt_yue__w_w).length() > 0);
+		assertEquals("666.67", text(cents, R.id.txt_yue__w_w));
+	}
+
+	@Test
+	public void failedPageAddsNothingAndIsAskedAgain() throws Exception {
+		Map<String, Object> me = login("0", "0.00", "0.00");
+		Map<String, Object> gs = Env.user("1");
+		liushui(me.get("id"), "shouru", 11, "1");
+		liushui(me.get("id"), "tixian", 11, "0");
+		for (int k = 0; k < 11; k++)
+			Store.add("tuikuan", Store.row("oid", order(gs.get("id"), me.get("id"), "1").get("id"), "cid", gs.get("id"),
+					"sid", me.get("id"), "money", "100.00", "status", "0"));
+		P_Account_Balance_Activity bal = open(P_Account_Balance_Activity.class, null);
+		waitRows(bal, R.id.lv_yue, 10);
+		failedPullAskedAgain(bal, R.id.lv_yue, down("SiYi_ShouRu_List"), 11);
+		bal.findViewById(R.id.rb2).performClick();
+		waitRows(bal, R.id.lv_yue, 10);
+		failedPullAskedAgain(bal, R.id.lv_yue, down("SiYi_TiXian_List"), 11);
+		P_Fund_In_Float_Activity fl = open(P_Fund_In_Float_Activity.class, null);
+		waitRows(fl, R.id.lv_zaitu, 10);
+		failedPullAskedAgain(fl, R.id.lv_zaitu, Env.refusing("SiYi_ZaiTuList"), 11);
+		assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+		P_SiYi_TuiKuanListActivity tk = open(P_SiYi_TuiKuanListActivity.class, null);
+		waitRows(tk, R.id.lv_order, 10);
+		failedPullAskedAgain(tk, R.id.lv_order, Env.refusing("MyOrder_TuiKuan"), 11);
+		assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+
+		Map<String, Object> c = login("1", "0.00", "0.00");
+		liushui(c.get("id"), "chongzhi", 11, "1");
+		liushui(c.get("id"), "zhichu", 11, "1");
+		for (int k = 0; k < 11; k++)
+			order(c.get("id"), me.get("id"), "1");
+		W_Account_Balance_Activity wb = open(W_Account_Balance_Activity.class, null);
+		int lv = R.id.account_balance_listview__e;
+		waitRows(wb, lv, 10);
+		failedPullAskedAgain(wb, lv, down("SiYi_Hchongzhi"), 11);
+		wb.findViewById(R.id.rd_balance_2_w_).performClick();
+		waitRows(wb, lv, 10);
+		failedPullAskedAgain(wb, lv, down("SiYi_Hzhichu"), 11);
+		W_fund_in_flaot wf = open(W_fund_in_flaot.class, null);
+		waitRows(wf, R.id.account_balance_listview___b, 10);
+		failedPullAskedAgain(wf, R.id.account_balance_listview___b, Env.refusing("SiYi_fundinfloat"), 11);
 	}
 
 	@Test
@@ -221,6 +291,8 @@ public class Step10Test {
 
 		// the company's account-type pair, as written: the chosen type is kept once the card is confirmed
 		W_zhanghuleixing t = open(W_zhanghuleixing.class, null);
+		t.findViewById(R.id.line_weixinzhanghao).performClick();
+		assertEquals("微信", text(next(t, W_weixin_zhifubao.class), R.id.txt_leixing___xxx));
 		t.findViewById(R.id.line_zhifubaozhanghao).performClick();
 		W_weixin_zhifubao w = next(t, W_weixin_zhifubao.class);
 		assertEquals("6225880011112222", text(w, R.id.txt_zhanghao___xxx));
@@ -243,6 +315,11 @@ public class Step10Test {
 		waitToast("短信已经发送！");
 		type(f, R.id.etxt_yanzhengma__submit, sms(me));
 		type(f, R.id.etxt_jine__submit, "200");
+		type(f, R.id.etxt_password__submit, "654321"); // the right code does not stand in for the password
+		f.findViewById(R.id.btn_quenren__submit).performClick();
+		waitToast("密码错误");
+		assertEquals("500.00", me.get("yu_money"));
+		type(f, R.id.etxt_password__submit, "123456");
 		f.findViewById(R.id.btn_quenren__submit).performClick();
 		Wait.until(f::isFinishing);
 		next(f, P_Fund_Submit_Success_Activity.class);
@@ -262,6 +339,7 @@ public class Step10Test {
 	public void withdrawalOverBalanceOrWithWrongCodeIsRefused() throws Exception {
 		Map<String, Object> me = login("1", "100.00", "0.00");
 		W_Fund_Submit_Activity f = open(W_Fund_Submit_Activity.class, null);
+		type(f, R.id.etxt_password__submit_w, "123456");
 		f.findViewById(R.id.btn_huoquyanzhengma__submit_w).performClick();
 		waitToast("短信已经发送！");
 		String code = sms(me);
@@ -283,6 +361,30 @@ public class Step10Test {
 		Wait.until(f::isFinishing);
 		next(f, W_Fund_Submit_Success_Activity.class);
 		assertEquals("0.00", me.get("yu_money"));
+	}
+
+	@Test
+	public void refundScreensShowRefusalsAndWaitForTheirData() throws Exception {
+		Map<String, Object> c = login("1", "0.00", "0.00");
+		Map<String, Object> e = Env.user("0");
+		Map<String, Object> o = order(c.get("id"), e.get("id"), "3"); // done: no refund any more
+		W_ShenQingTuiKuanActivity ask = Step9Test.open(W_ShenQingTuiKuanActivity.class, "oid", (String) o.get("id"));
+		type(ask, R.id.et_monry, "100");
+		ask.On_Submit(null);
+		waitToast("该订单不能退款");
+		assertFalse(ask.isFinishing());
+
+		Step9Test.as(e);
+		W_RefundApply_Activity none = Step9Test.open(W_RefundApply_Activity.class, "oid", "0");
+		waitToast("退款记录不存在");
+		none.findViewById(R.id.btn_Next).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
+		Map<String, Object> t = Store.add("tuikuan", Store.row("oid", o.get("id"), "cid", c.get("id"), "sid", e.get("id"),
+				"money", "100.00", "zhanghao", "", "uname", "", "status", "0"));
+		try (AutoCloseable r = Env.refusing("SiYi_yiyuyueinfo")) {
+			Step9Test.open(W_RefundApply_Activity.class, "oid", (String) t.get("id"));
+			waitToast("服务器繁忙");
+		}
 	}
 
 	@Test
