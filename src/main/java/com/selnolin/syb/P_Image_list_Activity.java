@@ -44,6 +44,7 @@ public class P_Image_list_Activity extends P_Base_Activity {
 	private ProgressDialog pd_get;
 	private SiYiAnLiM anLiData;
 	private ProgressDialog pd_del;
+	private ImageListAdapter mAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +75,8 @@ public class P_Image_list_Activity extends P_Base_Activity {
 	}
 
 	/**
-	 * Bound to the main thread. It always closes the dialog and ends the pull state first. Message
-	 * 2 carries text in obj but has no case, so it only does that cleanup.
+	 * Bound to the main thread. It always closes the dialog and ends the pull state first. A failed
+	 * page steps ye back, so the next pull asks for the same page again.
 	 */
 	Handler handler_get = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -91,7 +92,12 @@ public class P_Image_list_Activity extends P_Base_Activity {
 				break;
 
 			case 1:
+				ye--;
 				PromptManager.showToast(P_Image_list_Activity.this, R.string.FAIL);
+				break;
+			case 2:
+				ye--;
+				PromptManager.showToast(P_Image_list_Activity.this, (String) msg.obj);
 				break;
 
 			default:
@@ -156,13 +162,18 @@ public class P_Image_list_Activity extends P_Base_Activity {
 	}
 
 	/**
-	 * Appends the new page, then builds a new adapter over the whole accumulated list. Listeners
-	 * are set again on every page.
+	 * Appends the new page; the first page sets the adapter, later pages only notify it, so the
+	 * grid keeps its place. Listeners are set again on every page.
 	 */
 	private void showData() {
 		
 		Temp_Infos.addAll(anLiData.getData());
-		gv_img.setAdapter(new ImageListAdapter());
+		if (mAdapter == null) {
+			mAdapter = new ImageListAdapter();
+			gv_img.setAdapter(mAdapter);
+		} else {
+			mAdapter.notifyDataSetChanged();
+		}
 		gv_img.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
@@ -243,6 +254,7 @@ public class P_Image_list_Activity extends P_Base_Activity {
 				// Clear the list and reset paging before reloading. Otherwise page 1 would be
 				// appended after the old items.
 				Temp_Infos.clear();
+				if (mAdapter != null) mAdapter.notifyDataSetChanged();
 				ye=0;
 				getData();
 				break;
@@ -312,6 +324,7 @@ public class P_Image_list_Activity extends P_Base_Activity {
 		super.onResume();
 		ye=0;
 		Temp_Infos.clear();
+		if (mAdapter != null) mAdapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -320,7 +333,7 @@ public class P_Image_list_Activity extends P_Base_Activity {
 		private ImageLoader mImageLoader;
 
 		/**
-		 * A new loader is created for each adapter, so each showData call gets one.
+		 * One adapter, and so one loader, serves every page.
 		 */
 		public ImageListAdapter() {
 			mImageLoader = new ImageLoader(P_Image_list_Activity.this);

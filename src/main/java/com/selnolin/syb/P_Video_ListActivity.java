@@ -50,6 +50,7 @@ public class P_Video_ListActivity extends P_Base_Activity {
 	 * by grid position. It is cleared on resume and after a delete.
 	 */
 	private List<VideoM.VideoInfo> Temp_Infos = new ArrayList<VideoM.VideoInfo>();
+	private VideoAdapter mAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,10 +100,12 @@ public class P_Video_ListActivity extends P_Base_Activity {
 				break;
 				
 			case 1:// 请求接口数据丢失
+				ye--;
 				PromptManager.showToast(P_Video_ListActivity.this, R.string.FAIL);
 				break;
 
 			case 2:// 服务器或本地返回的错误信息
+				ye--;
 				PromptManager.showToast(P_Video_ListActivity.this, (String) msg.obj);
 				break;
 
@@ -113,7 +116,7 @@ public class P_Video_ListActivity extends P_Base_Activity {
 	};
 	
 	/**
-	 * Last page requested. A reset to 0 makes the next request ask for page 1.
+	 * Last page loaded. A reset to 0 makes the next request ask for page 1.
 	 */
 	private int ye = 0;
 	private void getData(){
@@ -123,8 +126,8 @@ public class P_Video_ListActivity extends P_Base_Activity {
 		new Thread() { 
 			public void run() {
 				try {
-					// The counter advances before the request is sent, whether or not the request
-					// succeeds.
+					// The counter advances before the request is sent; handler_get steps it back
+					// when the request fails.
 					ye = ye +1;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					// An "id" passed in the intent takes precedence over the id stored in prefs.
@@ -167,9 +170,15 @@ public class P_Video_ListActivity extends P_Base_Activity {
 	}
 	
 	private void showData() {
-		// Appends the new page and then rebuilds the adapter and listeners over the whole list.
+		// Appends the new page; the first page sets the adapter, later pages only notify it, so the
+		// grid keeps its place. The listeners are set again on every page.
 		Temp_Infos.addAll(videoData.getData());
-		gv_video.setAdapter(new VideoAdapter());
+		if (mAdapter == null) {
+			mAdapter = new VideoAdapter();
+			gv_video.setAdapter(mAdapter);
+		} else {
+			mAdapter.notifyDataSetChanged();
+		}
 		gv_video.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
@@ -187,7 +196,7 @@ public class P_Video_ListActivity extends P_Base_Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				if(!Temp_Infos.get(position).getLink().contains("http://")){
+				if(!Temp_Infos.get(position).getLink().contains("http://") && !Temp_Infos.get(position).getLink().contains("https://")){
 					Uri uri = Uri.parse("http://"+Temp_Infos.get(position).getLink()); 
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
 					startActivity(intent);  
@@ -296,6 +305,7 @@ public class P_Video_ListActivity extends P_Base_Activity {
 				PromptManager.showToast(getApplicationContext(), "删除成功");
 				// After a successful delete, the list reloads from page 1.
 				Temp_Infos.clear();
+				if (mAdapter != null) mAdapter.notifyDataSetChanged();
 				ye = 0;
 				getData();
 				break;
@@ -351,6 +361,7 @@ public class P_Video_ListActivity extends P_Base_Activity {
 		// Every resume, including the first start and return from the add screen, discards loaded
 		// rows and refetches page 1.
 		Temp_Infos.clear();
+		if (mAdapter != null) mAdapter.notifyDataSetChanged();
 		ye = 0;
 		getData();
 	}

@@ -199,6 +199,57 @@ public class Step7Test {
 		assertTrue(Store.find("video", "uid", me).isEmpty());
 	}
 
+	/** 12 cases (or videos) of a fresh emcee, so the own list loads 10 and pages to 12. */
+	static void twelve(String table) throws Exception {
+		String me = (String) Env.login("0").get("id");
+		for (int i = 1; i <= 12; i++)
+			Store.add(table, Store.row("uid", me, "logo1", "c" + i + ".jpg", "logo2", "", "logo3", "", "img", "v" + i
+					+ ".jpg", "link", "https://v.qq.com/x/" + i, "date", "2024-01-01"));
+	}
+
+	/** Paging keeps the grid where it was, a failed page is asked again, a return reloads safely. */
+	static void pagesKeepPlace(ActivityController<? extends Activity> c, int grid, String endpoint) throws Exception {
+		AbsListView g = grid(c.get(), grid);
+		Wait.until(() -> count(g) == 10);
+		g.scrollListBy(50);
+		ShadowLooper.idleMainLooper();
+		int top = g.getChildAt(0).getTop();
+		assertTrue(top < 0);
+		try (AutoCloseable r = Env.refusing(endpoint)) {
+			assertTrue(((PullToRefreshGridView) c.get().findViewById(grid)).pullFromEnd());
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertTrue(((PullToRefreshGridView) c.get().findViewById(grid)).pullFromEnd());
+		Wait.until(() -> count(g) == 12);
+		ShadowLooper.idleMainLooper();
+		assertEquals(top, g.getChildAt(0).getTop());
+		// back on the screen while the reload fails: the grid follows its cleared rows
+		try (AutoCloseable r = Env.refusing(endpoint)) {
+			c.pause().resume();
+			Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			g.scrollListBy(400);
+			ShadowLooper.idleMainLooper();
+			assertEquals(0, g.getCount());
+		}
+	}
+
+	@Test
+	public void ownCasesPageWithoutLosingPlace() throws Exception {
+		twelve("anli");
+		pagesKeepPlace(Robolectric.buildActivity(P_Image_list_Activity.class).setup(), R.id.gv_img, "Img_List");
+	}
+
+	@Test
+	public void ownVideosPageAndOpenSecureLinks() throws Exception {
+		twelve("video");
+		ActivityController<P_Video_ListActivity> c = Robolectric.buildActivity(P_Video_ListActivity.class).setup();
+		AbsListView g = grid(c.get(), R.id.gv_video);
+		Wait.until(() -> count(g) == 10);
+		g.performItemClick(null, 0, 0);
+		assertEquals("https://v.qq.com/x/12", shadowOf(c.get()).getNextStartedActivity().getDataString());
+		pagesKeepPlace(c, R.id.gv_video, "VideoList");
+	}
+
 	@Test
 	public void addScreensRefuseWhatIsMissing() throws Exception {
 		String me = (String) Env.login("0").get("id");
