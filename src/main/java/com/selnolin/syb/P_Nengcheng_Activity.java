@@ -52,7 +52,7 @@ public class P_Nengcheng_Activity extends P_Base_Activity_Two {
 
 	/**
 	 * Message 0 means success and closes the screen, and 1 means an empty reply. Message 2 carries
-	 * the server or local message in obj, but the handler only dismisses the dialog for it.
+	 * the server or local message in obj, and the handler shows it.
 	 */
 	private void getinfo() {
 		pd_Rinfo = new ProgressDialog(this);
@@ -102,6 +102,9 @@ public class P_Nengcheng_Activity extends P_Base_Activity_Two {
 				break;
 			case 1:
 				PromptManager.showToast(P_Nengcheng_Activity.this, R.string.FAIL);
+				break;
+			case 2:
+				PromptManager.showToast(P_Nengcheng_Activity.this, (String) msg.obj);
 				break;
 			}
 		}

@@ -149,6 +149,10 @@ public class P_SelectServerCityActivity extends P_Base_Activity {
                     PromptManager.showToast(P_SelectServerCityActivity.this,
                             R.string.FAIL);
                     break;
+                case 2:
+                    PromptManager.showToast(P_SelectServerCityActivity.this,
+                            (String) msg.obj);
+                    break;
             }
         }
     };

@@ -377,6 +377,9 @@ public class P_ServerCity_Activity extends P_Base_Activity {
 				Data_Sheng = data.getStringExtra("shengName");
 				txt_sheng.setText("服务城市： " + data.getStringExtra("shengName"));
 				shengId = data.getStringExtra("shengId");
+				// The cities picked before belong to the old province.
+				Params.ServerCityList.clear();
+				txt_shi.setText("选择地区");
 			}
 			// 选择服务城市的市
 			if (requestCode == 102) {

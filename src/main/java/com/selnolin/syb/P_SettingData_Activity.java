@@ -134,6 +134,10 @@ public class P_SettingData_Activity extends P_Base_Activity implements
 				PromptManager.showToast(P_SettingData_Activity.this,
 						R.string.FAIL);
 				break;
+			case 2:
+				PromptManager.showToast(P_SettingData_Activity.this,
+						(String) msg.obj);
+				break;
 			}
 
 		};
@@ -312,10 +316,12 @@ public class P_SettingData_Activity extends P_Base_Activity implements
 			break;
 		case CAMERA_REQUEST_CODE:
 			// The path must match the EXTRA_OUTPUT file given to the camera in ShowPickDialog,
-			// because the photo is read back from there.
-			File temp = new File(Environment.getExternalStorageDirectory()
-					+ "/dazhanhead.jpg");
-			startPhotoZoom(Uri.fromFile(temp));
+			// because the photo is read back from there. A cancelled camera wrote no photo.
+			if (resultCode == RESULT_OK) {
+				File temp = new File(Environment.getExternalStorageDirectory()
+						+ "/dazhanhead.jpg");
+				startPhotoZoom(Uri.fromFile(temp));
+			}
 			break;
 		case CUT_PHOTO_REQUEST_CODE:
 
@@ -354,12 +360,12 @@ public class P_SettingData_Activity extends P_Base_Activity implements
 	private String imgStr = "";
 
 	/**
-	 * Does nothing if the crop result has no extras. Otherwise it encodes the bitmap and starts
-	 * the upload.
+	 * Does nothing if the crop result has no extras or no bitmap. Otherwise it encodes the bitmap
+	 * and starts the upload.
 	 */
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			photo = extras.getParcelable("data");
 			new BitmapDrawable(photo);
 
@@ -488,6 +494,10 @@ public class P_SettingData_Activity extends P_Base_Activity implements
 				PromptManager.showToast(P_SettingData_Activity.this,
 						R.string.FAIL);
 				break;
+			case 2:
+				PromptManager.showToast(P_SettingData_Activity.this,
+						(String) msg.obj);
+				break;
 			}
 
 		};
@@ -509,9 +519,9 @@ public class P_SettingData_Activity extends P_Base_Activity implements
 			break;
 		case MotionEvent.ACTION_UP:
 			v.getBackground().setAlpha(255);
-			// siyi_Xinfo stays null until the first successful load, and until then rows only show
-			// a toast.
-			if (siyi_Xinfo == null) {
+			// siyi_Xinfo has no data until a load succeeds (a failed load leaves only its msg),
+			// and until then rows only show a toast.
+			if (siyi_Xinfo == null || siyi_Xinfo.getData() == null) {
 				PromptManager.showToast(getApplicationContext(), "无数据");
 			} else {
 				Intent intent = null;

@@ -97,8 +97,8 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 	}
 	
 	/**
-	 * Only what 0 (close) and what 1 (failure toast) have cases here. what 2 falls to default, so
-	 * it only dismisses the dialog.
+	 * what 0 closes the screen, what 1 shows the failure toast, and what 2 shows the message in
+	 * obj.
 	 */
 	Handler handler_getinfo = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -111,6 +111,9 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 				
 			case 1:
 				PromptManager.showToast(P_Shanchangyuyan.this, R.string.FAIL);
+				break;
+			case 2:
+				PromptManager.showToast(P_Shanchangyuyan.this, (String) msg.obj);
 				break;
 
 			default:

@@ -48,6 +48,9 @@ public class P_Suoshugongsi extends P_Base_Activity_Two {
 			case 1:
 				PromptManager.showToast(P_Suoshugongsi.this, R.string.FAIL);
 				break;
+			case 2:
+				PromptManager.showToast(P_Suoshugongsi.this, (String) msg.obj);
+				break;
 			}
 		}
 

@@ -92,8 +92,8 @@ public class P_xingming extends P_Base_Activity_Two{
 	}
 	
 	/**
-	 * Success closes the screen without a toast, code 1 shows FAIL, and code 2 takes the default
-	 * branch.
+	 * Success closes the screen without a toast, code 1 shows FAIL, and code 2 shows the message in
+	 * obj.
 	 */
 	Handler handler_getinfo = new Handler() {
         public void handleMessage(Message msg) {
@@ -107,6 +107,9 @@ public class P_xingming extends P_Base_Activity_Two{
 			case 1:
                 PromptManager.showToast(P_xingming.this, R.string.FAIL);
            	 	break;
+			case 2:
+				PromptManager.showToast(P_xingming.this, (String) msg.obj);
+				break;
 			default:
 				break;
             }

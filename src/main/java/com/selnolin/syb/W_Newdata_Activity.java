@@ -18,9 +18,10 @@ public class W_Newdata_Activity extends W_Base_Activity{
 		button_wancheng.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Starts a fresh W_Mydate_Activity without finishing this one, so each round trip
-				// adds two screens to the back stack.
+				// Goes back to the W_Mydate_Activity below, closing this one, so the back stack
+				// does not grow.
 				Intent intent=new Intent(W_Newdata_Activity.this, W_Mydate_Activity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 			}
 		});

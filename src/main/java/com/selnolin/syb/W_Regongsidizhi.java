@@ -73,6 +73,9 @@ public class W_Regongsidizhi extends P_Base_Activity {
 			case 1://服务器返回失败
 					PromptManager.showToast(W_Regongsidizhi.this, R.string.FAIL);
 				break;
+			case 2:
+				PromptManager.showToast(W_Regongsidizhi.this, (String) msg.obj);
+				break;
 			
 			default:
 				break;

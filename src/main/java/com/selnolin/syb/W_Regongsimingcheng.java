@@ -73,6 +73,9 @@ public class W_Regongsimingcheng extends P_Base_Activity {
 			case 1:
 					PromptManager.showToast(W_Regongsimingcheng.this, R.string.FAIL);
 				break;
+			case 2:
+				PromptManager.showToast(W_Regongsimingcheng.this, (String) msg.obj);
+				break;
 			
 			default:
 				

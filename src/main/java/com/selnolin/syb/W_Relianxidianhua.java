@@ -73,6 +73,9 @@ public class W_Relianxidianhua extends P_Base_Activity {
 			case 1:
 					PromptManager.showToast(W_Relianxidianhua.this, R.string.FAIL);
 				break;
+			case 2:
+				PromptManager.showToast(W_Relianxidianhua.this, (String) msg.obj);
+				break;
 			
 			default:
 				break;

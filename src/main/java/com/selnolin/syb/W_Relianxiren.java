@@ -74,6 +74,9 @@ public class W_Relianxiren extends P_Base_Activity {
 			case 1:
 					PromptManager.showToast(W_Relianxiren.this, R.string.FAIL);
 				break;
+			case 2:
+				PromptManager.showToast(W_Relianxiren.this, (String) msg.obj);
+				break;
 			
 			default:
 				break;

@@ -75,6 +75,9 @@ public class W_Relianxiyouxiang extends P_Base_Activity {
 			case 1:
 					PromptManager.showToast(W_Relianxiyouxiang.this, R.string.FAIL);
 				break;
+			case 2:
+				PromptManager.showToast(W_Relianxiyouxiang.this, (String) msg.obj);
+				break;
 			
 			default:
 				break;

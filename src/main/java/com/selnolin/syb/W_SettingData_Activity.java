@@ -186,6 +186,10 @@ public class W_SettingData_Activity extends W_Base_Activity implements
 				PromptManager.showToast(W_SettingData_Activity.this,
 						R.string.FAIL);
 				break;
+			case 2:
+				PromptManager.showToast(W_SettingData_Activity.this,
+						(String) msg.obj);
+				break;
 			}
 		}
 	};
@@ -239,9 +243,11 @@ public class W_SettingData_Activity extends W_Base_Activity implements
 			}
 			break;
 		case 2:
-			File temp = new File(Environment.getExternalStorageDirectory()
-					+ "/dazhanhead.jpg");
-			startPhotoZoom(Uri.fromFile(temp));
+			if (resultCode == RESULT_OK) {
+				File temp = new File(Environment.getExternalStorageDirectory()
+						+ "/dazhanhead.jpg");
+				startPhotoZoom(Uri.fromFile(temp));
+			}
 			break;
 		case 3:
 			if (data != null) {
@@ -266,7 +272,7 @@ public class W_SettingData_Activity extends W_Base_Activity implements
 
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 
 			photo = extras.getParcelable("data");
 			Drawable drawable = new BitmapDrawable(photo);
@@ -356,6 +362,10 @@ public class W_SettingData_Activity extends W_Base_Activity implements
 				PromptManager.showToast(W_SettingData_Activity.this,
 						R.string.FAIL);
 				break;
+			case 2:
+				PromptManager.showToast(W_SettingData_Activity.this,
+						(String) msg.obj);
+				break;
 			}
 		}
 	};
@@ -373,7 +383,7 @@ public class W_SettingData_Activity extends W_Base_Activity implements
 			break;
 		case MotionEvent.ACTION_UP:
 			view.getBackground().setAlpha(255);
-			if (hReinfoM == null) {
+			if (hReinfoM == null || hReinfoM.getData() == null) {
 				PromptManager
 						.showToast(getApplicationContext(), "无数据");
 				return false;

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -287,5 +288,116 @@ public class Step4Test {
 		assertNotEquals(d, d2);
 		d2.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Wait.until(st::isFinishing);
+	}
+
+	/** The server refuses each editor's save: it says why and stays open. */
+	static void saveRefused(String endpoint, Class<?>... editors) throws Exception {
+		try (AutoCloseable r = Env.refusing(endpoint)) {
+			for (Class<?> k : editors) {
+				int n = ShadowToast.shownToastCount();
+				@SuppressWarnings("unchecked")
+				Activity ed = Robolectric.buildActivity((Class<? extends Activity>) k, new Intent().putExtra("name", "a@b")).setup().get();
+				View save = ed.findViewById(R.id.btn_complete);
+				(save != null ? save : ed.findViewById(R.id.btn_wancheng)).performClick();
+				Wait.until(() -> ShadowToast.shownToastCount() == n + 1);
+				assertEquals(k.getName(), "服务器繁忙", ShadowToast.getTextOfLatestToast());
+				assertFalse(ed.isFinishing());
+			}
+		}
+	}
+
+	@Test
+	public void editorsSayWhyASaveFailed() throws Exception {
+		Env.login("0");
+		saveRefused("Siyi_reInfo", P_xingming.class, P_Nengcheng_Activity.class, P_Suoshugongsi.class, P_Shanchangyuyan.class);
+		Env.login("1");
+		saveRefused("SiYi_reinfo", W_Regongsimingcheng.class, W_Regongsidizhi.class, W_Relianxiren.class,
+				W_Relianxidianhua.class, W_Relianxiyouxiang.class);
+	}
+
+	/** Taps the logo and one of its dialog's buttons: the camera (positive) or the gallery; answers the intent it starts. */
+	static Intent choose(Activity s, int button) {
+		s.findViewById(R.id.person_center_top_image).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return shadowOf(s).getNextStartedActivityForResult().intent;
+	}
+
+	/**
+	 * A failed load says why and its rows then open nothing; a failed upload says why; a cancelled
+	 * camera starts no crop, and a crop that brings no picture uploads nothing.
+	 */
+	static void profileFailures(Class<? extends Activity> k, String role, String endpoint, int row, int phone) throws Exception {
+		Map<String, Object> u = Env.login(role);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(k);
+		Activity s = c.get();
+		try (AutoCloseable r = Env.refusing(endpoint)) {
+			c.setup();
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			tap(s.findViewById(row));
+			assertEquals("无数据", ShadowToast.getTextOfLatestToast());
+			assertEquals(null, next(s));
+		}
+		c.pause().resume();
+		Wait.until(() -> text(s, phone).equals(u.get("zhanghao")));
+		try (AutoCloseable r = Env.refusing(endpoint)) {
+			pickImage(s, R.id.person_center_top_image, false);
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		shadowOf(s).receiveResult(choose(s, AlertDialog.BUTTON_POSITIVE), Activity.RESULT_CANCELED, null);
+		assertEquals(null, shadowOf(s).getNextStartedActivityForResult());
+		shadowOf(s).receiveResult(choose(s, AlertDialog.BUTTON_NEGATIVE), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("crop", "true"));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+	}
+
+	@Test
+	public void emceeProfileSaysWhatFailed() throws Exception {
+		profileFailures(P_SettingData_Activity.class, "0", "Siyi_reInfo", R.id.Line_TCenter_Name, R.id.txt_shoujihao_p);
+	}
+
+	@Test
+	public void companyProfileSaysWhatFailed() throws Exception {
+		profileFailures(W_SettingData_Activity.class, "1", "SiYi_reinfo", R.id.line_gongsimingcheng__vv, R.id.txt_shoujihao_p__v);
+	}
+
+	@Test
+	public void citiesFollowTheirProvince() throws Exception {
+		Map<String, Object> u = Env.login("0");
+		P_ServerCity_Activity sc = Robolectric.buildActivity(P_ServerCity_Activity.class).setup().get();
+		Wait.until(() -> ((AdapterView<?>) sc.findViewById(R.id.gv_citys)).getAdapter() != null);
+		sc.findViewById(R.id.lay_sheng).performClick();
+		shadowOf(sc).receiveResult(shadowOf(sc).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("shengName", "河北").putExtra("shengId", "5"));
+		sc.findViewById(R.id.lay_shi).performClick();
+		Intent toShi = shadowOf(sc).getNextStartedActivityForResult().intent;
+		try (AutoCloseable r = Env.refusing("Shi")) {
+			Robolectric.buildActivity(P_SelectServerCityActivity.class, toShi).setup();
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		Params.ServerCityList.add("石家庄");
+		shadowOf(sc).receiveResult(toShi, 102, new Intent());
+		// another province: the cities picked for the first are dropped
+		sc.findViewById(R.id.lay_sheng).performClick();
+		shadowOf(sc).receiveResult(shadowOf(sc).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("shengName", "北京").putExtra("shengId", "1"));
+		assertEquals("选择地区", text(sc, R.id.servercity_fuwudiqu));
+		((EditText) sc.findViewById(R.id.etxt_fuwujiage)).setText("2000");
+		sc.findViewById(R.id.btn_wancheng).performClick();
+		assertEquals("请选择市", ShadowToast.getTextOfLatestToast());
+		assertTrue(Store.find("city", "uid", u.get("id")).isEmpty());
+	}
+
+	@Test
+	public void companyEditorReturnsToItsDetails() throws Exception {
+		Env.login("1");
+		W_Newdata_Activity n = Robolectric.setupActivity(W_Newdata_Activity.class);
+		n.findViewById(R.id.button_top_newdata).performClick();
+		Intent in = next(n);
+		assertEquals(W_Mydate_Activity.class.getName(), in.getComponent().getClassName());
+		int back = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		assertEquals(back, in.getFlags() & back);
 	}
 }
