@@ -203,7 +203,7 @@ public class Step7Test {
 	static void twelve(String table) throws Exception {
 		String me = (String) Env.login("0").get("id");
 		for (int i = 1; i <= 12; i++)
-			Store.add(table, Store.row("uid", me, "logo1", "c" + i + ".jpg", "logo2", "", "logo3", "", "img", "v" + i
+			Store.add(table, Store.row("uid", me, "logo1", "k" + i + ".jpg", "logo2", "", "logo3", "", "img", "v" + i
 					+ ".jpg", "link", "https://v.qq.com/x/" + i, "date", "2024-01-01"));
 	}
 
