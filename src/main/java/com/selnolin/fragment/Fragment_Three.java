@@ -233,7 +233,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
      * Page counter shared by getAll, getYuYue and getTuiKuan. A tab switch or onResume resets it
      * to 0, and each fetch increments it before sending, so the first request carries ye=1 and
      * each pull-up asks for the next page. Example: select a tab (ye=0) and the request sends 1;
-     * pull up twice and the requests send 2, then 3.
+     * pull up twice and the requests send 2, then 3. A failed fetch steps it back in its handler,
+     * so the next pull asks for the same page again.
      */
     private int ye = 0;
     /**
@@ -251,17 +252,25 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
             // Called in every branch so the pull indicator stops whether the fetch succeeded or
             // failed.
             lv_order.onRefreshComplete();
+            // The user has left the screen: there is nothing to show the answer on.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     showAllOrder();
                     break;
                 case 1:
-                    // The list is rebuilt on failure too, so the rows already loaded stay visible
-                    // under the toast.
+                    // The next pull asks the failed page again, and no earlier response is
+                    // appended twice: showAllOrder finds no data and leaves the list as it was.
+                    ye--;
+                    siYi_OrderData = null;
                     showAllOrder();
                     PromptManager.showToast(getActivity(), R.string.FAIL);
                     break;
                 case 2:
+                    ye--;
+                    siYi_OrderData = null;
                     showAllOrder();
                     PromptManager.showToast(getActivity(), (String) msg.obj);
                     break;
@@ -313,7 +322,9 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
                 } catch (Exception e) {
                     Message msg = Message.obtain();
                     msg.what = 2;
-                    msg.obj = getString(R.string.Local_EXCE);
+                    // Read through the list's context, which stays valid after the user has
+                    // left the screen (the fragment's own getString then throws).
+                    msg.obj = lv_order.getContext().getString(R.string.Local_EXCE);
                     handler_all_p.sendMessage(msg);
                 }
             }
@@ -325,8 +336,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
     private void showAllOrder() {
         try {
             // Pages are appended, not replaced; the list is cleared only on a tab switch or
-            // resume, before page 1 is requested. If no response has been parsed yet, getData()
-            // throws here and the catch leaves the list as it was.
+            // resume, before page 1 is requested. If no response has been parsed yet, or the
+            // last fetch failed, getData() throws here and the catch leaves the list as it was.
             Temp_AllOrder.addAll(siYi_OrderData.getData());
             // A new adapter is set after every append. The click listener below indexes
             // Temp_AllOrder directly, so it always reads the accumulated list.
@@ -355,15 +366,22 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
                 pd_orderyuyue.dismiss();
             }
             lv_order.onRefreshComplete();
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     showYuYue();
                     break;
                 case 1:
+                    ye--;
+                    order_YuYueData = null;
                     showYuYue();
                     PromptManager.showToast(getActivity(), R.string.FAIL);
                     break;
                 case 2:
+                    ye--;
+                    order_YuYueData = null;
                     showYuYue();
                     PromptManager.showToast(getActivity(), (String) msg.obj);
                     break;
@@ -407,7 +425,7 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
                 } catch (Exception e) {
                     Message msg = Message.obtain();
                     msg.what = 2;
-                    msg.obj = getString(R.string.Local_EXCE);
+                    msg.obj = lv_order.getContext().getString(R.string.Local_EXCE);
                     handler_yuyue.sendMessage(msg);
 
                 }
@@ -419,8 +437,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
 
     private void showYuYue() {
         try {
-            // Appends the new page to Temp_YuYueOrder. A failure before any data has been parsed
-            // is caught here and leaves the list unchanged.
+            // Appends the new page to Temp_YuYueOrder. After a failed fetch, or before any data
+            // has been parsed, this throws, is caught here and leaves the list unchanged.
             Temp_YuYueOrder.addAll(order_YuYueData.getData());
             lv_order.setAdapter(new SiYi_Order_YuYueAdapter());
             lv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -444,15 +462,22 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
                 pd_tuikuan.dismiss();
             }
             lv_order.onRefreshComplete();
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     showTuiKuan();
                     break;
                 case 1:
+                    ye--;
+                    order_TuiKuanData = null;
                     showTuiKuan();
                     PromptManager.showToast(getActivity(), R.string.FAIL);
                     break;
                 case 2:
+                    ye--;
+                    order_TuiKuanData = null;
                     showTuiKuan();
                     PromptManager.showToast(getActivity(), (String) msg.obj);
                     break;
@@ -496,7 +521,7 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
                 } catch (Exception e) {
                     Message msg = Message.obtain();
                     msg.what = 2;
-                    msg.obj = getString(R.string.Local_EXCE);
+                    msg.obj = lv_order.getContext().getString(R.string.Local_EXCE);
                     handler_tuikuan.sendMessage(msg);
                 }
             }
@@ -1187,8 +1212,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
 
     /**
      * Each resume reloads the checked tab from page 1. ye goes back to 0 and that tab's list is
-     * cleared, so the request sends ye=1. It runs after onViewCreated, so rb1 to rb3 are already
-     * bound.
+     * cleared and shown empty by a fresh adapter, so no row is left whose data is gone; the
+     * request sends ye=1. It runs after onViewCreated, so rb1 to rb3 are already bound.
      */
     @Override
     public void onResume() {
@@ -1196,14 +1221,17 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
         ye  = 0;
         if(rb1.isChecked()){
             Temp_AllOrder.clear();
+            lv_order.setAdapter(new SiYi_Order_AllAdapter());
             getAll();
         }
         if(rb2.isChecked()){
             Temp_YuYueOrder.clear();
+            lv_order.setAdapter(new SiYi_Order_YuYueAdapter());
             getYuYue();
         }
         if(rb3.isChecked()){
             Temp_TuiKuanOrder.clear();
+            lv_order.setAdapter(new SiYi_Order_YuiKuanAdapter());
             getTuiKuan();
         }
 

@@ -158,6 +158,10 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 			if (pd_yiyuyue.isShowing())
 				pd_yiyuyue.dismiss();
 			listview.onRefreshComplete();
+			// The user has left the screen: there is nothing to show the answer on.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// On success the new page is appended to the rows already held. A fresh adapter is
 			// then set over the whole list. Any exception here is caught, so the list keeps its
@@ -171,8 +175,10 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				}
 				break;
 			// On failure the adapter is still rebuilt over the rows already loaded, so earlier
-			// pages stay visible next to the toast.
+			// pages stay visible next to the toast, and ye steps back so the next pull asks the
+			// failed page again.
 			case 1:
+				ye--;
 				try {
 					listview.setAdapter(new MyDaipingjia());
 				} catch (Exception e) {
@@ -181,6 +187,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				PromptManager.showToast(getActivity(), R.string.FAIL);
 				break;
 			case 2:
+				ye--;
 				try {
 					listview.setAdapter(new MyDaipingjia());
 				} catch (Exception e) {
@@ -202,6 +209,9 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 			if (pd_daipingjia.isShowing())
 				pd_daipingjia.dismiss();
 			listview.onRefreshComplete();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				try {
@@ -212,6 +222,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				}
 				break;
 			case 1:
+				ye--;
 				try {
 					listview.setAdapter(new MyListAdpater_yiyuyue());
 				} catch (Exception e) {
@@ -220,6 +231,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				PromptManager.showToast(getActivity(), R.string.FAIL);
 				break;
 			case 2:
+				ye--;
 				try {
 					listview.setAdapter(new MyListAdpater_yiyuyue());
 				} catch (Exception e) {
@@ -262,6 +274,9 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				pd_daifukuan.dismiss();
 			listview.onRefreshComplete();
 			listview.onRefreshComplete();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				try {
@@ -272,6 +287,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				}
 				break;
 			case 1:
+				ye--;
 				try {
 					listview.setAdapter(new MyListAdpater_daifukuan());
 				} catch (Exception e) {
@@ -280,6 +296,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				PromptManager.showToast(getActivity(), R.string.FAIL);
 				break;
 			case 2:
+				ye--;
 				try {
 					listview.setAdapter(new MyListAdpater_daifukuan());
 				} catch (Exception e) {
@@ -302,6 +319,9 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 			if (pd_daiqueding.isShowing())
 				pd_daiqueding.dismiss();
 			listview.onRefreshComplete();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				try {
@@ -312,6 +332,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				}
 				break;
 			case 1:
+				ye--;
 				try {
 					listview.setAdapter(new MyListAdpater_daiqueren());
 				} catch (Exception e) {
@@ -320,6 +341,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				PromptManager.showToast(getActivity(), R.string.FAIL);
 				break;
 			case 2:
+				ye--;
 				try {
 					listview.setAdapter(new MyListAdpater_daiqueren());
 				} catch (Exception e) {
@@ -654,7 +676,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 					// The page counter is bumped before the request is built, so the first call
 					// after ye is reset to 0 asks for page 1, and each later pull-up asks for the
 					// next page. The increment runs on the worker thread, not when daipingjia() is
-					// called.
+					// called; the handler steps it back when the request fails.
 					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("uid", sp.getString("id", ""));
@@ -677,7 +699,9 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
-					msg.obj = getString(R.string.Local_EXCE);
+					// Read through the list's context, which stays valid after the user has left
+					// the screen (the fragment's own getString then throws).
+					msg.obj = listview.getContext().getString(R.string.Local_EXCE);
 					handler_daipingjia.sendMessage(msg);
 				}
 			}
@@ -717,7 +741,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
-					msg.obj = getString(R.string.Local_EXCE);
+					msg.obj = listview.getContext().getString(R.string.Local_EXCE);
 					handler_yiyuyue.sendMessage(msg);
 				}
 			}
@@ -797,7 +821,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
-					msg.obj = getString(R.string.Local_EXCE);
+					msg.obj = listview.getContext().getString(R.string.Local_EXCE);
 					handler_daifukuan.sendMessage(msg);
 				}
 			}
@@ -833,7 +857,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
-					msg.obj = getString(R.string.Local_EXCE);
+					msg.obj = listview.getContext().getString(R.string.Local_EXCE);
 					handler_daiqueding.sendMessage(msg);
 				}
 			}

@@ -62,15 +62,21 @@ public class P_MyOrderDetail_Activity extends P_Base_Activity implements
 				pd_orderall.dismiss();
 			lv_order.onRefreshComplete();
 			// All three codes (0 success, 1 empty body, 2 server or local error) end in
-			// showAllOrder. This handler never reads the text in msg.obj.
+			// showAllOrder. This handler never reads the text in msg.obj. A failure steps the page
+			// back, so the next pull asks it again, and drops the response, so showAllOrder
+			// appends nothing.
 			switch (msg.what) {
 			case 0:
 				showAllOrder();
 				break;
 			case 1:
+				ye--;
+				siYi_OrderData = null;
 				showAllOrder();
 				break;
 			case 2:
+				ye--;
+				siYi_OrderData = null;
 				showAllOrder();
 				break;
 			}
@@ -90,9 +96,13 @@ public class P_MyOrderDetail_Activity extends P_Base_Activity implements
 				showYuYue();
 				break;
 			case 1:
+				ye--;
+				order_YuYueData = null;
 				showYuYue();
 				break;
 			case 2:
+				ye--;
+				order_YuYueData = null;
 				showYuYue();
 				break;
 			}
@@ -113,9 +123,13 @@ public class P_MyOrderDetail_Activity extends P_Base_Activity implements
 				showTuiKuan();
 				break;
 			case 1:
+				ye--;
+				order_TuiKuanData = null;
 				showTuiKuan();
 				break;
 			case 2:
+				ye--;
+				order_TuiKuanData = null;
 				showTuiKuan();
 				break;
 			}
@@ -200,7 +214,7 @@ public class P_MyOrderDetail_Activity extends P_Base_Activity implements
 			public void run() {
 				try {
 					// Incremented on the worker thread before the request, so each call asks for
-					// the page after the previous one.
+					// the page after the previous one; the handler steps it back on a failure.
 					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					// If no "id" is stored, an empty uid is sent.
@@ -239,8 +253,8 @@ public class P_MyOrderDetail_Activity extends P_Base_Activity implements
 
 	/**
 	 * Appends the latest response to the accumulated rows and sets a new adapter over the whole
-	 * list. If no response has been parsed yet, addAll throws and the catch leaves the list as it
-	 * was.
+	 * list. If no response has been parsed yet, or the last request failed, addAll throws and the
+	 * catch leaves the list as it was.
 	 */
 	private void showAllOrder() {
 		try {
@@ -552,16 +566,20 @@ public class P_MyOrderDetail_Activity extends P_Base_Activity implements
 	protected void onResume() {
 		super.onResume();
 		ye = 0;
+		// The cleared list gets a fresh adapter, so no row is left shown whose data is gone.
 		if (rb1.isChecked()) {
 			Temp_YuYueOrder.clear();
+			lv_order.setAdapter(new SiYi_Order_YuYueAdapter());
 			getYuYue();
 		}
 		if (rb2.isChecked()) {
 			Temp_AllOrder.clear();
+			lv_order.setAdapter(new SiYi_Order_AllAdapter());
 			getAll();
 		}
 		if (rb3.isChecked()) {
 			Temp_TuiKuanOrder.clear();
+			lv_order.setAdapter(new SiYi_Order_YuiKuanAdapter());
 			getTuiKuan();
 		}
 	}

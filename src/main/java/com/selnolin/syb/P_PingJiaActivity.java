@@ -201,7 +201,7 @@ public class P_PingJiaActivity extends P_Base_Activity {
 						}
 					}
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					handler_get.sendMessage(handler_get.obtainMessage(2, getString(R.string.Local_EXCE)));
 				}
 			};
 		}.start();
@@ -222,6 +222,10 @@ public class P_PingJiaActivity extends P_Base_Activity {
 
 				case 1:
 					PromptManager.showToast(P_PingJiaActivity.this, "服务器获取数据失败");
+					break;
+
+				case 2:
+					PromptManager.showToast(P_PingJiaActivity.this, (String) msg.obj);
 					break;
 				}
 			};

@@ -82,8 +82,11 @@ public class W_DaiYuYueInfoActivity extends W_Base_Activity {
 			@Override
 			public void onClick(View arg0) {
 				// The number comes from the loaded response rather than the shown text, so this
-				// depends on getData having succeeded. ACTION_CALL dials at once instead of
-				// opening the dialer.
+				// depends on getData having succeeded; before that, or after it failed, there is
+				// nothing to call. ACTION_CALL dials at once instead of opening the dialer.
+				if (yiYueYueData == null || yiYueYueData.getData() == null) {
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 						+ yiYueYueData.getData().getTel()));
 				startActivity(intent);
@@ -244,8 +247,7 @@ public class W_DaiYuYueInfoActivity extends W_Base_Activity {
 				pd_get.dismiss();
 			}
 
-			// what=2 carries a message text but falls to default, so only the progress dialog is
-			// closed.
+			// what=2 carries a message text, shown as a toast.
 			switch (msg.what) {
 				case 0:
 					// 联系人
@@ -314,6 +316,9 @@ public class W_DaiYuYueInfoActivity extends W_Base_Activity {
 				case 1:
 					PromptManager.showToast(W_DaiYuYueInfoActivity.this, R.string.FAIL);
 					break;
+				case 2:
+					PromptManager.showToast(W_DaiYuYueInfoActivity.this, (String) msg.obj);
+					break;
 				default:
 					break;
 			}
@@ -354,6 +359,9 @@ public class W_DaiYuYueInfoActivity extends W_Base_Activity {
 					break;
 				case 1:
 					PromptManager.showToast(W_DaiYuYueInfoActivity.this, R.string.FAIL);
+					break;
+				case 2:
+					PromptManager.showToast(W_DaiYuYueInfoActivity.this, (String) msg.obj);
 					break;
 				default:
 					break;

@@ -69,7 +69,7 @@ public class W_Daifukuan_Activity extends W_Base_Activity {
 			public void run() {
 				try {
 					// Incremented before the request, so after onResume resets it to 0 the first
-					// request asks for page 1.
+					// request asks for page 1. The handler steps it back when the request fails.
 					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					// Falls back to an empty uid when no "id" is stored.
@@ -118,7 +118,12 @@ public class W_Daifukuan_Activity extends W_Base_Activity {
 					listview.setAdapter(new MyListAdpater_daifu());
 					break;
 				case 1:
+					ye--;
 					PromptManager.showToast(W_Daifukuan_Activity.this, R.string.FAIL);
+					break;
+				case 2:
+					ye--;
+					PromptManager.showToast(W_Daifukuan_Activity.this, (String) msg.obj);
 					break;
 				default:
 					break;
@@ -130,9 +135,11 @@ public class W_Daifukuan_Activity extends W_Base_Activity {
 	protected void onResume() {
 		super.onResume();
 		// onCreate loads nothing, so this is also the first load. Coming back from the detail
-		// screen restarts from page 1 with an empty list.
+		// screen restarts from page 1 with an empty list, shown by a fresh adapter so that no
+		// row is left whose data is gone.
 		ye = 0;
 		Temp_WeiKuan.clear();
+		listview.setAdapter(new MyListAdpater_daifu());
 		fuweikuan();
 	}
 

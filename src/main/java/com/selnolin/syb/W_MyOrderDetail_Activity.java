@@ -61,7 +61,7 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 	 * The handler is created on the main thread with the activity, so handleMessage runs on the UI
 	 * thread and may touch the list and dialog. what 0 means a page was loaded. what 1 means an
 	 * empty reply and shows the FAIL toast. what 2 means msgcode was not "1" or an exception
-	 * occurred; msg.obj is not read, and the list is only redrawn.
+	 * occurred; msg.obj is not read, and the list is only redrawn. Both failures step ye back.
 	 */
 	Handler handler_daipingjia = new Handler() {
 		@Override
@@ -87,6 +87,7 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 				}
 				break;
 			case 1:
+				ye--;
 				try {
 
 					listview.setAdapter(new MyDaipingjia());
@@ -97,6 +98,7 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 						R.string.FAIL);
 				break;
 			case 2:
+				ye--;
 				try {
 					listview.setAdapter(new MyDaipingjia());
 				} catch (Exception e) {
@@ -162,7 +164,7 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 			public void run() {
 				try {
 					// The page number advances on the worker thread before the request. A failed
-					// request still moves it on, and the next pull asks for the page after.
+					// request steps it back in the handler, so the next pull asks that page again.
 					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("uid", sp.getString("id", ""));
@@ -284,6 +286,7 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 				}
 				break;
 			case 1:
+				ye--;
 				try {
 
 					listview.setAdapter(new MyListAdpater_yiyuyue());
@@ -294,6 +297,7 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 						R.string.FAIL);
 				break;
 			case 2:
+				ye--;
 				try {
 					listview.setAdapter(new MyListAdpater_yiyuyue());
 				} catch (Exception e) {
@@ -405,6 +409,7 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 				}
 				break;
 			case 1:
+				ye--;
 				try {
 
 					listview.setAdapter(new MyListAdpater_daifukuan());
@@ -415,6 +420,7 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 						R.string.FAIL);
 				break;
 			case 2:
+				ye--;
 				try {
 					listview.setAdapter(new MyListAdpater_daifukuan());
 				} catch (Exception e) {
@@ -486,6 +492,7 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 				}
 				break;
 			case 1:
+				ye--;
 				try {
 
 					listview.setAdapter(new MyListAdpater_daiqueren());
@@ -496,6 +503,7 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 						R.string.FAIL);
 				break;
 			case 2:
+				ye--;
 				try {
 					listview.setAdapter(new MyListAdpater_daiqueren());
 				} catch (Exception e) {

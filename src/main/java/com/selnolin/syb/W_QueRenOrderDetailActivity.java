@@ -63,7 +63,11 @@ public class W_QueRenOrderDetailActivity  extends W_Base_Activity{
 			@Override
 			public void onClick(View v) {
 				// The number comes from the loaded order data, not from the TextView. ACTION_CALL
-				// dials directly, so the app needs the CALL_PHONE permission.
+				// dials directly, so the app needs the CALL_PHONE permission. Before the order
+				// has loaded, or after loading failed, there is nothing to call.
+				if (daiFuKuanData == null || daiFuKuanData.getData() == null) {
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:"+daiFuKuanData.getData().getTel()));
 				startActivity(intent);
@@ -72,6 +76,9 @@ public class W_QueRenOrderDetailActivity  extends W_Base_Activity{
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (daiFuKuanData == null || daiFuKuanData.getData() == null) {
+					return;
+				}
 				Intent intent=new Intent(W_QueRenOrderDetailActivity.this,W_ShenQingTuiKuanActivity.class);
 				// Passes on the same "oid" this screen received, along with the suid from the
 				// loaded order as "sid".
@@ -83,6 +90,10 @@ public class W_QueRenOrderDetailActivity  extends W_Base_Activity{
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// tv_date is empty until the order has loaded: nothing to confirm yet.
+				if (daiFuKuanData == null || daiFuKuanData.getData() == null) {
+					return;
+				}
 				Date nowdate = new Date();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
 				// tv_date holds "year-month-day", possibly without leading zeros. For example,
@@ -185,6 +196,9 @@ public class W_QueRenOrderDetailActivity  extends W_Base_Activity{
 				case 1:
 					PromptManager.showToast(W_QueRenOrderDetailActivity.this, R.string.FAIL);
 					break;
+				case 2:
+					PromptManager.showToast(W_QueRenOrderDetailActivity.this, (String) msg.obj);
+					break;
 			}
 		}
 	};
@@ -259,6 +273,9 @@ public class W_QueRenOrderDetailActivity  extends W_Base_Activity{
 					break;
 				case 1:
 					PromptManager.showToast(W_QueRenOrderDetailActivity.this, R.string.FAIL);
+					break;
+				case 2:
+					PromptManager.showToast(W_QueRenOrderDetailActivity.this, (String) msg.obj);
 					break;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.selnolin.syb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.calendar.CalendarAdapter;
 import com.selnolin.fragment.Fragment_Three;
 import com.selnolin.fragment.Fragment_Three_GS;
+import com.selnolin.server.Server;
 import com.selnolin.server.Store;
 
 /** Step 9: booking, order lists, accepting, paying the rest, confirming, reviewing, refunding. */
@@ -363,5 +366,79 @@ public class Step9Test {
 				R.id.w_daifuweikuanlistview);
 		Wait.until(() -> rows(company) == 1 && text(row(company, 0), R.id.tv_statu).equals("完成"));
 		assertTrue(Store.find("date", "oid", o.get("id")).isEmpty());
+	}
+
+	/** The endpoint fails (HTTP 500: the app reads an empty answer) until close(). */
+	static AutoCloseable down(String name) throws Exception {
+		Server.ensureStarted();
+		Server.Api api = Server.route(name);
+		Server.on(name, p -> {
+			throw new IllegalStateException("down");
+		});
+		return () -> Server.on(name, api);
+	}
+
+	static void settled() {
+		Wait.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+	}
+
+	/** Page 1 shown; two pulls fail (empty answer, then a refusal); the next pull shows page 2. */
+	static void failedPullsRepeatNothingAndSkipNoPage(View root, int id, String endpoint) throws Exception {
+		PullToRefreshListView ptr = (PullToRefreshListView) root.findViewById(id);
+		ListView lv = ptr.getRefreshableView();
+		Wait.until(() -> rows(lv) == 10);
+		settled();
+		for (int k = 0; k < 2; k++) {
+			try (AutoCloseable f = k == 0 ? down(endpoint) : Env.refusing(endpoint)) {
+				assertTrue(ptr.pullFromEnd());
+				settled();
+			}
+			assertEquals(endpoint, 10, rows(lv));
+		}
+		assertTrue(ptr.pullFromEnd());
+		Wait.until(() -> rows(lv) == 12);
+	}
+
+	/** Coming back to the list while its reload fails leaves no row whose order is gone. */
+	static void failedReloadShowsNoRow(ActivityController<?> ctl, int id, String endpoint) throws Exception {
+		try (AutoCloseable f = Env.refusing(endpoint)) {
+			ctl.pause().resume();
+			settled();
+		}
+		assertEquals(0, rows(list(ctl.get().getWindow().getDecorView(), id)));
+	}
+
+	@Test
+	public void emceeOrderTabRepeatsNoPageAndSkipsNoneWhenAPullFails() throws Exception {
+		Map<String, Object> c = company("0.00");
+		Map<String, Object> e = Env.login("0");
+		for (int k = 0; k < 12; k++)
+			order(c, e, "0", "300.00", day(30 + k));
+		View three = Step1Test.tab(Robolectric.setupActivity(P_Main_Activity.class), 3).getView();
+		int[] tabs = { R.id.rb_1, R.id.rb_2, R.id.rb_3 };
+		String[] ends = { "MyOrder_All", "MyOrder_YiYuYue", "SiYi_Hdaifuhuan" };
+		for (int k = 0; k < 3; k++) {
+			((RadioButton) three.findViewById(tabs[k])).setChecked(true);
+			failedPullsRepeatNothingAndSkipNoPage(three, R.id.lv_order, ends[k]);
+		}
+	}
+
+	@Test
+	public void emceeOrderScreenRepeatsNoPageAndSkipsNoneWhenAPullOrReloadFails() throws Exception {
+		Map<String, Object> c = company("0.00");
+		Map<String, Object> e = Env.login("0");
+		for (int k = 0; k < 12; k++) {
+			order(c, e, "0", "300.00", day(30 + k));
+			order(c, e, "2", "1000.00", day(50 + k));
+		}
+		ActivityController<P_MyOrderDetail_Activity> ctl = Robolectric.buildActivity(P_MyOrderDetail_Activity.class).setup();
+		View root = ctl.get().getWindow().getDecorView();
+		int[] tabs = { R.id.rb_1, R.id.rb_2, R.id.rb_3 };
+		String[] ends = { "MyOrder_YiYuYue", "SiYi_daiqueding", "SiYi_Hdaipingjia" };
+		for (int k = 0; k < 3; k++) {
+			((RadioButton) root.findViewById(tabs[k])).setChecked(true);
+			failedPullsRepeatNothingAndSkipNoPage(root, R.id.lv_order, ends[k]);
+		}
+		failedReloadShowsNoRow(ctl, R.id.lv_order, ends[2]);
 	}
 }
