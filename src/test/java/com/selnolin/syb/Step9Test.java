@@ -441,4 +441,104 @@ public class Step9Test {
 		}
 		failedReloadShowsNoRow(ctl, R.id.lv_order, ends[2]);
 	}
+
+	@Test
+	public void companyOrderListsSkipNoPageWhenAPullOrReloadFails() throws Exception {
+		Map<String, Object> c = company("0.00");
+		Map<String, Object> e = emcee();
+		for (int k = 0; k < 12; k++) {
+			order(c, e, "1", "300.00", day(30 + k));
+			order(c, e, "2", "1000.00", day(50 + k));
+		}
+		int[] tabs = { R.id.rb_2_w, R.id.rb_3_w, R.id.rb_4_w, R.id.rb_5_w };
+		String[] ends = { "SiYi_daifukuan", "SiYi_Hyiyuyue", "SiYi_Hdaipingjia", "SiYi_daiqueding" };
+		View gs = Step1Test.tab(Robolectric.setupActivity(P_Main_Activity.class), 3).getView();
+		View mine = Robolectric.setupActivity(W_MyOrderDetail_Activity.class).getWindow().getDecorView();
+		for (View root : new View[] { gs, mine })
+			for (int k = 0; k < 4; k++) {
+				((RadioButton) root.findViewById(tabs[k])).setChecked(true);
+				failedPullsRepeatNothingAndSkipNoPage(root, R.id.account_balance_listview__, ends[k]);
+			}
+		ActivityController<W_Daifukuan_Activity> ctl = Robolectric.buildActivity(W_Daifukuan_Activity.class).setup();
+		failedPullsRepeatNothingAndSkipNoPage(ctl.get().getWindow().getDecorView(), R.id.w_daifuweikuanlistview, "SiYi_Hdaifuhuan");
+		failedReloadShowsNoRow(ctl, R.id.w_daifuweikuanlistview, "SiYi_Hdaifuhuan");
+		assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingWhileTheOrderTabLoadsIsNoCrash() throws Exception {
+		Env.login("0");
+		ActivityController<P_Main_Activity> ctl = Robolectric.buildActivity(P_Main_Activity.class).setup();
+		PullToRefreshListView ptr = (PullToRefreshListView) Step1Test.tab(ctl.get(), 3).getView().findViewById(R.id.lv_order);
+		settled();
+		Server.Api api = Server.route("MyOrder_All");
+		Server.on("MyOrder_All", p -> { // an answer the app cannot read, after the user has left
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			return null;
+		});
+		try {
+			assertTrue(ptr.pullFromEnd());
+			ctl.pause().stop().destroy();
+			settled();
+		} finally {
+			Server.on("MyOrder_All", api);
+		}
+	}
+
+	@Test
+	public void bookedOrderScreenShowsRefusalsAndCallsNobodyBeforeItsOrderLoaded() throws Exception {
+		Map<String, Object> e = Env.login("0");
+		Map<String, Object> o = order(company("0.00"), e, "0", "300.00", day(30));
+		as(e);
+		try (AutoCloseable r = Env.refusing("YiYuYueInfo")) {
+			W_DaiYuYueInfoActivity info = open(W_DaiYuYueInfoActivity.class, "oid", (String) o.get("id"));
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			click(info, R.id.tv_tel);
+			assertNull(next(info));
+		}
+		ShadowToast.reset();
+		W_DaiYuYueInfoActivity info = open(W_DaiYuYueInfoActivity.class, "oid", (String) o.get("id"));
+		Wait.until(() -> info.findViewById(R.id.btn_ok).getVisibility() == View.VISIBLE);
+		click(info, R.id.btn_ok);
+		try (AutoCloseable r = Env.refusing("QueRenOrder")) {
+			dialogButton("确定");
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals("0", o.get("state"));
+	}
+
+	@Test
+	public void confirmScreenShowsRefusalsAndIgnoresTapsBeforeItsOrderLoaded() throws Exception {
+		Map<String, Object> o = order(company("0.00"), emcee(), "2", "1000.00", day(-1));
+		try (AutoCloseable r = Env.refusing("WeiQuRen")) {
+			W_QueRenOrderDetailActivity d = open(W_QueRenOrderDetailActivity.class, "oid", (String) o.get("id"));
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			for (int id : new int[] { R.id.tv_tel, R.id.btn_cancel, R.id.btn_submit })
+				click(d, id);
+			assertNull(next(d));
+		}
+		ShadowToast.reset();
+		W_QueRenOrderDetailActivity d = open(W_QueRenOrderDetailActivity.class, "oid", (String) o.get("id"));
+		Wait.until(() -> text(d.getWindow().getDecorView(), R.id.tv_date).length() > 0);
+		try (AutoCloseable r = Env.refusing("QuerRenOk")) {
+			click(d, R.id.btn_submit);
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals("2", o.get("state"));
+	}
+
+	@Test
+	public void reviewRefusedIsShown() throws Exception {
+		Map<String, Object> o = order(company("0.00"), emcee(), "3", "1000.00", day(-2));
+		P_PingJiaActivity form = open(P_PingJiaActivity.class, "oid", (String) o.get("id"));
+		((EditText) form.findViewById(R.id.et_content)).setText("主持得很好");
+		try (AutoCloseable r = Env.refusing("QuPingJia")) {
+			form.On_Save(null);
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals("3", o.get("state"));
+	}
 }
