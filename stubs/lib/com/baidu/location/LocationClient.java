@@ -1,9 +1,9 @@
 // Stand-in for the Baidu location SDK's LocationClient (not the real SDK): start() takes the device's last
 // known position from Android's LocationManager (GPS first when the option opens it, then network, then
 // passive) and, when the option asks for an address, the province from Android's Geocoder. This runs on a
-// background thread; each registered listener gets the BDLocation on the main thread. No fix, no permission
-// or no address gives a BDLocation with a null province. Coordinates stay as the device gives them (no
-// conversion to the option's coordinate type).
+// background thread; each registered listener gets the BDLocation on the main thread, unless stop() came
+// first. No fix, no permission or no address gives a BDLocation with a null province. Coordinates stay as
+// the device gives them (no conversion to the option's coordinate type).
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -23,6 +23,7 @@ public class LocationClient {
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption mOption = new LocationClientOption();
+	private volatile boolean mStarted;
 
 	public LocationClient(Context context) {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -37,6 +38,7 @@ public class LocationClient {
 	}
 
 	public void start() {
+		mStarted = true;
 		final LocationClientOption option = mOption;
 		new Thread() {
 			@Override
@@ -45,6 +47,9 @@ public class LocationClient {
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (!mStarted) {
+							return;
+						}
 						for (BDLocationListener listener : new ArrayList<BDLocationListener>(mListeners)) {
 							listener.onReceiveLocation(location);
 						}
@@ -52,6 +57,11 @@ public class LocationClient {
 				});
 			}
 		}.start();
+	}
+
+	/** Ends locating: a location still on its way is not handed on. */
+	public void stop() {
+		mStarted = false;
 	}
 
 	private BDLocation locate(LocationClientOption option) {

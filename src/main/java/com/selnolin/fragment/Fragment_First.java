@@ -291,12 +291,16 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 					case 1:
 					{ 
 						PromptManager.showToast(getActivity(), R.string.FAIL);
+						// A failed page adds no rows and is asked again by the next load-more.
+						ye--;
 						shouYeSiYiData = null;
 						showShouYeSiYiList();
 					}
 						break;
 					case 2:
 					{ 
+						PromptManager.showToast(getActivity(), (String) msg.obj);
+						ye--;
 						shouYeSiYiData = null;
 						showShouYeSiYiList();
 					}
@@ -555,6 +559,16 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	/** With its view gone the fragment stops locating and scrolling; mMapView null drops a late location. */
+	@Override
+	public void onDestroyView() {
+		mLocClient.stop();
+		mMapView.onDestroy();
+		mMapView = null;
+		handler_SCroller.removeMessages(1);
+		super.onDestroyView();
 	}
 	
 	private int count = 0;
@@ -888,6 +902,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 					//省放入这个方法
 					ye=0;
 							Temp_SiYiList.clear();
+							listview.setAdapter(new SiYiAdapter());
 					shiName = data.getStringExtra("shengName");
 					Params.CityName=shiName;
 					btn_quanguo.setText(shiName);

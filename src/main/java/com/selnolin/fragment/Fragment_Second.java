@@ -169,6 +169,7 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 			// an unknown request code, and then the previous search_Tag is reused.
 			Temp_SiYi.clear();
 			Temp_SiYi2.clear();
+			listview_2.setAdapter(new SiYiAdapter());
 			ye = 0;
 			
 			// The request code becomes search_Tag. Tags 103, 104 and 106 use SiYi2M and
@@ -242,8 +243,8 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 				try {
 					String sub_Url = "";
 					// The page number is raised before every request, so the first call after a
-					// reset asks for page 1. onRefresh and onLoadMore both land here, so each
-					// fetches the next page and its rows are appended to the lists.
+					// reset asks for page 1. onLoadMore lands here to fetch the next page, whose
+					// rows are appended to the lists; onRefresh resets the page first.
 					ye += 1;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					switch (search_Tag) {
@@ -281,11 +282,14 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 						sub_Url = HttpIp.Search_Price;
 						break;
 					case 104:
+						// The date search sends only the city, so without one it is not sent: the
+						// warning ends it as a failed search (2).
 						if (TextUtils.isEmpty(shiName)) {
 							Message msg = Message.obtain();
-							msg.what = 3;
+							msg.what = 2;
 							msg.obj = "请选择省市";
 							handler_search.sendMessage(msg);
+							return;
 						}
 						params.clear();
 						params.put("shi", shiName);
@@ -342,8 +346,9 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 	}
 
 	/**
-	 * Every message code dismisses the dialog. A failed load (1, 2) adds no rows; 3 comes before
-	 * the answer, which redraws the list.
+	 * Every message code dismisses the dialog. A failed load (1, 2) shows why, adds no rows and
+	 * steps the page back, so the next pull asks for it again; 3 comes before the answer, which
+	 * redraws the list.
 	 */
 	Handler handler_search = new Handler() {
 		public void handleMessage(Message msg) {
@@ -352,10 +357,23 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 			}
 			switch (msg.what) {
 			case 0:
+				// The first page of a search replaces the rows shown before.
+				if (ye == 1) {
+					Temp_SiYi.clear();
+					Temp_SiYi2.clear();
+				}
 				showSiYiData();
 				break;
 			case 1:
+				PromptManager.showToast(getActivity(), R.string.FAIL);
+				ye--;
+				siYiData = null;
+				siYi2Data = null;
+				showSiYiData();
+				break;
 			case 2:
+				PromptManager.showToast(getActivity(), (String) msg.obj);
+				ye--;
 				siYiData = null;
 				siYi2Data = null;
 				showSiYiData();
@@ -445,6 +463,8 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 	
 	@Override
 	public void onRefresh() {
+		// A pull down asks for the first page again, and its answer replaces the rows.
+		ye = 0;
 		searchData();
 	}
 	

@@ -40,6 +40,7 @@ import com.selnolin.syb.R;
 import com.selnolin.syb.SiYiDetailActivity;
 import com.selnolin.utils.AsyncImageLoader;
 import com.selnolin.utils.NetUtils;
+import com.selnolin.utils.PromptManager;
 import com.selnolin.view.SharpImage;
 
 import java.util.ArrayList;
@@ -74,9 +75,16 @@ public class Fragment_ShaiDan extends Fragment {
 				showAllOrder();
 				break;
 			case 1:// Data_Empty
+				// A failed page leaves the rows shown, adds nothing and is asked again next time.
+				PromptManager.showToast(getActivity(), R.string.FAIL);
+				ye--;
+				siYi_OrderData = null;
 				showAllOrder();
 				break;
 			case 2:// Failure
+				PromptManager.showToast(getActivity(), (String) msg.obj);
+				ye--;
+				siYi_OrderData = null;
 				showAllOrder();
 				break;
 			}
@@ -389,6 +397,7 @@ public class Fragment_ShaiDan extends Fragment {
 			// Clearing after getDan() still comes before the new page is appended. The handler
 			// runs on the main thread and cannot process the reply until onResume returns.
 			Temp_AllOrder.clear();
+			lv_shaidan.setAdapter(new SiYi_Order_AllAdapter());
 			Params.ShaiDanTemp=0;
 		}
 	}

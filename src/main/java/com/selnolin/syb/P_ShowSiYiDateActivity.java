@@ -489,10 +489,11 @@ public class P_ShowSiYiDateActivity extends P_Base_Activity implements View.OnCl
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     Calendar c = Calendar.getInstance();
                     params.put("uid", getIntent().getStringExtra("id"));
-                    // The year is always taken from the current calendar, while the month comes
-                    // from month_c.
+                    // The shown year and month: month_c runs past 12 or below 1 when the calendar is
+                    // paged across a year, and the lenient calendar carries that into the year.
+                    c.set(year_c, month_c - 1, 1);
                     params.put("year", c.get(Calendar.YEAR));
-                    params.put("month", month_c);
+                    params.put("month", c.get(Calendar.MONTH) + 1);
                     String jsonStr = NetUtils.sendByGet(HttpIp.My_Date, params);
                     if (TextUtils.isEmpty(jsonStr)) {
                         handler_yuyue.sendEmptyMessage(1);

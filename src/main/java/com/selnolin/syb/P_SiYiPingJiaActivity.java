@@ -86,8 +86,8 @@ public class P_SiYiPingJiaActivity extends P_Base_Activity {
     }
 
     /**
-     * No progress dialog is shown for this load. what 2 falls to default, so server and exception
-     * messages are not shown.
+     * No progress dialog is shown for this load. what 2 shows the server's or the exception's
+     * message.
      */
     Handler handler_pinglun = new Handler() {
         public void handleMessage(Message msg) {
@@ -99,6 +99,10 @@ public class P_SiYiPingJiaActivity extends P_Base_Activity {
 
                 case 1:
                     PromptManager.showToast(P_SiYiPingJiaActivity.this, R.string.FAIL);
+                    break;
+
+                case 2:
+                    PromptManager.showToast(P_SiYiPingJiaActivity.this, (String) msg.obj);
                     break;
 
                 default:
@@ -170,7 +174,12 @@ public class P_SiYiPingJiaActivity extends P_Base_Activity {
             tv_name.setText(siYiPingLunData.getData().getList().get(position).getNicheng());
             tv_date.setText(siYiPingLunData.getData().getList().get(position).getDate());
             tv_content.setText(siYiPingLunData.getData().getList().get(position).getContent());
-            // 按评价级别点亮星星
+            // 按评价级别点亮星星; a recycled row's stars go dark first
+            xing1.setImageResource(R.drawable.star02);
+            xing2.setImageResource(R.drawable.star02);
+            xing3.setImageResource(R.drawable.star02);
+            xing4.setImageResource(R.drawable.star02);
+            xing5.setImageResource(R.drawable.star02);
             if (siYiPingLunData.getData().getList().get(position).getJibie().equals("5")) {
                 xing1.setImageResource(R.drawable.star01);
                 xing2.setImageResource(R.drawable.star01);

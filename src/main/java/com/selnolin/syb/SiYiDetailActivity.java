@@ -99,7 +99,8 @@ public class SiYiDetailActivity extends P_Base_Activity {
                 Intent intent = new Intent(SiYiDetailActivity.this,
                         P_Image_list_Activity.class);
                 // siyiinfoM is set only when the detail request returns, so this and the other
-                // listeners rely on it having loaded.
+                // listeners do nothing before it has loaded or after it failed.
+                if (siyiinfoM == null) return;
                 intent.putExtra("id", siyiinfoM.getData().getId());
                 intent.putExtra("isTrue", "0");
                 startActivity(intent);
@@ -109,6 +110,7 @@ public class SiYiDetailActivity extends P_Base_Activity {
             public void onClick(View arg0) {
                 Intent intent = new Intent(SiYiDetailActivity.this,
                         P_Video_ListActivity.class);
+                if (siyiinfoM == null) return;
                 intent.putExtra("id", siyiinfoM.getData().getId());
                 intent.putExtra("isTrue", "0");
                 startActivity(intent);
@@ -118,6 +120,7 @@ public class SiYiDetailActivity extends P_Base_Activity {
             public void onClick(View arg0) {
                 Intent intent = new Intent(SiYiDetailActivity.this,
                         P_SiYiPingJiaActivity.class);
+                if (siyiinfoM == null) return;
                 intent.putExtra("id", siyiinfoM.getData().getId());
                 startActivity(intent);
             }
@@ -127,6 +130,7 @@ public class SiYiDetailActivity extends P_Base_Activity {
             public void onClick(View arg0) {
                 Intent intent = new Intent(SiYiDetailActivity.this,
                         P_ShowSiYiDateActivity.class);
+                if (siyiinfoM == null) return;
                 intent.putExtra("id", siyiinfoM.getData().getId());
                 intent.putExtra("name", siyiinfoM.getData().getName());
                 startActivity(intent);
@@ -137,6 +141,7 @@ public class SiYiDetailActivity extends P_Base_Activity {
             public void onClick(View arg0) {
                 // ACTION_CALL dials at once instead of opening the dialer, which needs the
                 // CALL_PHONE permission.
+                if (siyiinfoM == null) return;
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri
                         .parse("tel:" + siyiinfoM.getData().getTel()));
                 startActivity(intent);
@@ -149,6 +154,7 @@ public class SiYiDetailActivity extends P_Base_Activity {
                         P_SiYi_JianJieActivity.class);
                 // The whole model is handed over through a shared static field rather than intent
                 // extras.
+                if (siyiinfoM == null) return;
                 Params.Temp_SiYiData = siyiinfoM;
                 startActivity(intent);
             }
@@ -177,6 +183,8 @@ public class SiYiDetailActivity extends P_Base_Activity {
 
             @Override
             public void onClick(View arg0) {
+                // The share screen reads the emcee the page loaded.
+                if (siyiinfoM == null) return;
                 Intent intent = new Intent(SiYiDetailActivity.this, ShareActivity.class);
                 startActivity(intent);
             }
@@ -218,6 +226,12 @@ public class SiYiDetailActivity extends P_Base_Activity {
                 break;
                 case 1: {
                     PromptManager.showToast(SiYiDetailActivity.this, R.string.FAIL);
+                }
+                break;
+                case 2: {
+                    // A failed load holds no emcee, so the page's rows stay inert.
+                    siyiinfoM = null;
+                    PromptManager.showToast(SiYiDetailActivity.this, (String) msg.obj);
                 }
                 break;
             }
@@ -614,7 +628,8 @@ public class SiYiDetailActivity extends P_Base_Activity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                if (!videoData.getData().get(arg2).getLink().contains("http://")) {
+                // A link that carries its own scheme (http:// or https://) is opened as it is.
+                if (!videoData.getData().get(arg2).getLink().contains("://")) {
                     Uri uri = Uri.parse("http://"
                             + videoData.getData().get(arg2).getLink());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +30,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.selnolin.fragment.Fragment_First;
 import com.selnolin.server.Server;
 import com.selnolin.server.Store;
 
@@ -36,6 +39,7 @@ import com.selnolin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class Step5Test {
 	private static long seq = System.nanoTime() % 100000;
+	private ActivityController<P_Main_Activity> controller;
 	private P_Main_Activity main;
 
 	@Before
@@ -84,7 +88,8 @@ public class Step5Test {
 	}
 
 	private void startMain() {
-		main = Robolectric.buildActivity(P_Main_Activity.class).setup().get();
+		controller = Robolectric.buildActivity(P_Main_Activity.class).setup();
+		main = controller.get();
 		Wait.until(() -> rows(0) >= 0 && rows(1) >= 0);
 	}
 
@@ -312,5 +317,60 @@ public class Step5Test {
 		Wait.until(() -> names(1).contains(t + "档3"));
 		assertTrue(names(1).contains(t + "档1"));
 		assertFalse(names(1).contains(t + "档0") || names(1).contains(t + "档2"));
+	}
+
+	/** A refused page shows why, adds nothing and is asked again by the next load-more. */
+	private void refusedPageIsAskedAgain(int i, String endpoint) throws Exception {
+		try (AutoCloseable r = Env.refusing(endpoint)) {
+			((me.maxwin.view.XListView) list(i)).startLoadMore();
+			answered();
+		}
+		assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, rows(i));
+		((me.maxwin.view.XListView) list(i)).startLoadMore();
+		Wait.until(() -> rows(i) == 11);
+	}
+
+	@Test
+	public void homeRetriesARefusedPageAndIgnoresAFixAfterItIsGone() throws Exception {
+		String t = tag();
+		for (int i = 0; i < 11; i++)
+			siyi(t + "司仪" + i, t, "市", "100");
+		startMain();
+		tab(0).findViewById(R.id.btn_quanguo).performClick();
+		pick(P_SelectShengActivity.class, sheng(t, "99"));
+		Wait.until(() -> rows(0) == 10);
+		refusedPageIsAskedAgain(0, "Search_Sheng");
+		// the first fix can come late, after the user has left the main screen
+		Fragment_First home = (Fragment_First) Step1Test.tab(main, 0);
+		controller.pause().stop().destroy();
+		java.lang.reflect.Constructor<BDLocation> fix = BDLocation.class.getDeclaredConstructor(double.class, double.class,
+				float.class, String.class);
+		fix.setAccessible(true);
+		home.myListener.onReceiveLocation(fix.newInstance(0, 0, 0f, null));
+	}
+
+	@Test
+	public void searchRetriesARefusedPageRefreshesTheFirstAndWantsACityForADate() throws Exception {
+		String t = tag();
+		for (int i = 0; i < 11; i++)
+			siyi(t + "司仪" + i, t, "市", "100");
+		startMain();
+		tab(1).findViewById(R.id.btn_shengfen).performClick();
+		pick(P_SelectShengActivity.class, sheng(t, "99"));
+		Wait.until(() -> rows(1) == 10);
+		refusedPageIsAskedAgain(1, "Search_Sheng");
+		// a pull down asks for the first page again: the newest emcee on top, ten rows
+		siyi(t + "新人", t, "市", "100");
+		((me.maxwin.view.XListView) list(1)).startRefresh();
+		Wait.until(() -> rows(1) == 10 && names(1).get(0).equals(t + "新人"));
+		// a date needs a city (the province picked above dropped it): asked for one, nothing listed
+		tab(1).findViewById(R.id.btn_date).performClick();
+		ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+		P_SelectDateActivity picker = Robolectric.buildActivity(P_SelectDateActivity.class, r.intent).setup().get();
+		picker.findViewById(R.id.btn_ok).performClick();
+		shadowOf(main).receiveResult(r.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Wait.until(() -> "请选择省市".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(1));
 	}
 }

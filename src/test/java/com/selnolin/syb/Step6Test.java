@@ -1,6 +1,7 @@
 package com.selnolin.syb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -204,5 +206,39 @@ public class Step6Test {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(HttpIp.Img_Path + "siyi.html?id=" + e.get("id")));
+	}
+
+	@Test
+	public void pageThatFailedToLoadOpensNothingAndVideoLinksKeepTheirScheme() throws Exception {
+		Map<String, Object> e = emcee();
+		Intent in = new Intent().putExtra("id", (String) e.get("id")).putExtra("zan", "5");
+		try (AutoCloseable r = Env.refusing("SiYi_Info")) {
+			SiYiDetailActivity a = Robolectric.buildActivity(SiYiDetailActivity.class, in).setup().get();
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			for (int id : new int[] { R.id.txt_anlicount, R.id.txt_videocount, R.id.txt_pingjiacount, R.id.lay_showDate,
+					R.id.lay_call, R.id.lay_Jianjie, R.id.btn_share })
+				assertNull(next(a, id));
+		}
+		Store.add("video", Store.row("uid", e.get("id"), "img", "v.jpg", "link", "https://v.example.com/1"));
+		SiYiDetailActivity a = open(e);
+		((GridView) a.findViewById(R.id.gv_video)).performItemClick(null, 0, 0);
+		assertEquals("https://v.example.com/1", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void commentsPageDimsARecycledRowsStarsAndShowsARefusal() throws Exception {
+		Map<String, Object> e = emcee();
+		Intent in = new Intent().putExtra("id", (String) e.get("id"));
+		Activity a = Robolectric.buildActivity(P_SiYiPingJiaActivity.class, in).setup().get();
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_pingjia)).getRefreshableView();
+		Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertTrue(lit(row, R.id.xing4));
+		lv.getAdapter().getView(2, row, lv); // the 4-star row reused for the 3-star comment
+		assertTrue(lit(row, R.id.xing3) && !lit(row, R.id.xing4));
+		try (AutoCloseable r = Env.refusing("SiYi_PingLun")) {
+			Robolectric.buildActivity(P_SiYiPingJiaActivity.class, in).setup();
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 }

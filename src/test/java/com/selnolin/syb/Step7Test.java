@@ -294,4 +294,32 @@ public class Step7Test {
 		main.findViewById(R.id.Line_Center_Three).performClick();
 		assertEquals(View.GONE, tab(main).getView().findViewById(R.id.btn_pingjia).getVisibility());
 	}
+
+	@Test
+	public void shaiDanTabRetriesARefusedPageAndEmptiesAtOnceOnReload() throws Exception {
+		Map<String, Object> poster = Env.user("0");
+		for (int i = 1; i <= 21; i++)
+			Store.add("shaidan", Store.row("uid", poster.get("id"), "content", "晒" + i, "logo1", "", "logo2", "", "logo3",
+					"", "date", "2024-05-01"));
+		ActivityController<P_Main_Activity> c = Robolectric.buildActivity(P_Main_Activity.class).setup();
+		PullToRefreshListView ptr = (PullToRefreshListView) tab(c.get()).getView().findViewById(R.id.lv_shaidan);
+		ListView lv = ptr.getRefreshableView();
+		Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 11);
+		try (AutoCloseable r = Env.refusing("ShaiDan")) {
+			assertTrue(ptr.pullFromEnd());
+			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(11, lv.getAdapter().getCount());
+		assertTrue(ptr.pullFromEnd());
+		Wait.until(() -> lv.getAdapter().getCount() == 21);
+		assertEquals("晒11", ((TextView) lv.getAdapter().getView(11, null, lv).findViewById(R.id.tv_content)).getText().toString());
+		// a post was published: showing the tab again empties it for the reload, even one the server refuses
+		try (AutoCloseable r = Env.refusing("ShaiDan")) {
+			Params.ShaiDanTemp = 1;
+			c.pause().resume();
+			Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		// the list holds what its adapter now has (ListView throws at its next layout otherwise)
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+	}
 }

@@ -35,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.calendar.CalendarAdapter;
 import com.selnolin.fragment.Fragment_Three;
 import com.selnolin.fragment.Fragment_Three_GS;
+import com.selnolin.server.Server;
 import com.selnolin.server.Store;
 
 /** Step 9: booking, order lists, accepting, paying the rest, confirming, reviewing, refunding. */
@@ -363,5 +364,28 @@ public class Step9Test {
 				R.id.w_daifuweikuanlistview);
 		Wait.until(() -> rows(company) == 1 && text(row(company, 0), R.id.tv_statu).equals("完成"));
 		assertTrue(Store.find("date", "oid", o.get("id")).isEmpty());
+	}
+
+	@Test
+	public void calendarPagedPastDecemberAsksForTheMonthItShows() throws Exception {
+		Map<String, Object> e = emcee();
+		Server.Api dates = Server.route("My_Date");
+		String[] asked = new String[1];
+		Server.on("My_Date", p -> {
+			asked[0] = p.get("year") + "年" + p.get("month") + "月";
+			return dates.handle(p);
+		});
+		try {
+			P_ShowSiYiDateActivity cal = open(P_ShowSiYiDateActivity.class, "id", (String) e.get("id"), "name", "王司仪");
+			View root = cal.getWindow().getDecorView();
+			Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			do {
+				click(cal, R.id.nextMonth);
+				Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			} while (!text(root, R.id.currentMonth).contains("年1月"));
+			assertTrue(asked[0], text(root, R.id.currentMonth).startsWith(asked[0]));
+		} finally {
+			Server.on("My_Date", dates);
+		}
 	}
 }

@@ -25,4 +25,8 @@ public class MapView extends View {
 	public BaiduMap getMap() {
 		return mMap;
 	}
+
+	/** Releases the map when its screen goes; no renderer here, so nothing to free. */
+	public void onDestroy() {
+	}
 }
