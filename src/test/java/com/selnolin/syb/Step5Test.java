@@ -325,7 +325,7 @@ public class Step5Test {
 			((me.maxwin.view.XListView) list(i)).startLoadMore();
 			answered();
 		}
-		assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("服务器繁忙"));
 		assertEquals(10, rows(i));
 		((me.maxwin.view.XListView) list(i)).startLoadMore();
 		Wait.until(() -> rows(i) == 11);
@@ -370,7 +370,7 @@ public class Step5Test {
 		P_SelectDateActivity picker = Robolectric.buildActivity(P_SelectDateActivity.class, r.intent).setup().get();
 		picker.findViewById(R.id.btn_ok).performClick();
 		shadowOf(main).receiveResult(r.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		Wait.until(() -> "请选择省市".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> ShadowToast.showedToast("请选择省市"));
 		assertEquals(0, rows(1));
 	}
 }

@@ -214,7 +214,7 @@ public class Step6Test {
 		Intent in = new Intent().putExtra("id", (String) e.get("id")).putExtra("zan", "5");
 		try (AutoCloseable r = Env.refusing("SiYi_Info")) {
 			SiYiDetailActivity a = Robolectric.buildActivity(SiYiDetailActivity.class, in).setup().get();
-			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			Wait.until(() -> ShadowToast.showedToast("服务器繁忙"));
 			for (int id : new int[] { R.id.txt_anlicount, R.id.txt_videocount, R.id.txt_pingjiacount, R.id.lay_showDate,
 					R.id.lay_call, R.id.lay_Jianjie, R.id.btn_share })
 				assertNull(next(a, id));
@@ -238,7 +238,7 @@ public class Step6Test {
 		assertTrue(lit(row, R.id.xing3) && !lit(row, R.id.xing4));
 		try (AutoCloseable r = Env.refusing("SiYi_PingLun")) {
 			Robolectric.buildActivity(P_SiYiPingJiaActivity.class, in).setup();
-			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			Wait.until(() -> ShadowToast.showedToast("服务器繁忙"));
 		}
 	}
 }

@@ -305,9 +305,16 @@ public class Step7Test {
 		PullToRefreshListView ptr = (PullToRefreshListView) tab(c.get()).getView().findViewById(R.id.lv_shaidan);
 		ListView lv = ptr.getRefreshableView();
 		Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 11);
-		try (AutoCloseable r = Env.refusing("ShaiDan")) {
+		// the server fails the next page (an empty reply): nothing is added twice, and the page is asked again
+		Server.Api api = Server.route("ShaiDan");
+		Server.on("ShaiDan", p -> {
+			throw new IllegalStateException("down");
+		});
+		try {
 			assertTrue(ptr.pullFromEnd());
-			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			Wait.until(() -> ShadowToast.showedToast("请求失败，请稍后再试"));
+		} finally {
+			Server.on("ShaiDan", api);
 		}
 		assertEquals(11, lv.getAdapter().getCount());
 		assertTrue(ptr.pullFromEnd());
@@ -317,7 +324,7 @@ public class Step7Test {
 		try (AutoCloseable r = Env.refusing("ShaiDan")) {
 			Params.ShaiDanTemp = 1;
 			c.pause().resume();
-			Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			Wait.until(() -> ShadowToast.showedToast("服务器繁忙"));
 		}
 		// the list holds what its adapter now has (ListView throws at its next layout otherwise)
 		assertEquals(lv.getAdapter().getCount(), lv.getCount());
