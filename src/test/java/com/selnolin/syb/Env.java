@@ -1,6 +1,11 @@
 package com.selnolin.syb;
 
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +31,31 @@ public class Env {
 		Server.Api api = Server.route(name);
 		Server.on(name, p -> Server.fail("服务器繁忙"));
 		return () -> Server.on(name, api);
+	}
+
+	/** The endpoint fails (HTTP 500: the app reads an empty answer) until close(). */
+	public static AutoCloseable down(String name) throws Exception {
+		Server.ensureStarted();
+		Server.Api api = Server.route(name);
+		Server.on(name, p -> {
+			throw new IllegalStateException("down");
+		});
+		return () -> Server.on(name, api);
+	}
+
+	/** From now on, records each address the app asks (query strings included), as a proxy or the server's log keeps them. */
+	public static List<String> addresses() {
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		CookieHandler.setDefault(new CookieHandler() {
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+				asked.add(uri.toString());
+				return new HashMap<String, List<String>>();
+			}
+
+			public void put(URI uri, Map<String, List<String>> headers) {
+			}
+		});
+		return asked;
 	}
 
 	/** A new account, logged in: the "info" keys the login stores. */

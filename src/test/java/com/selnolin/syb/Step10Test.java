@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.CookieHandler;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +30,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.server.ChongZhiPay;
-import com.selnolin.server.Server;
 import com.selnolin.server.Store;
 
 /** Step 10: balances, in-transit funds, bank account, withdrawals and recharge. */
@@ -114,16 +114,6 @@ public class Step10Test {
 		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** The server answers the endpoint with nothing (an empty response) until close(). */
-	static AutoCloseable down(String name) throws Exception {
-		Server.ensureStarted();
-		Server.Api api = Server.route(name);
-		Server.on(name, p -> {
-			throw new IllegalStateException("down");
-		});
-		return () -> Server.on(name, api);
-	}
-
 	/** A pull that fails adds no rows; the next pull brings the page that failed (all rows in all). */
 	static void failedPullAskedAgain(Activity a, int id, AutoCloseable failing, int all) throws Exception {
 		PullToRefreshListView l = (PullToRefreshListView) a.findViewById(id);
@@ -195,10 +185,10 @@ public class Step10Test {
 					"sid", me.get("id"), "money", "100.00", "status", "0"));
 		P_Account_Balance_Activity bal = open(P_Account_Balance_Activity.class, null);
 		waitRows(bal, R.id.lv_yue, 10);
-		failedPullAskedAgain(bal, R.id.lv_yue, down("SiYi_ShouRu_List"), 11);
+		failedPullAskedAgain(bal, R.id.lv_yue, Env.down("SiYi_ShouRu_List"), 11);
 		bal.findViewById(R.id.rb2).performClick();
 		waitRows(bal, R.id.lv_yue, 10);
-		failedPullAskedAgain(bal, R.id.lv_yue, down("SiYi_TiXian_List"), 11);
+		failedPullAskedAgain(bal, R.id.lv_yue, Env.down("SiYi_TiXian_List"), 11);
 		P_Fund_In_Float_Activity fl = open(P_Fund_In_Float_Activity.class, null);
 		waitRows(fl, R.id.lv_zaitu, 10);
 		failedPullAskedAgain(fl, R.id.lv_zaitu, Env.refusing("SiYi_ZaiTuList"), 11);
@@ -216,10 +206,10 @@ public class Step10Test {
 		W_Account_Balance_Activity wb = open(W_Account_Balance_Activity.class, null);
 		int lv = R.id.account_balance_listview__e;
 		waitRows(wb, lv, 10);
-		failedPullAskedAgain(wb, lv, down("SiYi_Hchongzhi"), 11);
+		failedPullAskedAgain(wb, lv, Env.down("SiYi_Hchongzhi"), 11);
 		wb.findViewById(R.id.rd_balance_2_w_).performClick();
 		waitRows(wb, lv, 10);
-		failedPullAskedAgain(wb, lv, down("SiYi_Hzhichu"), 11);
+		failedPullAskedAgain(wb, lv, Env.down("SiYi_Hzhichu"), 11);
 		W_fund_in_flaot wf = open(W_fund_in_flaot.class, null);
 		waitRows(wf, R.id.account_balance_listview___b, 10);
 		failedPullAskedAgain(wf, R.id.account_balance_listview___b, Env.refusing("SiYi_fundinfloat"), 11);
@@ -309,6 +299,7 @@ public class Step10Test {
 	@Test
 	public void emceeWithdrawsWithSmsCode() throws Exception {
 		Map<String, Object> me = login("0", "500.00", "0.00");
+		List<String> asked = Env.addresses();
 		P_Fund_Submit_Activity f = open(P_Fund_Submit_Activity.class, null);
 		assertEquals(me.get("tel"), text(f, R.id.txt_shouji__submit));
 		f.findViewById(R.id.btn_huoquyanzhengma__submit).performClick();
@@ -325,6 +316,8 @@ public class Step10Test {
 		next(f, P_Fund_Submit_Success_Activity.class);
 		assertEquals("300.00", me.get("yu_money"));
 		assertEquals("300.00", info().getString("yu_money", ""));
+		assertFalse(asked.toString().contains("pwd=")); // the password went in the body
+		CookieHandler.setDefault(null);
 
 		P_Account_Balance_Activity bal = open(P_Account_Balance_Activity.class, null);
 		assertEquals("300.00", text(bal, R.id.txt_zhanghuyue));

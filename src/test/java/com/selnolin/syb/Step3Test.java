@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.CookieHandler;
-import java.net.URI;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,21 +42,13 @@ public class Step3Test {
 	private static long seq = System.nanoTime() % 10000000L;
 	private SharedPreferences sp;
 	/** The addresses the app asked (query strings included), as a proxy or the server's log keeps them. */
-	private final List<String> asked = new CopyOnWriteArrayList<String>();
+	private List<String> asked;
 
 	@Before
 	public void setUp() throws Exception {
 		Server.ensureStarted();
 		sp = RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE);
-		CookieHandler.setDefault(new CookieHandler() {
-			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
-				asked.add(uri.toString());
-				return new HashMap<String, List<String>>();
-			}
-
-			public void put(URI uri, Map<String, List<String>> headers) {
-			}
-		});
+		asked = Env.addresses();
 	}
 
 	@After

@@ -368,16 +368,6 @@ public class Step9Test {
 		assertTrue(Store.find("date", "oid", o.get("id")).isEmpty());
 	}
 
-	/** The endpoint fails (HTTP 500: the app reads an empty answer) until close(). */
-	static AutoCloseable down(String name) throws Exception {
-		Server.ensureStarted();
-		Server.Api api = Server.route(name);
-		Server.on(name, p -> {
-			throw new IllegalStateException("down");
-		});
-		return () -> Server.on(name, api);
-	}
-
 	static void settled() {
 		Wait.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
 	}
@@ -389,7 +379,7 @@ public class Step9Test {
 		Wait.until(() -> rows(lv) == 10);
 		settled();
 		for (int k = 0; k < 2; k++) {
-			try (AutoCloseable f = k == 0 ? down(endpoint) : Env.refusing(endpoint)) {
+			try (AutoCloseable f = k == 0 ? Env.down(endpoint) : Env.refusing(endpoint)) {
 				assertTrue(ptr.pullFromEnd());
 				settled();
 			}
@@ -540,5 +530,28 @@ public class Step9Test {
 			Wait.until(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertEquals("3", o.get("state"));
+	}
+
+	@Test
+	public void calendarPagedPastDecemberAsksForTheMonthItShows() throws Exception {
+		Map<String, Object> e = emcee();
+		Server.Api dates = Server.route("My_Date");
+		String[] asked = new String[1];
+		Server.on("My_Date", p -> {
+			asked[0] = p.get("year") + "年" + p.get("month") + "月";
+			return dates.handle(p);
+		});
+		try {
+			P_ShowSiYiDateActivity cal = open(P_ShowSiYiDateActivity.class, "id", (String) e.get("id"), "name", "王司仪");
+			View root = cal.getWindow().getDecorView();
+			Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			do {
+				click(cal, R.id.nextMonth);
+				Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			} while (!text(root, R.id.currentMonth).contains("年1月"));
+			assertTrue(asked[0], text(root, R.id.currentMonth).startsWith(asked[0]));
+		} finally {
+			Server.on("My_Date", dates);
+		}
 	}
 }
