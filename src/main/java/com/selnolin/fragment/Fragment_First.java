@@ -264,7 +264,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 					{
 						Message message = Message.obtain();
 						message.what = 2;
-						message.obj = getString(R.string.Local_EXCE);
+						message.obj = listview.getContext().getString(R.string.Local_EXCE);
 						handler_get.sendMessage(message);
 					}
 				}
@@ -280,6 +280,9 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 			{
 				if (pd_get.isShowing())
 					pd_get.dismiss();
+				// The user has left the screen: there is nothing to show the answer on.
+				if (getActivity() == null)
+					return;
 				
 				switch (msg.what) 
 				{
@@ -491,6 +494,8 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 	{
 		public void handleMessage(android.os.Message msg) 
 		{
+			if (getActivity() == null)
+				return;
 			switch (msg.what) 
 			{
 				case 0:
@@ -547,7 +552,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 				 {
 					 Message message = Message.obtain();
 					 message.what = 2;
-					 message.obj = getString(R.string.Local_EXCE);
+					 message.obj = listview.getContext().getString(R.string.Local_EXCE);
 					 handler_lunbo.sendMessage(message);
 				 }
 

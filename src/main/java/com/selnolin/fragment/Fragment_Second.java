@@ -338,7 +338,7 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
-					msg.obj = getString(R.string.Local_EXCE);
+					msg.obj = listview_2.getContext().getString(R.string.Local_EXCE);
 					handler_search.sendMessage(msg);
 				}
 			}
@@ -354,6 +354,10 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 		public void handleMessage(Message msg) {
 			if (pd_search.isShowing()) {
 				pd_search.dismiss();
+			}
+			// The user has left the screen: there is nothing to show the answer on.
+			if (getActivity() == null) {
+				return;
 			}
 			switch (msg.what) {
 			case 0:

@@ -69,6 +69,10 @@ public class Fragment_ShaiDan extends Fragment {
 				pd_orderall.dismiss();
 			}
 			lv_shaidan.onRefreshComplete();
+			// The user has left the screen: there is nothing to show the answer on.
+			if (getActivity() == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case 0:// Success
@@ -177,7 +181,7 @@ public class Fragment_ShaiDan extends Fragment {
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
-					msg.obj = getString(R.string.Local_EXCE);
+					msg.obj = lv_shaidan.getContext().getString(R.string.Local_EXCE);
 					handler_all.sendMessage(msg);
 				}
 			}

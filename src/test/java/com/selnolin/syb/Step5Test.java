@@ -373,4 +373,34 @@ public class Step5Test {
 		Wait.until(() -> ShadowToast.showedToast("请选择省市"));
 		assertEquals(0, rows(1));
 	}
+
+	@Test
+	public void leavingWhileTheTabsLoadIsNoCrash() throws Exception {
+		// the carousel's and the first search's answers come after the user has left, and can't be read
+		Server.Api lunbo = Server.route("SHouYe_LunBo"), sheng = Server.route("Search_Sheng");
+		Server.on("SHouYe_LunBo", p -> late());
+		Server.on("Search_Sheng", p -> late());
+		List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
+		try {
+			Robolectric.buildActivity(P_Main_Activity.class).setup().pause().stop().destroy();
+			Thread.sleep(1500);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			Server.on("SHouYe_LunBo", lunbo);
+			Server.on("Search_Sheng", sheng);
+		}
+		assertEquals("[]", died.toString());
+	}
+
+	/** After half a second, an answer the app can't read (JSON null). */
+	private static Map<String, Object> late() {
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+		}
+		return null;
+	}
 }
