@@ -64,7 +64,7 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.p_acountsecure);
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		line_xiugaimima = (LinearLayout) findViewById(R.id.Line_Bottom_xiugaimima_p);
 
 		Line_center___xxx =(LinearLayout) findViewById(R.id.lay_zhi);
