@@ -20,12 +20,12 @@ import com.selnolin.utils.PromptManager;
 import java.util.HashMap;
 
 public class P_AccountSecure_Activity extends W_Base_Activity {
-	private LinearLayout line_xiugaimima, Line_center___xxx,
+	private LinearLayout line_xiugaimima, lay_zhi,
 			line_zhifufangshi;
 	private HzhanghaoseM perserinfo;
 	private SharedPreferences sp;
 	private ProgressDialog pd_daipingjia;
-	private TextView txt_phone,txt_sex;
+	private TextView txt_phone,txt_zh;
 	Handler handler_xiugaimima = new Handler() {
 		public void handleMessage(Message msg) {
 			if (pd_daipingjia.isShowing()) {
@@ -67,10 +67,10 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 		sp = getSharedPreferences("info", MODE_PRIVATE);
 		line_xiugaimima = (LinearLayout) findViewById(R.id.Line_Bottom_xiugaimima_p);
 
-		Line_center___xxx =(LinearLayout) findViewById(R.id.lay_zhi);
+		lay_zhi =(LinearLayout) findViewById(R.id.lay_zhi);
 		txt_phone = (TextView) findViewById(R.id.txt_bangdingshouji_p);
-		txt_sex = (TextView) findViewById(R.id.txt_sex);
-		txt_sex.setText(sp.getString("zh", ""));
+		txt_zh = (TextView) findViewById(R.id.txt_sex);
+		txt_zh.setText(sp.getString("zh", ""));
 		txt_phone.setText(sp.getString("zhanghao", ""));
 
 		line_xiugaimima.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 			}
 		});
 
-		Line_center___xxx.setOnClickListener(new View.OnClickListener() {
+		lay_zhi.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -144,6 +144,6 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 	protected void onResume() {
 		super.onResume();
 
-		txt_sex.setText(sp.getString("zh", ""));
+		txt_zh.setText(sp.getString("zh", ""));
 	}
 }
