@@ -24,12 +24,12 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 			line_zhifufangshi;
 	private HzhanghaoseM perserinfo;
 	private SharedPreferences sp;
-	private ProgressDialog pd_daipingjia;
+	private ProgressDialog pd_huoqutel;
 	private TextView txt_phone,txt_zh;
-	Handler handler_xiugaimima = new Handler() {
+	Handler handler_huoqutel = new Handler() {
 		public void handleMessage(Message msg) {
-			if (pd_daipingjia.isShowing()) {
-				pd_daipingjia.dismiss();
+			if (pd_huoqutel.isShowing()) {
+				pd_huoqutel.dismiss();
 			}
 			switch (msg.what) {
 			case 0:
@@ -98,9 +98,9 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 	}
 
 	private void huoqutel() {
-		pd_daipingjia = new ProgressDialog(this);
-		pd_daipingjia.setMessage("获取数据中...");
-		pd_daipingjia.show();
+		pd_huoqutel = new ProgressDialog(this);
+		pd_huoqutel.setMessage("获取数据中...");
+		pd_huoqutel.show();
 
 		new Thread() {
 
@@ -115,25 +115,25 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 					String jsonStr = NetUtils.sendByGet(
 							HttpIp.SiYi_odenglu, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_xiugaimima.sendEmptyMessage(1);
+						handler_huoqutel.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						perserinfo = gson.fromJson(jsonStr,
 								HzhanghaoseM.class);
 						if (perserinfo.getMsgcode().equals("1")) {
-							handler_xiugaimima.sendEmptyMessage(0);
+							handler_huoqutel.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = perserinfo.getMsg();
-							handler_xiugaimima.sendMessage(msg);
+							handler_huoqutel.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_xiugaimima.sendMessage(msg);
+					handler_huoqutel.sendMessage(msg);
 				}
 
 			}

@@ -23,7 +23,7 @@ public class W_AccountSecure_Activity extends W_Base_Activity{
 	private SharedPreferences sp;
 	private LinearLayout line_xiugaimima,Line_center___xxx,line_zhifufangshi;
 	private HzhanghaoseM perserinfo;
-	private ProgressDialog pd_daipingjia;
+	private ProgressDialog pd_huoqutel;
 	private TextView txt_phone,txt_zh;
 	
 	@Override
@@ -64,9 +64,9 @@ public class W_AccountSecure_Activity extends W_Base_Activity{
 	}
 	
 	private void huoqutel() {
-		pd_daipingjia = new ProgressDialog(W_AccountSecure_Activity.this);
-		pd_daipingjia.setMessage("获取数据中...");
-		pd_daipingjia.show();
+		pd_huoqutel = new ProgressDialog(W_AccountSecure_Activity.this);
+		pd_huoqutel.setMessage("获取数据中...");
+		pd_huoqutel.show();
 		new Thread() {
 			public void run() {
 				try {
@@ -77,34 +77,34 @@ public class W_AccountSecure_Activity extends W_Base_Activity{
 
 					String jsonStr = NetUtils.sendByGet(HttpIp.SiYi_odenglu,hashMap);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_xiugaimima.sendEmptyMessage(1);
+						handler_huoqutel.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						perserinfo = gson.fromJson(jsonStr,HzhanghaoseM.class);
 						if (perserinfo.getMsgcode().equals("1")) {
-							handler_xiugaimima.sendEmptyMessage(0);
+							handler_huoqutel.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = perserinfo.getMsg();
-							handler_xiugaimima.sendMessage(msg);
+							handler_huoqutel.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_xiugaimima.sendMessage(msg);
+					handler_huoqutel.sendMessage(msg);
 				}
 			}
 		}.start();
 	}
 	
-	Handler handler_xiugaimima = new Handler() {
+	Handler handler_huoqutel = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (pd_daipingjia.isShowing()) {
-				pd_daipingjia.dismiss();
+			if (pd_huoqutel.isShowing()) {
+				pd_huoqutel.dismiss();
 			}
 			switch (msg.what) {
 			case 0:
