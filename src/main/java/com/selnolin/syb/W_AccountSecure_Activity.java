@@ -70,12 +70,12 @@ public class W_AccountSecure_Activity extends W_Base_Activity{
 		new Thread() {
 			public void run() {
 				try {
-					HashMap<String, Object> hashMap = new HashMap<String, Object>();
-					hashMap.put("tel", sp.getString("zhanghao",""));
-					hashMap.put("pwd", sp.getString("pwd",""));
-					hashMap.put("type", sp.getString("role","1"));
+					HashMap<String, Object> params = new HashMap<String, Object>();
+					params.put("tel", sp.getString("zhanghao",""));
+					params.put("pwd", sp.getString("pwd",""));
+					params.put("type", sp.getString("role","1"));
 
-					String jsonStr = NetUtils.sendByGet(HttpIp.SiYi_odenglu,hashMap);
+					String jsonStr = NetUtils.sendByGet(HttpIp.SiYi_odenglu,params);
 					if (TextUtils.isEmpty(jsonStr)) {
 						handler_huoqutel.sendEmptyMessage(1);
 					} else {
@@ -108,9 +108,9 @@ public class W_AccountSecure_Activity extends W_Base_Activity{
 			}
 			switch (msg.what) {
 			case 0:
-				SharedPreferences.Editor edltor = sp.edit();
+				SharedPreferences.Editor editor = sp.edit();
 				txt_phone.setText(perserinfo.getData().getZhanghao());
-				edltor.commit();
+				editor.commit();
 				break;
 			case 1:
 				PromptManager.showToast(W_AccountSecure_Activity.this,R.string.FAIL);
