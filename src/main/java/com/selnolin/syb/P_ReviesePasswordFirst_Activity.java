@@ -29,7 +29,7 @@ public class P_ReviesePasswordFirst_Activity extends W_Base_Activity {
     private Button btn_wancheng;
     private HxiugaimimaM xiugaiinfo;
     private SharedPreferences sp;
-    private ProgressDialog pd_daipingjia;
+    private ProgressDialog pd_xiugaimima;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,9 +58,9 @@ public class P_ReviesePasswordFirst_Activity extends W_Base_Activity {
     }
 
     private void xiugaimima() {
-        pd_daipingjia = new ProgressDialog(this);
-        pd_daipingjia.setMessage("获取数据中...");
-        pd_daipingjia.show();
+        pd_xiugaimima = new ProgressDialog(this);
+        pd_xiugaimima.setMessage("获取数据中...");
+        pd_xiugaimima.show();
         new Thread() {
             @Override
             public void run() {
@@ -98,8 +98,8 @@ public class P_ReviesePasswordFirst_Activity extends W_Base_Activity {
     Handler handler_xiugaimima = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (pd_daipingjia.isShowing()) {
-                pd_daipingjia.dismiss();
+            if (pd_xiugaimima.isShowing()) {
+                pd_xiugaimima.dismiss();
             }
             switch (msg.what) {
                 case 0:

@@ -27,7 +27,7 @@ public class W_ReviesePasswordFirst_Activity extends W_Base_Activity{
 	private EditText etxt_yuanmima, etxt_gaimima, etxt_querenmima;
 	private SharedPreferences sp;
 	  private HxiugaimimaM xiugaiinfo;
-	  private ProgressDialog pd_daipingjia;
+	  private ProgressDialog pd_xiugaimima;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +57,9 @@ public class W_ReviesePasswordFirst_Activity extends W_Base_Activity{
 	}
 	
 	private void xiugaimima() {
-	      pd_daipingjia = new ProgressDialog(this);
-	      pd_daipingjia.setMessage("获取数据中...");
-	      pd_daipingjia.show();
+	      pd_xiugaimima = new ProgressDialog(this);
+	      pd_xiugaimima.setMessage("获取数据中...");
+	      pd_xiugaimima.show();
 
 	      new Thread() {
 	        @Override
@@ -98,8 +98,8 @@ public class W_ReviesePasswordFirst_Activity extends W_Base_Activity{
 	 Handler handler_xiugaimima = new Handler() {
 		    @Override
 		    public void handleMessage(Message msg) {
-		      if (pd_daipingjia.isShowing()) {
-		        pd_daipingjia.dismiss();
+		      if (pd_xiugaimima.isShowing()) {
+		        pd_xiugaimima.dismiss();
 		      }
 		      switch (msg.what) {
 		        case 0:
