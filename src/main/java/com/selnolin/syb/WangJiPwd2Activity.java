@@ -20,13 +20,13 @@ import java.util.HashMap;
 public class WangJiPwd2Activity extends P_Base_Activity {
 
 	private EditText et_pwd1, et_pwd2;
-	private ProgressDialog pd_login;
+	private ProgressDialog pd_submit;
 	private LoginM logonData;
 
-	Handler handler_login = new Handler() {
+	Handler handler_submit = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (pd_login.isShowing()) {
-				pd_login.dismiss();
+			if (pd_submit.isShowing()) {
+				pd_submit.dismiss();
 			}
 			switch (msg.what) {
 			case 0:
@@ -66,9 +66,9 @@ public class WangJiPwd2Activity extends P_Base_Activity {
 			PromptManager.showToast(getApplicationContext(), "两次密码错误");
 		} else {
 			// 提交中
-			pd_login = new ProgressDialog(WangJiPwd2Activity.this);
-			pd_login.setMessage("提交中...");
-			pd_login.show();
+			pd_submit = new ProgressDialog(WangJiPwd2Activity.this);
+			pd_submit.setMessage("提交中...");
+			pd_submit.show();
 			new Thread() {
 				private HashMap<String, Object> params;
 
@@ -83,17 +83,17 @@ public class WangJiPwd2Activity extends P_Base_Activity {
 								params);
 						if (TextUtils.isEmpty(json)) {
 							// 获取数据失败
-							handler_login.sendEmptyMessage(1);
+							handler_submit.sendEmptyMessage(1);
 						} else {
 							Gson gson = new Gson();
 							logonData = gson.fromJson(json, LoginM.class);
 							if (logonData.getMsgcode().equals("1")) {
-								handler_login.sendEmptyMessage(0);
+								handler_submit.sendEmptyMessage(0);
 							} else {
 								Message msg = Message.obtain();
 								msg.what = 2;
 								msg.obj = logonData.getMsg();
-								handler_login.sendMessage(msg);
+								handler_submit.sendMessage(msg);
 							}
 						}
 					} catch (Exception e) {
@@ -101,7 +101,7 @@ public class WangJiPwd2Activity extends P_Base_Activity {
 						msg.what = 2;
 						// 本地异常
 						msg.obj = getString(R.string.Local_EXCE);
-						handler_login.sendMessage(msg);
+						handler_submit.sendMessage(msg);
 					}
 				};
 			}.start();
