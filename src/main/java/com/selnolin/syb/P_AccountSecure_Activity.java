@@ -20,16 +20,16 @@ import com.selnolin.utils.PromptManager;
 import java.util.HashMap;
 
 public class P_AccountSecure_Activity extends W_Base_Activity {
-	private LinearLayout line_xiugaimima, Line_center___xxx,
+	private LinearLayout line_xiugaimima, lay_zhi,
 			line_zhifufangshi;
 	private HzhanghaoseM perserinfo;
 	private SharedPreferences sp;
-	private ProgressDialog pd_daipingjia;
-	private TextView txt_phone,txt_sex;
-	Handler handler_xiugaimima = new Handler() {
+	private ProgressDialog pd_huoqutel;
+	private TextView txt_phone,txt_zh;
+	Handler handler_huoqutel = new Handler() {
 		public void handleMessage(Message msg) {
-			if (pd_daipingjia.isShowing()) {
-				pd_daipingjia.dismiss();
+			if (pd_huoqutel.isShowing()) {
+				pd_huoqutel.dismiss();
 			}
 			switch (msg.what) {
 			case 0:
@@ -64,13 +64,13 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.p_acountsecure);
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		line_xiugaimima = (LinearLayout) findViewById(R.id.Line_Bottom_xiugaimima_p);
 
-		Line_center___xxx =(LinearLayout) findViewById(R.id.lay_zhi);
+		lay_zhi =(LinearLayout) findViewById(R.id.lay_zhi);
 		txt_phone = (TextView) findViewById(R.id.txt_bangdingshouji_p);
-		txt_sex = (TextView) findViewById(R.id.txt_sex);
-		txt_sex.setText(sp.getString("zh", ""));
+		txt_zh = (TextView) findViewById(R.id.txt_sex);
+		txt_zh.setText(sp.getString("zh", ""));
 		txt_phone.setText(sp.getString("zhanghao", ""));
 
 		line_xiugaimima.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 			}
 		});
 
-		Line_center___xxx.setOnClickListener(new View.OnClickListener() {
+		lay_zhi.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -98,9 +98,9 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 	}
 
 	private void huoqutel() {
-		pd_daipingjia = new ProgressDialog(this);
-		pd_daipingjia.setMessage("获取数据中...");
-		pd_daipingjia.show();
+		pd_huoqutel = new ProgressDialog(this);
+		pd_huoqutel.setMessage("获取数据中...");
+		pd_huoqutel.show();
 
 		new Thread() {
 
@@ -115,25 +115,25 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 					String jsonStr = NetUtils.sendByGet(
 							HttpIp.SiYi_odenglu, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_xiugaimima.sendEmptyMessage(1);
+						handler_huoqutel.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						perserinfo = gson.fromJson(jsonStr,
 								HzhanghaoseM.class);
 						if (perserinfo.getMsgcode().equals("1")) {
-							handler_xiugaimima.sendEmptyMessage(0);
+							handler_huoqutel.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = perserinfo.getMsg();
-							handler_xiugaimima.sendMessage(msg);
+							handler_huoqutel.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_xiugaimima.sendMessage(msg);
+					handler_huoqutel.sendMessage(msg);
 				}
 
 			}
@@ -144,6 +144,6 @@ public class P_AccountSecure_Activity extends W_Base_Activity {
 	protected void onResume() {
 		super.onResume();
 
-		txt_sex.setText(sp.getString("zh", ""));
+		txt_zh.setText(sp.getString("zh", ""));
 	}
 }
