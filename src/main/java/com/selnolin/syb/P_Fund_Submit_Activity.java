@@ -2,6 +2,7 @@ package com.selnolin.syb;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class P_Fund_Submit_Activity extends P_Base_Activity {
 	private TixianM tixian;
 	private DuanxinM getduanxin;
 
-	private ProgressDialog pd_daipingjia, pd_tixian;
+	private ProgressDialog pd_duanxin, pd_tixian;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class P_Fund_Submit_Activity extends P_Base_Activity {
 		etxt_yanzhengma = (EditText) findViewById(R.id.etxt_yanzhengma__submit);
 		etxt_jine = (EditText) findViewById(R.id.etxt_jine__submit);
 		etxt_password = (EditText) findViewById(R.id.etxt_password__submit);
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
 		txt_shouji.setText(sp.getString("zhanghao", ""));
 		if (sp.getString("zh", "").equals("")) {
 			txt_tixianzhanghao.setText("尚无绑定银行账号");
@@ -94,8 +95,8 @@ public class P_Fund_Submit_Activity extends P_Base_Activity {
 	Handler handler_duanxin = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// 消除 等待框
-			if (pd_daipingjia.isShowing())
-				pd_daipingjia.dismiss();
+			if (pd_duanxin.isShowing())
+				pd_duanxin.dismiss();
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(P_Fund_Submit_Activity.this, "短信已经发送！", Toast.LENGTH_LONG).show();
@@ -114,9 +115,9 @@ public class P_Fund_Submit_Activity extends P_Base_Activity {
 
 	// 短信接口
 	private void duanxin() {
-		pd_daipingjia = new ProgressDialog(this);
-		pd_daipingjia.setMessage("获取数据中...");
-		pd_daipingjia.show();
+		pd_duanxin = new ProgressDialog(this);
+		pd_duanxin.setMessage("获取数据中...");
+		pd_duanxin.show();
 
 		new Thread() {
 			@Override

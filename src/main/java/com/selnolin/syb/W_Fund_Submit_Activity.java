@@ -36,7 +36,7 @@ public class W_Fund_Submit_Activity extends W_Base_Activity {
 	private DuanxinM getduanxin;
 	private TixianM tixian;
 	private SharedPreferences sp, type;
-	private ProgressDialog pd_daipingjia, pd_tixian;
+	private ProgressDialog pd_duanxin, pd_tixian;
 	
 	/**
 	 * Runs on the main thread. what 0 means the SMS was sent, 1 means an empty response, and 2
@@ -45,8 +45,8 @@ public class W_Fund_Submit_Activity extends W_Base_Activity {
 	 */
 	Handler handler_duanxin = new Handler() {
 		public void handleMessage(Message msg) {
-			if (pd_daipingjia.isShowing()) {
-				pd_daipingjia.dismiss();
+			if (pd_duanxin.isShowing()) {
+				pd_duanxin.dismiss();
 			}
 			switch (msg.what) {
 			case 0:
@@ -158,9 +158,9 @@ public class W_Fund_Submit_Activity extends W_Base_Activity {
 	 * other value shows the server's msg.
 	 */
 	private void duanxin() {
-		pd_daipingjia = new ProgressDialog(this);
-		pd_daipingjia.setMessage("获取数据中...");
-		pd_daipingjia.show();
+		pd_duanxin = new ProgressDialog(this);
+		pd_duanxin.setMessage("获取数据中...");
+		pd_duanxin.show();
 		
 		new Thread() {
 			public void run() {
