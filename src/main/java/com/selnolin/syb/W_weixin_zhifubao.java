@@ -58,10 +58,10 @@ public class W_weixin_zhifubao extends W_Base_Activity {
 					edit.putString("type", txt_leixing.getText().toString()
 							.trim());
 					edit.commit();
-					Toast.makeText(W_weixin_zhifubao.this, "保存成功", 1).show();
+					Toast.makeText(W_weixin_zhifubao.this, "保存成功", Toast.LENGTH_LONG).show();
 					finish();
 				}else{
-					Toast.makeText(W_weixin_zhifubao.this, "保存失败", 1).show();
+					Toast.makeText(W_weixin_zhifubao.this, "保存失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
