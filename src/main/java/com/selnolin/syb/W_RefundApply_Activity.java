@@ -29,7 +29,7 @@ public class W_RefundApply_Activity extends W_Base_Activity {
     private TextView tv_name, tv_address, tv_date, tv_state,
             tv_monry, tv_monry2, tv_tel,tv_tag;
     private Button btn_Next;
-    private ProgressDialog pd_daipingjia;
+    private ProgressDialog pd_tuikuan;
     private HtuikuaninfoM tuikuaninfo;
     private SharedPreferences sp;
     private ImageView img_statu;
@@ -107,9 +107,9 @@ public class W_RefundApply_Activity extends W_Base_Activity {
     }
 
     private void tuikuaninfo() {
-        pd_daipingjia = new ProgressDialog(this);
-        pd_daipingjia.setMessage("获取数据中...");
-        pd_daipingjia.show();
+        pd_tuikuan = new ProgressDialog(this);
+        pd_tuikuan.setMessage("获取数据中...");
+        pd_tuikuan.show();
 
         new Thread() {
             @Override
@@ -123,36 +123,36 @@ public class W_RefundApply_Activity extends W_Base_Activity {
                     String jsonStr = NetUtils.sendByGet(
                             HttpIp.SiYi_tuikuaninfo, params);
                     if (TextUtils.isEmpty(jsonStr)) {
-                        handler_daipingjia.sendEmptyMessage(1);
+                        handler_tuikuan.sendEmptyMessage(1);
                     } else {
                         Gson gson = new Gson();
                         tuikuaninfo = gson.fromJson(jsonStr,
                                 HtuikuaninfoM.class);
                         if (tuikuaninfo.getMsgcode().equals("1")) {
-                            handler_daipingjia.sendEmptyMessage(0);
+                            handler_tuikuan.sendEmptyMessage(0);
                         } else {
                             Message msg = Message.obtain();
                             msg.what = 2;
                             msg.obj = tuikuaninfo.getMsg();
-                            handler_daipingjia.sendMessage(msg);
+                            handler_tuikuan.sendMessage(msg);
                         }
                     }
                 } catch (Exception e) {
                     Message msg = Message.obtain();
                     msg.what = 2;
                     msg.obj = getString(R.string.Local_EXCE);
-                    handler_daipingjia.sendMessage(msg);
+                    handler_tuikuan.sendMessage(msg);
                 }
             }
         }.start();
     }
 
 
-    Handler handler_daipingjia = new Handler() {
+    Handler handler_tuikuan = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (pd_daipingjia.isShowing())
-                pd_daipingjia.dismiss();
+            if (pd_tuikuan.isShowing())
+                pd_tuikuan.dismiss();
             // Loading happens in two stages. Case 0 shows the refund amount and status, then
             // starts getInfo. Case 100 fills the order fields that getInfo stored.
             switch (msg.what) {
@@ -219,7 +219,7 @@ public class W_RefundApply_Activity extends W_Base_Activity {
                     String jsonStr = NetUtils.sendByGet(
                             HttpIp.SiYi_yiyuyueinfo, params);
                     if (TextUtils.isEmpty(jsonStr)) {
-                        handler_daipingjia.sendEmptyMessage(1);
+                        handler_tuikuan.sendEmptyMessage(1);
                     } else if ("1".equals(JSONObject.parseObject(jsonStr).getString("msgcode"))) {
                         JSONObject job = JSONObject.parseObject(jsonStr);
                         JSONObject jobData = job.getJSONObject("data");
@@ -229,18 +229,18 @@ public class W_RefundApply_Activity extends W_Base_Activity {
                         date = jobData.getString("date");
                         hldate = jobData.getString("hldate");
                         name = jobData.getString("name");
-                        handler_daipingjia.sendEmptyMessage(100);
+                        handler_tuikuan.sendEmptyMessage(100);
                     } else {
                         Message msg = Message.obtain();
                         msg.what = 2;
                         msg.obj = JSONObject.parseObject(jsonStr).getString("msg");
-                        handler_daipingjia.sendMessage(msg);
+                        handler_tuikuan.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     Message msg = Message.obtain();
                     msg.what = 2;
                     msg.obj = getString(R.string.Local_EXCE);
-                    handler_daipingjia.sendMessage(msg);
+                    handler_tuikuan.sendMessage(msg);
                 }
             }
         }.start();
