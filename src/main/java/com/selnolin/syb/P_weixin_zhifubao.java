@@ -31,7 +31,7 @@ public class P_weixin_zhifubao extends W_Base_Activity{
 	private EditText et_name,et_ka,et_address;
 	private TextView  txt_leixing,txt_zhanghao___xxx;
 	private LinearLayout line_leixing;
-	private ProgressDialog pd_login;
+	private ProgressDialog pd_baocun;
 	private SharedPreferences sp;
 	/**
 	 * Overwritten by the picker result. The save request sends txt_leixing's text, not this field.
@@ -62,7 +62,7 @@ public class P_weixin_zhifubao extends W_Base_Activity{
 		et_ka = (EditText) findViewById(R.id.et_ka);
 		et_address = (EditText) findViewById(R.id.et_address);
 		
-		// Pre-filled from the keys handler_login writes after a successful save; each is empty
+		// Pre-filled from the keys handler_baocun writes after a successful save; each is empty
 		// until the first save.
 		txt_leixing.setText(sp.getString("type", ""));
 		et_name.setText(sp.getString("zhanghuname", ""));
@@ -75,7 +75,7 @@ public class P_weixin_zhifubao extends W_Base_Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				login();
+				baocun();
 			}
 		});
 	}
@@ -90,13 +90,13 @@ public class P_weixin_zhifubao extends W_Base_Activity{
 		}
 	}
 	
-	private void login(){
+	private void baocun(){
 		// All four inputs must be non-empty. The check uses untrimmed text while the request sends
 		// trimmed values, so whitespace-only input passes here and is sent as empty.
 		if (!TextUtils.isEmpty(et_name.getText().toString()) && !TextUtils.isEmpty(et_address.getText().toString()) &&  !TextUtils.isEmpty(et_ka.getText().toString()) && !TextUtils.isEmpty(txt_leixing.getText().toString())) {
-			pd_login=new ProgressDialog(this);
-			pd_login.setMessage("保存中...");
-			pd_login.show();
+			pd_baocun=new ProgressDialog(this);
+			pd_baocun.setMessage("保存中...");
+			pd_baocun.show();
 			new Thread(){	
 				public void run() {
 					try {				
@@ -110,24 +110,24 @@ public class P_weixin_zhifubao extends W_Base_Activity{
 						params.put("kaAdress", et_address.getText().toString().trim());
 		                String jsonStr = NetUtils.sendByGet(HttpIp.ZhangHao, params);
 		                if (TextUtils.isEmpty(jsonStr)) {
-		                	handler_login.sendEmptyMessage(1);
+		                	handler_baocun.sendEmptyMessage(1);
 		                } else {
 		                    Gson gson = new Gson();
 		                    zhangHuData = gson.fromJson(jsonStr, ZhangHuM.class);
 		                    if (zhangHuData.getMsgcode().equals("1")) {
-		                    	handler_login.sendEmptyMessage(0);
+		                    	handler_baocun.sendEmptyMessage(0);
 		                    } else {
 		                        Message msg = Message.obtain();
 		                        msg.what = 2;
 		                        msg.obj = zhangHuData.getMsg();
-		                        handler_login.sendMessage(msg);
+		                        handler_baocun.sendMessage(msg);
 		                    }
 		                }
 					} catch (Exception e) {
 						Message msg = Message.obtain();
 	                    msg.what = 2;
 	                    msg.obj = getString(R.string.Local_EXCE);
-	                    handler_login.sendMessage(msg);
+	                    handler_baocun.sendMessage(msg);
 					} 
 				}
 			}.start();
@@ -140,10 +140,10 @@ public class P_weixin_zhifubao extends W_Base_Activity{
 	  * Code 0 saves and closes, code 1 shows FAIL, and code 2 (server or local error text) takes
 	  * the default branch.
 	  */
-	 Handler handler_login = new Handler() {
+	 Handler handler_baocun = new Handler() {
          public void handleMessage(Message msg) {
-             if (pd_login.isShowing()) {
-                 pd_login.dismiss();
+             if (pd_baocun.isShowing()) {
+                 pd_baocun.dismiss();
              }
              switch (msg.what) {
                  case 0:
