@@ -55,14 +55,14 @@ public class P_Fund_In_Float_Activity extends P_Base_Activity {
 		});
 	}
 
-	private ProgressDialog pd_shouru;
+	private ProgressDialog pd_zaitu;
 	private SharedPreferences sp;
 	private SiYi_ShouRUM siYi_ShouRUData;
 
 	private void getData() {
-		pd_shouru = new ProgressDialog(P_Fund_In_Float_Activity.this);
-		pd_shouru.setMessage("获取数据中...");
-		pd_shouru.show();
+		pd_zaitu = new ProgressDialog(P_Fund_In_Float_Activity.this);
+		pd_zaitu.setMessage("获取数据中...");
+		pd_zaitu.show();
 
 		new Thread() {
 			public void run() {
@@ -78,44 +78,44 @@ public class P_Fund_In_Float_Activity extends P_Base_Activity {
 					String jsonStr = NetUtils.sendByGet(HttpIp.SiYi_ZaiTuList,
 							params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_shouru.sendEmptyMessage(1);
+						handler_zaitu.sendEmptyMessage(1);
 					} else {
 
 						Gson gson = new Gson();
 						siYi_ShouRUData = gson.fromJson(jsonStr,
 								SiYi_ShouRUM.class);
 						if (siYi_ShouRUData.getMsgcode().equals("1")) {
-							handler_shouru.sendEmptyMessage(0);
+							handler_zaitu.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = siYi_ShouRUData.getMsg();
-							handler_shouru.sendMessage(msg);
+							handler_zaitu.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_shouru.sendMessage(msg);
+					handler_zaitu.sendMessage(msg);
 				}
 
 			}
 		}.start();
 	}
 
-	Handler handler_shouru = new Handler() {
+	Handler handler_zaitu = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (pd_shouru.isShowing()) {
-				pd_shouru.dismiss();
+			if (pd_zaitu.isShowing()) {
+				pd_zaitu.dismiss();
 			}
 			// Ends the pull animation for every outcome, failures included.
 			lv_zaitu.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
 
-				showShouRu();
+				showZaiTu();
 				// 显示数据
 				break;
 
@@ -143,7 +143,7 @@ public class P_Fund_In_Float_Activity extends P_Base_Activity {
 	private PullToRefreshListView lv_zaitu;
 	private int ye = 0;
 
-	private void showShouRu() {
+	private void showZaiTu() {
 		try {
 			Temp_Floats.addAll(siYi_ShouRUData.getData());
 			// A new adapter over the whole accumulated list is set after every page.
