@@ -46,7 +46,7 @@ public class SiYiAddShaiDanActivity extends P_Base_Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shaidan);
 		changeTitle("发布晒单");
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		et_content = (EditText) findViewById(R.id.et_content);
 		img_shaidan[0] = (ImageView) findViewById(R.id.img_1);
 		img_shaidan[1] = (ImageView) findViewById(R.id.img_2);
