@@ -415,7 +415,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 	            // both the button label and the query.
 	            if(location.getProvince()==null)
 	            {
-	            	Toast.makeText(getActivity(), "定位失败", 1).show();
+	            	Toast.makeText(getActivity(), "定位失败", Toast.LENGTH_LONG).show();
 	            	Params.CityName="河南";
 					btn_quanguo.setText(Params.CityName);
 					getData("河南");
