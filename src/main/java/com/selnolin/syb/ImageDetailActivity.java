@@ -38,13 +38,13 @@ public class ImageDetailActivity extends P_Base_Activity implements
 	private ViewPager pager;
 	private AsyncImageLoader asyncImageLoader;
 	private String addr;
-	private ProgressDialog pd_login;
+	private ProgressDialog pd_anli;
 	private ArrayList<String> data = new ArrayList<String>();
 
-	Handler handler_login = new Handler() {
+	Handler handler_anli = new Handler() {
 		public void handleMessage(Message msg) {
-			if (pd_login.isShowing()) {
-				pd_login.dismiss();
+			if (pd_anli.isShowing()) {
+				pd_anli.dismiss();
 			}
 
 			switch (msg.what) {
@@ -74,9 +74,9 @@ public class ImageDetailActivity extends P_Base_Activity implements
 
 	private void getData() {
 
-		pd_login = new ProgressDialog(this);
-		pd_login.setMessage("获取数据中...");
-		pd_login.show();
+		pd_anli = new ProgressDialog(this);
+		pd_anli.setMessage("获取数据中...");
+		pd_anli.show();
 
 		new Thread() {
 
@@ -89,7 +89,7 @@ public class ImageDetailActivity extends P_Base_Activity implements
 					String jsonStr = NetUtils.sendByGet(
 							HttpIp.ANLiDetail, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_login.sendEmptyMessage(1);
+						handler_anli.sendEmptyMessage(1);
 					} else {
 						JSONObject job = JSONObject.parseObject(jsonStr);
 						if (job.getString("msgcode").equals("1")) {
@@ -103,19 +103,19 @@ public class ImageDetailActivity extends P_Base_Activity implements
 							if (!TextUtils.isEmpty(jobData.getString("logo3"))) {
 								data.add(jobData.getString("logo3"));
 							}
-							handler_login.sendEmptyMessage(0);
+							handler_anli.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = job.getString("msg");
-							handler_login.sendMessage(msg);
+							handler_anli.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_login.sendMessage(msg);
+					handler_anli.sendMessage(msg);
 				}
 
 			}
