@@ -42,7 +42,7 @@ public class W_MyCollection extends W_Base_Activity {
 	private SharedPreferences sp;
 	private H_Mycollege h_Mycollege;
 	private SwipeMenuListView listview;
-	private ProgressDialog pd_login; // 取消提示
+	private ProgressDialog pd_quxiao; // 取消提示
 	private ProgressDialog pd_reinfo; // 获取数据提示
 	AsyncImageLoader asyncImageLoader;
 
@@ -217,9 +217,9 @@ public class W_MyCollection extends W_Base_Activity {
 	 * up by index.
 	 */
 	private void DelShouCang(final int position) {
-		pd_login = new ProgressDialog(this);
-		pd_login.setMessage("取消收藏中...");
-		pd_login.show();
+		pd_quxiao = new ProgressDialog(this);
+		pd_quxiao.setMessage("取消收藏中...");
+		pd_quxiao.show();
 		// 开启线程取消收藏
 		new Thread() {
 			@Override
@@ -233,20 +233,20 @@ public class W_MyCollection extends W_Base_Activity {
 
 					// 验证结果
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_login.sendEmptyMessage(1);
+						handler_quxiao.sendEmptyMessage(1);
 					} else {
 						JSONObject job = JSONObject.parseObject(jsonStr);
 						// Only msgcode "1" counts as removed; a missing msgcode throws and ends as
 						// what 2.
 						if (job.getString("msgcode").equals("1")) {
 							// 成功
-							handler_login.sendEmptyMessage(0);
+							handler_quxiao.sendEmptyMessage(0);
 						} else {
 							// 失败
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = job.getString("msg");
-							handler_login.sendMessage(msg);
+							handler_quxiao.sendMessage(msg);
 						}
 					}
 
@@ -254,18 +254,18 @@ public class W_MyCollection extends W_Base_Activity {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_login.sendMessage(msg);
+					handler_quxiao.sendMessage(msg);
 				}
 			}
 		}.start();
 	}
-	Handler handler_login = new Handler() {
+	Handler handler_quxiao = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
 			// 取消加载框
-			if (pd_login.isShowing()) {
-				pd_login.dismiss();
+			if (pd_quxiao.isShowing()) {
+				pd_quxiao.dismiss();
 			}
 			switch (msg.what) {
 			case 0:
