@@ -202,7 +202,7 @@ public class SiYiDetailActivity extends P_Base_Activity {
             }
         });
         // Starts the load chain; every later request follows from its success.
-        login();
+        getInfo();
     }
 
     /**
@@ -273,7 +273,7 @@ public class SiYiDetailActivity extends P_Base_Activity {
     /**
      * 获取数据
      */
-    private void login() {
+    private void getInfo() {
 
         // The dialog is kept in a field so handler_SiyiInfo can close it when the result comes
         // back.
