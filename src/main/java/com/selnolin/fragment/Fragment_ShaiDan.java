@@ -51,8 +51,8 @@ import java.util.List;
 public class Fragment_ShaiDan extends Fragment {
 	private SharedPreferences sp;
 
-	private ProgressDialog pd_orderall;
-	private ShaiXuanM siYi_OrderData;
+	private ProgressDialog pd_all;
+	private ShaiXuanM shaiDanData;
 	private PullToRefreshListView lv_shaidan;
 	private Button btn_pingjia;
 	private AsyncImageLoader asyncImageLoader;
@@ -65,8 +65,8 @@ public class Fragment_ShaiDan extends Fragment {
 		public void handleMessage(Message msg) {
 			// Every outcome ends the dialog and the pull gesture first, so a failed or empty load
 			// never leaves the spinner showing.
-			if (pd_orderall.isShowing()) {
-				pd_orderall.dismiss();
+			if (pd_all.isShowing()) {
+				pd_all.dismiss();
 			}
 			lv_shaidan.onRefreshComplete();
 			// The user has left the screen: there is nothing to show the answer on.
@@ -76,20 +76,20 @@ public class Fragment_ShaiDan extends Fragment {
 
 			switch (msg.what) {
 			case 0:// Success
-				showAllOrder();
+				showShaiDan();
 				break;
 			case 1:// Data_Empty
 				// A failed page leaves the rows shown, adds nothing and is asked again next time.
 				PromptManager.showToast(getActivity(), R.string.FAIL);
 				ye--;
-				siYi_OrderData = null;
-				showAllOrder();
+				shaiDanData = null;
+				showShaiDan();
 				break;
 			case 2:// Failure
 				PromptManager.showToast(getActivity(), (String) msg.obj);
 				ye--;
-				siYi_OrderData = null;
-				showAllOrder();
+				shaiDanData = null;
+				showShaiDan();
 				break;
 			}
 		}
@@ -112,7 +112,7 @@ public class Fragment_ShaiDan extends Fragment {
 		return view;
 	}
 
-	private List<ShaiXuanM.ShaiXuanInfo> Temp_AllOrder = new ArrayList<ShaiXuanM.ShaiXuanInfo>();
+	private List<ShaiXuanM.ShaiXuanInfo> Temp_ShaiDan = new ArrayList<ShaiXuanM.ShaiXuanInfo>();
 	private int ye = 0;
 
 	@Override
@@ -146,9 +146,9 @@ public class Fragment_ShaiDan extends Fragment {
 	}
 	private void getDan(){
 
-		pd_orderall = new ProgressDialog(getActivity());
-		pd_orderall.setMessage("获取数据中...");
-		pd_orderall.show();
+		pd_all = new ProgressDialog(getActivity());
+		pd_all.setMessage("获取数据中...");
+		pd_all.show();
 
 		new Thread() {
 			public void run() {
@@ -165,16 +165,16 @@ public class Fragment_ShaiDan extends Fragment {
 						handler_all.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
-						siYi_OrderData = gson.fromJson(jsonStr,
+						shaiDanData = gson.fromJson(jsonStr,
 								ShaiXuanM.class);
 						// A msgcode of "1" counts as success. Any other code is reported as
 						// failure with the server's message attached.
-						if (siYi_OrderData.getMsgcode().equals("1")) {
+						if (shaiDanData.getMsgcode().equals("1")) {
 							handler_all.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
-							msg.obj = siYi_OrderData.getMsg();
+							msg.obj = shaiDanData.getMsg();
 							handler_all.sendMessage(msg);
 						}
 					}
@@ -188,12 +188,12 @@ public class Fragment_ShaiDan extends Fragment {
 		}.start();
 	}
 
-	private void showAllOrder() {
+	private void showShaiDan() {
 
 		try {
 			// Each page is appended and a fresh adapter is set. Any exception, such as missing
 			// data, is swallowed here, which leaves the list unchanged.
-			Temp_AllOrder.addAll(siYi_OrderData.getData());
+			Temp_ShaiDan.addAll(shaiDanData.getData());
 
 			lv_shaidan.setAdapter(new SiYi_Order_AllAdapter());
 
@@ -216,20 +216,20 @@ public class Fragment_ShaiDan extends Fragment {
 					// Params.ShaiDanList is shared and reused. It is cleared here and then filled
 					// with up to three nonempty logo values before the detail screen starts.
 					Params.ShaiDanList.clear();
-					// The list's click position is one higher than the index into Temp_AllOrder
+					// The list's click position is one higher than the index into Temp_ShaiDan
 					// because the pull-to-refresh list puts a header row first, so item n sits at
 					// index n-1.
-					if(!Temp_AllOrder.get(position-1).getLogo1().equals(""))
+					if(!Temp_ShaiDan.get(position-1).getLogo1().equals(""))
 					{
-						Params.ShaiDanList.add(Temp_AllOrder.get(position-1).getLogo1());
+						Params.ShaiDanList.add(Temp_ShaiDan.get(position-1).getLogo1());
 					}
-					if(!Temp_AllOrder.get(position-1).getLogo2().equals(""))
+					if(!Temp_ShaiDan.get(position-1).getLogo2().equals(""))
 					{
-						Params.ShaiDanList.add(Temp_AllOrder.get(position-1).getLogo2());
+						Params.ShaiDanList.add(Temp_ShaiDan.get(position-1).getLogo2());
 					}
-					if(!Temp_AllOrder.get(position-1).getLogo3().equals(""))
+					if(!Temp_ShaiDan.get(position-1).getLogo3().equals(""))
 					{
-						Params.ShaiDanList.add(Temp_AllOrder.get(position-1).getLogo3());
+						Params.ShaiDanList.add(Temp_ShaiDan.get(position-1).getLogo3());
 					}
 
 					startActivity(intent);
@@ -258,7 +258,7 @@ public class Fragment_ShaiDan extends Fragment {
 	    }
 		@Override
 		public int getCount() {
-			return Temp_AllOrder == null ? 0 : Temp_AllOrder.size();
+			return Temp_ShaiDan == null ? 0 : Temp_ShaiDan.size();
 		}
 
 		@Override
@@ -289,33 +289,33 @@ public class Fragment_ShaiDan extends Fragment {
 					.findViewById(R.id.img_shaixuan3);
 
 			TextView tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-			tv_date.setText(Temp_AllOrder.get(position).getDate());
+			tv_date.setText(Temp_ShaiDan.get(position).getDate());
 			TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			tv_name.setText(Temp_AllOrder.get(position).getUname());
+			tv_name.setText(Temp_ShaiDan.get(position).getUname());
 			TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-			tv_content.setText(Temp_AllOrder.get(position).getName());
+			tv_content.setText(Temp_ShaiDan.get(position).getName());
 
 			// recycled rows may carry a hidden image from an earlier item
-			if(Temp_AllOrder.get(position).getLogo1().equals("")){
+			if(Temp_ShaiDan.get(position).getLogo1().equals("")){
 				img_shaixuan1.setVisibility(View.GONE);
 			} else {
 				img_shaixuan1.setVisibility(View.VISIBLE);
 			}
-			if(Temp_AllOrder.get(position).getLogo2().equals("")){
+			if(Temp_ShaiDan.get(position).getLogo2().equals("")){
 				img_shaixuan2.setVisibility(View.GONE);
 			} else {
 				img_shaixuan2.setVisibility(View.VISIBLE);
 			}
-			if(Temp_AllOrder.get(position).getLogo3().equals("")){
+			if(Temp_ShaiDan.get(position).getLogo3().equals("")){
 				img_shaixuan3.setVisibility(View.GONE);
 			} else {
 				img_shaixuan3.setVisibility(View.VISIBLE);
 			}
 
-			String url=Temp_AllOrder.get(position).getLogo().contains("http://")?Temp_AllOrder.get(position).getLogo():HttpIp.Img_Path+Temp_AllOrder.get(position).getLogo();
-			String url1=Temp_AllOrder.get(position).getLogo1().contains("http://")?Temp_AllOrder.get(position).getLogo1():HttpIp.Img_Path+Temp_AllOrder.get(position).getLogo1();
-			String url2=Temp_AllOrder.get(position).getLogo2().contains("http://")?Temp_AllOrder.get(position).getLogo2():HttpIp.Img_Path+Temp_AllOrder.get(position).getLogo2();
-			String url3=Temp_AllOrder.get(position).getLogo3().contains("http://")?Temp_AllOrder.get(position).getLogo3():HttpIp.Img_Path+Temp_AllOrder.get(position).getLogo3();
+			String url=Temp_ShaiDan.get(position).getLogo().contains("http://")?Temp_ShaiDan.get(position).getLogo():HttpIp.Img_Path+Temp_ShaiDan.get(position).getLogo();
+			String url1=Temp_ShaiDan.get(position).getLogo1().contains("http://")?Temp_ShaiDan.get(position).getLogo1():HttpIp.Img_Path+Temp_ShaiDan.get(position).getLogo1();
+			String url2=Temp_ShaiDan.get(position).getLogo2().contains("http://")?Temp_ShaiDan.get(position).getLogo2():HttpIp.Img_Path+Temp_ShaiDan.get(position).getLogo2();
+			String url3=Temp_ShaiDan.get(position).getLogo3().contains("http://")?Temp_ShaiDan.get(position).getLogo3():HttpIp.Img_Path+Temp_ShaiDan.get(position).getLogo3();
 
 			mImageLoader.DisplayImage(url,img_logo, false);
 			mImageLoader.DisplayImage(url1, img_shaixuan1, false);
@@ -326,7 +326,7 @@ public class Fragment_ShaiDan extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent(getActivity(), SiYiDetailActivity.class);
-					intent.putExtra("id",Temp_AllOrder.get(position).getId());
+					intent.putExtra("id",Temp_ShaiDan.get(position).getId());
 					intent.putExtra("zan","0");
 					startActivity(intent);
 				}
@@ -348,10 +348,10 @@ public class Fragment_ShaiDan extends Fragment {
 		// text是分享文本
 		oks.setText("司仪主持婚礼很给力，有需要司仪的朋友尽请关注司仪宝，我们为您提供全方位的服务。");
 		// This uses the same one-off header offset as the click handler.
-		String logo = Temp_AllOrder.get(position - 1).getLogo1().contains(
-				"http://") ? Temp_AllOrder.get(position - 1).getLogo1()
+		String logo = Temp_ShaiDan.get(position - 1).getLogo1().contains(
+				"http://") ? Temp_ShaiDan.get(position - 1).getLogo1()
 				: HttpIp.Img_Path
-						+ Temp_AllOrder.get(position - 1).getLogo1();
+						+ Temp_ShaiDan.get(position - 1).getLogo1();
 		oks.setImageUrl(logo);
 		oks.setUrl("http://www.pgyer.com/YSkI");
 		oks.setComment("");
@@ -400,7 +400,7 @@ public class Fragment_ShaiDan extends Fragment {
 			getDan();
 			// Clearing after getDan() still comes before the new page is appended. The handler
 			// runs on the main thread and cannot process the reply until onResume returns.
-			Temp_AllOrder.clear();
+			Temp_ShaiDan.clear();
 			lv_shaidan.setAdapter(new SiYi_Order_AllAdapter());
 			Params.ShaiDanTemp=0;
 		}
