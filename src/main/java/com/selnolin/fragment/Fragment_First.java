@@ -96,8 +96,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 	
 	public static Fragment_First instantiation()
 	{
-		Fragment_First fragment_First = new Fragment_First();
-		return fragment_First;
+		return new Fragment_First();
 	}
 
 	
@@ -113,10 +112,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
-		View view = inflater.inflate(R.layout.p_fragmeng_1, null);
-		
-		
-		return view;
+		return inflater.inflate(R.layout.p_fragmeng_1, null);
 	}
 
 	@SuppressLint("NewApi")

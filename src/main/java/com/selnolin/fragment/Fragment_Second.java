@@ -43,8 +43,7 @@ import me.maxwin.view.XListView;
 public class Fragment_Second extends Fragment implements XListView.IXListViewListener {
 
 	public static Fragment_Second instantiation() {
-		Fragment_Second fragment = new Fragment_Second();	
-		return fragment;
+		return new Fragment_Second();
 	}
 	
 	@Override
@@ -57,8 +56,7 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View view = inflater.inflate(R.layout.p_fragment_2, null);
-		return view;
+		return inflater.inflate(R.layout.p_fragment_2, null);
 	}
 
 	@Override

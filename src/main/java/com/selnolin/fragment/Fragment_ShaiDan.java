@@ -96,8 +96,7 @@ public class Fragment_ShaiDan extends Fragment {
 	};
 
 	public static Fragment_ShaiDan instantiation() {
-		Fragment_ShaiDan fragment = new Fragment_ShaiDan();
-		return fragment;
+		return new Fragment_ShaiDan();
 	}
 
 	@Override
@@ -108,8 +107,7 @@ public class Fragment_ShaiDan extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_shaidan, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_shaidan, null);
 	}
 
 	private List<ShaiXuanM.ShaiXuanInfo> Temp_ShaiDan = new ArrayList<ShaiXuanM.ShaiXuanInfo>();
