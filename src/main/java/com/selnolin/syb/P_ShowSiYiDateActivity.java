@@ -260,8 +260,7 @@ public class P_ShowSiYiDateActivity extends P_Base_Activity implements View.OnCl
                     }
                     // The parsed date is midnight at the start of that day, which is earlier than
                     // the current time. Today is therefore also reported as too early.
-                    boolean flag = d.before(nowdate);
-                    if (flag == true) {
+                    if (d.before(nowdate)) {
                         PromptManager.showToast(getApplicationContext(), "选择日期应晚于今天");
                     }
 
@@ -310,8 +309,7 @@ public class P_ShowSiYiDateActivity extends P_Base_Activity implements View.OnCl
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                boolean flag = d.before(nowdate);
-                if (flag == true) {
+                if (d.before(nowdate)) {
                     PromptManager.showToast(getApplicationContext(), "选择日期应晚于今天");
                 } else {
                     // An empty role, meaning no stored role, and role "0" are both refused. Any
@@ -359,8 +357,7 @@ public class P_ShowSiYiDateActivity extends P_Base_Activity implements View.OnCl
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                boolean flag1 = d1.before(nowdate1);
-                if (flag1 == true) {
+                if (d1.before(nowdate1)) {
                     PromptManager.showToast(getApplicationContext(), "选择日期应晚于今天");
                 } else {
                     if (sp.getString("role", "").equals("")) {
