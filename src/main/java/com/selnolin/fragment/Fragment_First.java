@@ -67,7 +67,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 
     private XListView listview;
     private AsyncImageLoader asyncImageLoader;
-    private View v;
+    private View indicator;
     private ViewPager vp_lunbo;
     private ImageView[] indicator_imgs;
     private View item;
@@ -124,7 +124,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 		sp = getActivity().getSharedPreferences("info", getActivity().MODE_PRIVATE);
 		asyncImageLoader = AsyncImageLoader.getInstance(getActivity());
 		vp_lunbo = (ViewPager) view.findViewById(R.id.vp_lunbo);
-		v = view.findViewById(R.id.indicator);
+		indicator = view.findViewById(R.id.indicator);
 		listview =(XListView)view.findViewById(R.id.listview);
 		line1=(LinearLayout)view.findViewById(R.id.top);
 		
@@ -847,7 +847,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 			 * 将小点添加至指示器布局上
 			 */
 			
-			((ViewGroup) v).addView(indicator_imgs[i]);
+			((ViewGroup) indicator).addView(indicator_imgs[i]);
 		}
 	}
 	
