@@ -74,8 +74,8 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 		img_3 = (ImageView) view.findViewById(R.id.img_3);
 		img_4 = (ImageView) view.findViewById(R.id.img_4);
 		
-		button_2 = (Button) view.findViewById(R.id.btn_diqu);
-		button_2.setOnClickListener(new View.OnClickListener() {
+		button_diqu = (Button) view.findViewById(R.id.btn_diqu);
+		button_diqu.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			}
 		});
@@ -576,7 +576,7 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 
 	private XListView listview_2;
 	private Spinner spinner, spinner_1, spinner_2, spinner_3, spinner_4;
-	private Button button_2, button_nowcity, button_province,
+	private Button button_diqu, button_nowcity, button_province,
 			button_city, button_date, button_price;
 	
 	private ImageView img_search;
