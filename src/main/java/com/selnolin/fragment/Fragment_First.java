@@ -309,7 +309,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 				}
 			}
 		};
-		String shiName="";
+		String shengName="";
 		private List<SiYiM.SiYiList> Temp_SiYiList=new ArrayList<SiYiM.SiYiList>();
 		LocationClient mLocClient;
 		private Button btn_quanguo;
@@ -904,10 +904,10 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 					ye=0;
 							Temp_SiYiList.clear();
 							listview.setAdapter(new SiYiAdapter());
-					shiName = data.getStringExtra("shengName");
-					Params.CityName=shiName;
-					btn_quanguo.setText(shiName);
-					getData(shiName);
+					shengName = data.getStringExtra("shengName");
+					Params.CityName=shengName;
+					btn_quanguo.setText(shengName);
+					getData(shengName);
 				}
 				
 			}
