@@ -196,11 +196,11 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 				// String.split drops trailing empty parts. "1000~3000" gives price_s "1000" and
 				// price_e "3000". "5000~" or a value without "~" has length 1, so the bounds
 				// become "5000" and "".
-				String temp[] = data.getStringExtra("price").split("~");
+				String prices[] = data.getStringExtra("price").split("~");
 				
-				if(temp.length > 1){
-					price_s = temp[0];
-					price_e = temp[1];
+				if(prices.length > 1){
+					price_s = prices[0];
+					price_e = prices[1];
 				}else{
 					price_s = "5000";
 					price_e = "";
