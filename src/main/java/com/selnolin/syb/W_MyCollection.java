@@ -43,7 +43,7 @@ public class W_MyCollection extends W_Base_Activity {
 	private H_Mycollege h_Mycollege;
 	private SwipeMenuListView listview;
 	private ProgressDialog pd_quxiao; // 取消提示
-	private ProgressDialog pd_reinfo; // 获取数据提示
+	private ProgressDialog pd_shoucang; // 获取数据提示
 	AsyncImageLoader asyncImageLoader;
 
 	@Override
@@ -100,7 +100,7 @@ public class W_MyCollection extends W_Base_Activity {
 			}
 		});
 
-		reinfo();
+		getShouCang();
 	}
 
 	private int dp2px(int dp) {
@@ -111,11 +111,11 @@ public class W_MyCollection extends W_Base_Activity {
 	}
 
 	//获取收藏列表数据的方法
-	private void reinfo() {
-		// A new dialog is made on every load; handler_reinfo dismisses it whatever the outcome.
-		pd_reinfo = new ProgressDialog(this);
-		pd_reinfo.setMessage("获取数据中...");
-		pd_reinfo.show();
+	private void getShouCang() {
+		// A new dialog is made on every load; handler_shoucang dismisses it whatever the outcome.
+		pd_shoucang = new ProgressDialog(this);
+		pd_shoucang.setMessage("获取数据中...");
+		pd_shoucang.show();
 		// 开启线程获取收藏列表
 		new Thread() {
 			@Override
@@ -132,7 +132,7 @@ public class W_MyCollection extends W_Base_Activity {
 
 					// 验证结果
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_reinfo.sendEmptyMessage(1);
+						handler_shoucang.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						// Replaces the shared list on this worker thread; the adapter and click
@@ -143,13 +143,13 @@ public class W_MyCollection extends W_Base_Activity {
 						// text as what 2.
 						if (h_Mycollege.getMsgcode().equals("1")) {
 							// 成功
-							handler_reinfo.sendEmptyMessage(0);
+							handler_shoucang.sendEmptyMessage(0);
 						} else {
 							// 失败
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = h_Mycollege.getMsg();
-							handler_reinfo.sendMessage(msg);
+							handler_shoucang.sendMessage(msg);
 						}
 					}
 
@@ -159,7 +159,7 @@ public class W_MyCollection extends W_Base_Activity {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_reinfo.sendMessage(msg);
+					handler_shoucang.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -168,13 +168,13 @@ public class W_MyCollection extends W_Base_Activity {
 	 * Built while the activity is constructed, so messages are handled on the main thread. Codes:
 	 * 0 success, 1 empty response, 2 server or local error.
 	 */
-	Handler handler_reinfo = new Handler() {
+	Handler handler_shoucang = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
 			// 取消加载框
-			if (pd_reinfo.isShowing()) {
-				pd_reinfo.dismiss();
+			if (pd_shoucang.isShowing()) {
+				pd_shoucang.dismiss();
 			}
 			switch (msg.what) {
 			case 0:
@@ -272,7 +272,7 @@ public class W_MyCollection extends W_Base_Activity {
 				PromptManager.showToast(getApplicationContext(), "取消成功");
 				// After a removal the whole list is fetched again instead of dropping the row
 				// locally.
-				reinfo();
+				getShouCang();
 				break;
 
 			case 1:
