@@ -67,7 +67,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 
     private XListView listview;
     private AsyncImageLoader asyncImageLoader;
-    private View v;
+    private View indicator;
     private ViewPager vp_lunbo;
     private ImageView[] indicator_imgs;
     private View item;
@@ -96,8 +96,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 	
 	public static Fragment_First instantiation()
 	{
-		Fragment_First fragment_First = new Fragment_First();
-		return fragment_First;
+		return new Fragment_First();
 	}
 
 	
@@ -113,10 +112,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
-		View view = inflater.inflate(R.layout.p_fragmeng_1, null);
-		
-		
-		return view;
+		return inflater.inflate(R.layout.p_fragmeng_1, null);
 	}
 
 	@SuppressLint("NewApi")
@@ -128,7 +124,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 		sp = getActivity().getSharedPreferences("info", getActivity().MODE_PRIVATE);
 		asyncImageLoader = AsyncImageLoader.getInstance(getActivity());
 		vp_lunbo = (ViewPager) view.findViewById(R.id.vp_lunbo);
-		v = view.findViewById(R.id.indicator);
+		indicator = view.findViewById(R.id.indicator);
 		listview =(XListView)view.findViewById(R.id.listview);
 		line1=(LinearLayout)view.findViewById(R.id.top);
 		
@@ -313,7 +309,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 				}
 			}
 		};
-		String shiName="";
+		String shengName="";
 		private List<SiYiM.SiYiList> Temp_SiYiList=new ArrayList<SiYiM.SiYiList>();
 		LocationClient mLocClient;
 		private Button btn_quanguo;
@@ -415,7 +411,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 	            // both the button label and the query.
 	            if(location.getProvince()==null)
 	            {
-	            	Toast.makeText(getActivity(), "定位失败", 1).show();
+	            	Toast.makeText(getActivity(), "定位失败", Toast.LENGTH_LONG).show();
 	            	Params.CityName="河南";
 					btn_quanguo.setText(Params.CityName);
 					getData("河南");
@@ -851,7 +847,7 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 			 * 将小点添加至指示器布局上
 			 */
 			
-			((ViewGroup) v).addView(indicator_imgs[i]);
+			((ViewGroup) indicator).addView(indicator_imgs[i]);
 		}
 	}
 	
@@ -908,10 +904,10 @@ public class Fragment_First extends Fragment implements XListView.IXListViewList
 					ye=0;
 							Temp_SiYiList.clear();
 							listview.setAdapter(new SiYiAdapter());
-					shiName = data.getStringExtra("shengName");
-					Params.CityName=shiName;
-					btn_quanguo.setText(shiName);
-					getData(shiName);
+					shengName = data.getStringExtra("shengName");
+					Params.CityName=shengName;
+					btn_quanguo.setText(shengName);
+					getData(shengName);
 				}
 				
 			}

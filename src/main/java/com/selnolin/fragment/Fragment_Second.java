@@ -43,8 +43,7 @@ import me.maxwin.view.XListView;
 public class Fragment_Second extends Fragment implements XListView.IXListViewListener {
 
 	public static Fragment_Second instantiation() {
-		Fragment_Second fragment = new Fragment_Second();	
-		return fragment;
+		return new Fragment_Second();
 	}
 	
 	@Override
@@ -57,8 +56,7 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View view = inflater.inflate(R.layout.p_fragment_2, null);
-		return view;
+		return inflater.inflate(R.layout.p_fragment_2, null);
 	}
 
 	@Override
@@ -76,8 +74,8 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 		img_3 = (ImageView) view.findViewById(R.id.img_3);
 		img_4 = (ImageView) view.findViewById(R.id.img_4);
 		
-		button_2 = (Button) view.findViewById(R.id.btn_diqu);
-		button_2.setOnClickListener(new View.OnClickListener() {
+		button_diqu = (Button) view.findViewById(R.id.btn_diqu);
+		button_diqu.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			}
 		});
@@ -198,11 +196,11 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 				// String.split drops trailing empty parts. "1000~3000" gives price_s "1000" and
 				// price_e "3000". "5000~" or a value without "~" has length 1, so the bounds
 				// become "5000" and "".
-				String temp[] = data.getStringExtra("price").split("~");
+				String prices[] = data.getStringExtra("price").split("~");
 				
-				if(temp.length > 1){
-					price_s = temp[0];
-					price_e = temp[1];
+				if(prices.length > 1){
+					price_s = prices[0];
+					price_e = prices[1];
 				}else{
 					price_s = "5000";
 					price_e = "";
@@ -578,7 +576,7 @@ public class Fragment_Second extends Fragment implements XListView.IXListViewLis
 
 	private XListView listview_2;
 	private Spinner spinner, spinner_1, spinner_2, spinner_3, spinner_4;
-	private Button button_2, button_nowcity, button_province,
+	private Button button_diqu, button_nowcity, button_province,
 			button_city, button_date, button_price;
 	
 	private ImageView img_search;
