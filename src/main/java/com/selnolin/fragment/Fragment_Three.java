@@ -604,8 +604,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
      */
     Handler handler_daipingjia= new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if(pd_yiyuyue.isShowing()){
-                pd_yiyuyue.dismiss();
+            if(pd_daipingjia.isShowing()){
+                pd_daipingjia.dismiss();
             }
             switch (msg.what) {
                 case 0:
@@ -628,9 +628,9 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
      * Always requests page 1 (ye=1). This list has no paging counter.
      */
     private void daipingjia() {
-        pd_yiyuyue = new ProgressDialog(getActivity());
-        pd_yiyuyue.setMessage("获取数据中...");
-        pd_yiyuyue.show();
+        pd_daipingjia = new ProgressDialog(getActivity());
+        pd_daipingjia.setMessage("获取数据中...");
+        pd_daipingjia.show();
         // Network and parsing run off the main thread; only handler_daipingjia touches views.
         new Thread(){
             public void run() {
@@ -671,8 +671,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
      */
     Handler handler_yiyuyue= new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if(pd_daipingjia.isShowing()){
-                pd_daipingjia.dismiss();
+            if(pd_yiyuyue.isShowing()){
+                pd_yiyuyue.dismiss();
             }
             switch (msg.what) {
                 case 0:
@@ -696,9 +696,9 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
      * Always requests page 1 with type 0; results replace the adapter rather than being appended.
      */
     private void yiyuyue() {
-        pd_daipingjia = new ProgressDialog(getActivity());
-        pd_daipingjia.setMessage("获取数据中...");
-        pd_daipingjia.show();
+        pd_yiyuyue = new ProgressDialog(getActivity());
+        pd_yiyuyue.setMessage("获取数据中...");
+        pd_yiyuyue.show();
         new Thread(){
             public void run() {
                 try {

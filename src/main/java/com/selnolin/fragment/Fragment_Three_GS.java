@@ -152,11 +152,11 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	
 	Handler handler_daipingjia = new Handler() {
 		public void handleMessage(Message msg) {
-			// This handler dismisses pd_yiyuyue because that is the dialog daipingjia() creates.
+			// This handler dismisses pd_daipingjia because that is the dialog daipingjia() creates.
 			// Each handler must dismiss the dialog its own fetch method shows, whatever the field
 			// names suggest.
-			if (pd_yiyuyue.isShowing())
-				pd_yiyuyue.dismiss();
+			if (pd_daipingjia.isShowing())
+				pd_daipingjia.dismiss();
 			listview.onRefreshComplete();
 			// The user has left the screen: there is nothing to show the answer on.
 			if (getActivity() == null) {
@@ -205,9 +205,9 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	
 	Handler handler_yiyuyue = new Handler() {
 		public void handleMessage(Message msg) {
-			// This handler dismisses pd_daipingjia, the dialog that yiyuyue() creates and shows.
-			if (pd_daipingjia.isShowing())
-				pd_daipingjia.dismiss();
+			// This handler dismisses pd_yiyuyue, the dialog that yiyuyue() creates and shows.
+			if (pd_yiyuyue.isShowing())
+				pd_yiyuyue.dismiss();
 			listview.onRefreshComplete();
 			if (getActivity() == null) {
 				return;
@@ -667,9 +667,9 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	}
 	
 	private void daipingjia(){
-		pd_yiyuyue = new ProgressDialog(getActivity());
-		pd_yiyuyue.setMessage("获取数据中...");
-		pd_yiyuyue.show();
+		pd_daipingjia = new ProgressDialog(getActivity());
+		pd_daipingjia.setMessage("获取数据中...");
+		pd_daipingjia.show();
 		new Thread() {
 			public void run() {
 				try {
@@ -712,9 +712,9 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	 * Same paging rules as daipingjia(), with type 1 added to the request.
 	 */
 	private void yiyuyue(){
-		pd_daipingjia = new ProgressDialog(getActivity());
-		pd_daipingjia.setMessage("获取数据中...");
-		pd_daipingjia.show();
+		pd_yiyuyue = new ProgressDialog(getActivity());
+		pd_yiyuyue.setMessage("获取数据中...");
+		pd_yiyuyue.show();
 		new Thread() {
 			public void run() {
 				try {

@@ -66,11 +66,10 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 	Handler handler_daipingjia = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The dialog names are crossed with the handler_yiyuyue tab. daipingjia() shows
-			// pd_yiyuyue, so this handler has to dismiss pd_yiyuyue. Renaming only one side leaves
-			// the spinner on screen.
-			if (pd_yiyuyue.isShowing()) {
-				pd_yiyuyue.dismiss();
+			// daipingjia() shows pd_daipingjia, so this handler has to dismiss pd_daipingjia.
+			// Renaming only one side leaves the spinner on screen.
+			if (pd_daipingjia.isShowing()) {
+				pd_daipingjia.dismiss();
 			}
 			listview.onRefreshComplete();
 			switch (msg.what) {
@@ -157,9 +156,9 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 	}
 
 	private void daipingjia() {
-		pd_yiyuyue = new ProgressDialog(W_MyOrderDetail_Activity.this);
-		pd_yiyuyue.setMessage("获取数据中...");
-		pd_yiyuyue.show();
+		pd_daipingjia = new ProgressDialog(W_MyOrderDetail_Activity.this);
+		pd_daipingjia.setMessage("获取数据中...");
+		pd_daipingjia.show();
 		new Thread() {
 			public void run() {
 				try {
@@ -205,9 +204,9 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 	private ProgressDialog pd_daiqueding;
 
 	private void yiyuyue() {
-		pd_daipingjia = new ProgressDialog(W_MyOrderDetail_Activity.this);
-		pd_daipingjia.setMessage("获取数据中...");
-		pd_daipingjia.show();
+		pd_yiyuyue = new ProgressDialog(W_MyOrderDetail_Activity.this);
+		pd_yiyuyue.setMessage("获取数据中...");
+		pd_yiyuyue.show();
 		new Thread() {
 			public void run() {
 				try {
@@ -270,10 +269,9 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 	Handler handler_yiyuyue = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// This is the crossed pairing again. yiyuyue() shows pd_daipingjia, so that is the
-			// dialog closed here.
-			if (pd_daipingjia.isShowing()) {
-				pd_daipingjia.dismiss();
+			// yiyuyue() shows pd_yiyuyue, so that is the dialog closed here.
+			if (pd_yiyuyue.isShowing()) {
+				pd_yiyuyue.dismiss();
 			}
 			listview.onRefreshComplete();
 			switch (msg.what) {
