@@ -654,9 +654,9 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 					.findViewById(R.id.txt_gongsi);
 			TextView txt_shijian = (TextView) view
 					.findViewById(R.id.txt_shijian);
-			txt_gongsi.setText(((HallM.SiYi_All) allinfo.getData().get(position))
+			txt_gongsi.setText(allinfo.getData().get(position)
 					.getName());
-			txt_shijian.setText(((HallM.SiYi_All) allinfo.getData().get(position))
+			txt_shijian.setText(allinfo.getData().get(position)
 					.getDate());
 			LinearLayout line_tuikuan = (LinearLayout) view
 					.findViewById(R.id.line_yiyuyue_w);
