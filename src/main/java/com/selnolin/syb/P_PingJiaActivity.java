@@ -1,6 +1,7 @@
 package com.selnolin.syb;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,7 +37,7 @@ public class P_PingJiaActivity extends P_Base_Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_p__ping_jia);
 		changeTitle("评价");
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
 		init();
 	}
 	
