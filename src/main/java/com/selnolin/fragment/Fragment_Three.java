@@ -80,8 +80,7 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
      * and onViewCreated.
      */
     public static Fragment_Three instantiation() {
-        Fragment_Three fragment = new Fragment_Three();
-        return fragment;
+        return new Fragment_Three();
     }
 
     private RadioButton rb1w;

@@ -358,8 +358,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	private List<HdaiquerenM.Daiquereninfo> Temp_DaiQueRen = new ArrayList<HdaiquerenM.Daiquereninfo>();
 	
 	public static Fragment_Three_GS instantiation() {
-		Fragment_Three_GS fragment = new Fragment_Three_GS();
-		return fragment;
+		return new Fragment_Three_GS();
 	}
 	
 	@Override

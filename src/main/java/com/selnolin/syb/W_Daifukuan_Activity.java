@@ -147,8 +147,7 @@ public class W_Daifukuan_Activity extends W_Base_Activity {
 
 		@Override
 		public int getCount() {
-			int size = Temp_WeiKuan.size();
-			return size;
+			return Temp_WeiKuan.size();
 		}
 
 		@Override
