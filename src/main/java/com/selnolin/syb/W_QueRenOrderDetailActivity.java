@@ -106,16 +106,15 @@ public class W_QueRenOrderDetailActivity  extends W_Base_Activity{
 				if(Integer.valueOf(dates[2])<10){
 					dates[2]="0"+dates[2];
 				}
-				Date d=null;
+				Date hldate=null;
 				try {
-					d = sdf.parse(dates[0]+"/"+dates[1]+"/"+dates[2]);
+					hldate = sdf.parse(dates[0]+"/"+dates[1]+"/"+dates[2]);
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
 				// The parsed date is midnight at the start of that day, so confirmation is allowed
 				// from the day itself, not only from the day after.
-				boolean flag = d.before(nowdate);
-				if(!flag){
+				if(!hldate.before(nowdate)){
 					PromptManager.showToast(getApplicationContext(),"您要等到婚礼结束后才能确认");
 				}else {
 					QROrder();
