@@ -1108,8 +1108,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
             TextView  txt_shijian= (TextView) convertView.findViewById(R.id.txt_shijian);
             txt_gongsi.setText(allinfo.getData().get(position).getName());
             txt_shijian.setText(allinfo.getData().get(position).getDate());
-            LinearLayout line_tuikuan= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
-            line_tuikuan.setOnClickListener(new View.OnClickListener() {
+            LinearLayout lineyiyuyue= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
+            lineyiyuyue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1152,8 +1152,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
             TextView  txt_shijian= (TextView) convertView.findViewById(R.id.txt_shijian);
             txt_gongsi.setText(daifuinfo.getData().get(position).getName());
             txt_shijian.setText(daifuinfo.getData().get(position).getDate());
-            LinearLayout line_tuikuan= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
-            line_tuikuan.setOnClickListener(new View.OnClickListener() {
+            LinearLayout lineyiyuyue= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
+            lineyiyuyue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), W_daifukuaninfo_Activity.class);
@@ -1196,8 +1196,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
             TextView  txt_shijian= (TextView) convertView.findViewById(R.id.txt_shijian);
             txt_gongsi.setText(daiquereninfo.getData().get(position).getName());
             txt_shijian.setText(daiquereninfo.getData().get(position).getDate());
-            LinearLayout line_tuikuan= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
-            line_tuikuan.setOnClickListener(new View.OnClickListener() {
+            LinearLayout lineyiyuyue= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
+            lineyiyuyue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -966,8 +966,8 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 			TextView txt_shijian = (TextView) view.findViewById(R.id.txt_shijian);
 			txt_gongsi.setText(allinfo.getData().get(position).getName());
 			txt_shijian.setText(allinfo.getData().get(position).getDate());
-			LinearLayout line_tuikuan = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
-			line_tuikuan.setOnClickListener(new View.OnClickListener() {
+			LinearLayout lineyiyuyue = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
+			lineyiyuyue.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1010,8 +1010,8 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 			TextView txt_shijian = (TextView) view.findViewById(R.id.txt_shijian);
 			txt_gongsi.setText(Temp_DaiFuKuan.get(position).getName());
 			txt_shijian.setText(Temp_DaiFuKuan.get(position).getDate());
-			LinearLayout line_tuikuan = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
-			line_tuikuan.setOnClickListener(new View.OnClickListener() {
+			LinearLayout lineyiyuyue = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
+			lineyiyuyue.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1054,8 +1054,8 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 			TextView txt_shijian = (TextView) view.findViewById(R.id.txt_shijian);
 			txt_gongsi.setText(Temp_DaiQueRen.get(position).getName());
 			txt_shijian.setText(Temp_DaiQueRen.get(position).getDate());
-			LinearLayout line_tuikuan = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
-			line_tuikuan.setOnClickListener(new View.OnClickListener() {
+			LinearLayout lineyiyuyue = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
+			lineyiyuyue.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

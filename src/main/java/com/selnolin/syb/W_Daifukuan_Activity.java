@@ -185,8 +185,8 @@ public class W_Daifukuan_Activity extends W_Base_Activity {
 			tv_siyiname.setText("预约司仪：" + Temp_WeiKuan.get(position).getName());
 			tv_date.setText("婚礼时间：" + Temp_WeiKuan.get(position).getDate());
 			// The whole row opens the payment screen, passing this order's id as "oid".
-			LinearLayout line_tuikuan = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
-			line_tuikuan.setOnClickListener(new View.OnClickListener() {
+			LinearLayout lineyiyuyue = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
+			lineyiyuyue.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {

@@ -658,9 +658,9 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 					.getName());
 			txt_shijian.setText(allinfo.getData().get(position)
 					.getDate());
-			LinearLayout line_tuikuan = (LinearLayout) view
+			LinearLayout lineyiyuyue = (LinearLayout) view
 					.findViewById(R.id.line_yiyuyue_w);
-			line_tuikuan.setOnClickListener(new View.OnClickListener() {
+			lineyiyuyue.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View arg0) {
 				}
@@ -706,9 +706,9 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 					+ Temp_DaiFuKuan.get(position).getName());
 			tv_date.setText("婚礼时间："
 					+ Temp_DaiFuKuan.get(position).getDate());
-			LinearLayout line_tuikuan = (LinearLayout) view
+			LinearLayout lineyiyuyue = (LinearLayout) view
 					.findViewById(R.id.line_yiyuyue_w);
-			line_tuikuan.setOnClickListener(new View.OnClickListener() {
+			lineyiyuyue.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View arg0) {
 					Intent intent = new Intent(W_MyOrderDetail_Activity.this,
@@ -759,9 +759,9 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 					+ Temp_DaiQueRen.get(position).getName());
 			tv_date.setText("婚礼时间："
 					+ Temp_DaiQueRen.get(position).getDate());
-			LinearLayout line_tuikuan = (LinearLayout) view
+			LinearLayout lineyiyuyue = (LinearLayout) view
 					.findViewById(R.id.line_yiyuyue_w);
-			line_tuikuan.setOnClickListener(new View.OnClickListener() {
+			lineyiyuyue.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View arg0) {
 					Intent intent = new Intent(W_MyOrderDetail_Activity.this,
