@@ -80,8 +80,7 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
      * and onViewCreated.
      */
     public static Fragment_Three instantiation() {
-        Fragment_Three fragment = new Fragment_Three();
-        return fragment;
+        return new Fragment_Three();
     }
 
     private RadioButton rb1w;
@@ -604,8 +603,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
      */
     Handler handler_daipingjia= new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if(pd_yiyuyue.isShowing()){
-                pd_yiyuyue.dismiss();
+            if(pd_daipingjia.isShowing()){
+                pd_daipingjia.dismiss();
             }
             switch (msg.what) {
                 case 0:
@@ -628,9 +627,9 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
      * Always requests page 1 (ye=1). This list has no paging counter.
      */
     private void daipingjia() {
-        pd_yiyuyue = new ProgressDialog(getActivity());
-        pd_yiyuyue.setMessage("获取数据中...");
-        pd_yiyuyue.show();
+        pd_daipingjia = new ProgressDialog(getActivity());
+        pd_daipingjia.setMessage("获取数据中...");
+        pd_daipingjia.show();
         // Network and parsing run off the main thread; only handler_daipingjia touches views.
         new Thread(){
             public void run() {
@@ -671,8 +670,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
      */
     Handler handler_yiyuyue= new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if(pd_daipingjia.isShowing()){
-                pd_daipingjia.dismiss();
+            if(pd_yiyuyue.isShowing()){
+                pd_yiyuyue.dismiss();
             }
             switch (msg.what) {
                 case 0:
@@ -696,9 +695,9 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
      * Always requests page 1 with type 0; results replace the adapter rather than being appended.
      */
     private void yiyuyue() {
-        pd_daipingjia = new ProgressDialog(getActivity());
-        pd_daipingjia.setMessage("获取数据中...");
-        pd_daipingjia.show();
+        pd_yiyuyue = new ProgressDialog(getActivity());
+        pd_yiyuyue.setMessage("获取数据中...");
+        pd_yiyuyue.show();
         new Thread(){
             public void run() {
                 try {
@@ -1109,8 +1108,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
             TextView  txt_shijian= (TextView) convertView.findViewById(R.id.txt_shijian);
             txt_gongsi.setText(allinfo.getData().get(position).getName());
             txt_shijian.setText(allinfo.getData().get(position).getDate());
-            LinearLayout line_tuikuan= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
-            line_tuikuan.setOnClickListener(new View.OnClickListener() {
+            LinearLayout lineyiyuyue= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
+            lineyiyuyue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -1153,8 +1152,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
             TextView  txt_shijian= (TextView) convertView.findViewById(R.id.txt_shijian);
             txt_gongsi.setText(daifuinfo.getData().get(position).getName());
             txt_shijian.setText(daifuinfo.getData().get(position).getDate());
-            LinearLayout line_tuikuan= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
-            line_tuikuan.setOnClickListener(new View.OnClickListener() {
+            LinearLayout lineyiyuyue= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
+            lineyiyuyue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), W_daifukuaninfo_Activity.class);
@@ -1197,8 +1196,8 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
             TextView  txt_shijian= (TextView) convertView.findViewById(R.id.txt_shijian);
             txt_gongsi.setText(daiquereninfo.getData().get(position).getName());
             txt_shijian.setText(daiquereninfo.getData().get(position).getDate());
-            LinearLayout line_tuikuan= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
-            line_tuikuan.setOnClickListener(new View.OnClickListener() {
+            LinearLayout lineyiyuyue= (LinearLayout) convertView.findViewById(R.id.line_yiyuyue_w);
+            lineyiyuyue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

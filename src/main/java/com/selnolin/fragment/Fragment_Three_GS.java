@@ -152,11 +152,11 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	
 	Handler handler_daipingjia = new Handler() {
 		public void handleMessage(Message msg) {
-			// This handler dismisses pd_yiyuyue because that is the dialog daipingjia() creates.
+			// This handler dismisses pd_daipingjia because that is the dialog daipingjia() creates.
 			// Each handler must dismiss the dialog its own fetch method shows, whatever the field
 			// names suggest.
-			if (pd_yiyuyue.isShowing())
-				pd_yiyuyue.dismiss();
+			if (pd_daipingjia.isShowing())
+				pd_daipingjia.dismiss();
 			listview.onRefreshComplete();
 			// The user has left the screen: there is nothing to show the answer on.
 			if (getActivity() == null) {
@@ -205,9 +205,9 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	
 	Handler handler_yiyuyue = new Handler() {
 		public void handleMessage(Message msg) {
-			// This handler dismisses pd_daipingjia, the dialog that yiyuyue() creates and shows.
-			if (pd_daipingjia.isShowing())
-				pd_daipingjia.dismiss();
+			// This handler dismisses pd_yiyuyue, the dialog that yiyuyue() creates and shows.
+			if (pd_yiyuyue.isShowing())
+				pd_yiyuyue.dismiss();
 			listview.onRefreshComplete();
 			if (getActivity() == null) {
 				return;
@@ -358,8 +358,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	private List<HdaiquerenM.Daiquereninfo> Temp_DaiQueRen = new ArrayList<HdaiquerenM.Daiquereninfo>();
 	
 	public static Fragment_Three_GS instantiation() {
-		Fragment_Three_GS fragment = new Fragment_Three_GS();
-		return fragment;
+		return new Fragment_Three_GS();
 	}
 	
 	@Override
@@ -667,9 +666,9 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	}
 	
 	private void daipingjia(){
-		pd_yiyuyue = new ProgressDialog(getActivity());
-		pd_yiyuyue.setMessage("获取数据中...");
-		pd_yiyuyue.show();
+		pd_daipingjia = new ProgressDialog(getActivity());
+		pd_daipingjia.setMessage("获取数据中...");
+		pd_daipingjia.show();
 		new Thread() {
 			public void run() {
 				try {
@@ -712,9 +711,9 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	 * Same paging rules as daipingjia(), with type 1 added to the request.
 	 */
 	private void yiyuyue(){
-		pd_daipingjia = new ProgressDialog(getActivity());
-		pd_daipingjia.setMessage("获取数据中...");
-		pd_daipingjia.show();
+		pd_yiyuyue = new ProgressDialog(getActivity());
+		pd_yiyuyue.setMessage("获取数据中...");
+		pd_yiyuyue.show();
 		new Thread() {
 			public void run() {
 				try {
@@ -967,8 +966,8 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 			TextView txt_shijian = (TextView) view.findViewById(R.id.txt_shijian);
 			txt_gongsi.setText(allinfo.getData().get(position).getName());
 			txt_shijian.setText(allinfo.getData().get(position).getDate());
-			LinearLayout line_tuikuan = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
-			line_tuikuan.setOnClickListener(new View.OnClickListener() {
+			LinearLayout lineyiyuyue = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
+			lineyiyuyue.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1011,8 +1010,8 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 			TextView txt_shijian = (TextView) view.findViewById(R.id.txt_shijian);
 			txt_gongsi.setText(Temp_DaiFuKuan.get(position).getName());
 			txt_shijian.setText(Temp_DaiFuKuan.get(position).getDate());
-			LinearLayout line_tuikuan = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
-			line_tuikuan.setOnClickListener(new View.OnClickListener() {
+			LinearLayout lineyiyuyue = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
+			lineyiyuyue.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1055,8 +1054,8 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 			TextView txt_shijian = (TextView) view.findViewById(R.id.txt_shijian);
 			txt_gongsi.setText(Temp_DaiQueRen.get(position).getName());
 			txt_shijian.setText(Temp_DaiQueRen.get(position).getDate());
-			LinearLayout line_tuikuan = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
-			line_tuikuan.setOnClickListener(new View.OnClickListener() {
+			LinearLayout lineyiyuyue = (LinearLayout) view.findViewById(R.id.line_yiyuyue_w);
+			lineyiyuyue.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
