@@ -59,7 +59,7 @@ public class EditDangQiActivity extends P_Base_Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_dang_qi);
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		changeTitle("新建档期");
 		init();
 	}
