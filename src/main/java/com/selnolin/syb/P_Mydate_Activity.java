@@ -67,7 +67,7 @@ public class P_Mydate_Activity extends P_Base_Activity implements OnClickListene
 	private ViewFlipper flipper = null;
 	private GridView gridView = null;
 	/**
-	 * Only read in the code shown, so the displayed month comes from month_c, not from these
+	 * Only read in this class, so the displayed month comes from month_c, not from these
 	 * offsets. Being static, they are shared by every instance.
 	 */
 	private static int jumpMonth = 0; // 月份偏移，默认为0（即显示当前月）
@@ -171,7 +171,7 @@ public class P_Mydate_Activity extends P_Base_Activity implements OnClickListene
 	private void enterNextMonth(int gvFlag) {
 		addGridView(); // 添加一个gridView
 		System.out.println();
-		// gvFlag is always 0 in the code shown, so the new grid goes to index 1, after the current
+		// gvFlag is always 0 in this class, so the new grid goes to index 1, after the current
 		// one.
 		flipper.addView(gridView, gvFlag + 1);
 		flipper.setInAnimation(AnimationUtils.loadAnimation(this,
