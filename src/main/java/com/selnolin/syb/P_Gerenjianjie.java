@@ -1,6 +1,7 @@
 package com.selnolin.syb;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,7 +36,7 @@ public class P_Gerenjianjie extends P_Base_Activity_Two {
 		etxt_Name = (EditText) findViewById(R.id.etxt_xingbie);
 		btn_wancheng = (Button) findViewById(R.id.btn_complete);
 
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
 		etxt_Name.setText(getIntent().getStringExtra("name"));
 
 		btn_wancheng.setOnClickListener(new View.OnClickListener() {

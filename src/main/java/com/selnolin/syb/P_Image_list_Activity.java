@@ -2,6 +2,7 @@ package com.selnolin.syb;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -55,7 +56,7 @@ public class P_Image_list_Activity extends P_Base_Activity {
 	}
 
 	private void init() {
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
 		gv_img = (PullToRefreshGridView) findViewById(R.id.gv_img);
 		btn_add = (Button) findViewById(R.id.btn_add);
 		// Same "isTrue" test as the long-press delete. Otherwise the layout's own visibility for

@@ -1,6 +1,7 @@
 package com.selnolin.syb;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class P_JingxuanVieso_Activity extends P_Base_Activity {
 	}
 
 	private void init() {
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
 		gv_img = (PullToRefreshGridView) findViewById(R.id.gv_img);
 		btn_add = (Button) findViewById(R.id.btn_add);
 		btn_add.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.selnolin.syb;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -147,8 +148,8 @@ public class P_SettingData_Activity extends P_Base_Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.p_settingdata);
-		// Mode 0 is MODE_PRIVATE. "id" and "zhanghao" are read from this file.
-		sp = getSharedPreferences("info", 0);
+		// "id" and "zhanghao" are read from this file.
+		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
 		changeTitle("编辑资料");
 		asyncImageLoader = AsyncImageLoader
 				.getInstance(P_SettingData_Activity.this);

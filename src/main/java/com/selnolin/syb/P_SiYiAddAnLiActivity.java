@@ -52,7 +52,7 @@ public class P_SiYiAddAnLiActivity extends P_Base_Activity {
     }
 
     private void init() {
-        sp = getSharedPreferences("info", 0);
+        sp = getSharedPreferences("info", Context.MODE_PRIVATE);
         img_anli[0] = (ImageView) findViewById(R.id.img_1);
         img_anli[1] = (ImageView) findViewById(R.id.img_2);
         img_anli[2] = (ImageView) findViewById(R.id.img_3);

@@ -1,6 +1,7 @@
 package com.selnolin.syb;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -44,7 +45,7 @@ public class P_SiYi_AddShiPinActivity extends P_Base_Activity {
     }
 
     private void init() {
-        sp = getSharedPreferences("info", 0);
+        sp = getSharedPreferences("info", Context.MODE_PRIVATE);
         img_AddImage = (ImageView) findViewById(R.id.img_AddImage);
         et_content = (EditText) findViewById(R.id.et_content);
         img_AddImage.setOnClickListener(new View.OnClickListener() {
