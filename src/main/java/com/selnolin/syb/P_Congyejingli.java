@@ -47,7 +47,7 @@ public class P_Congyejingli extends P_Base_Activity_Two{
 			
 			@Override
 			public void onClick(View v) {
-				getinfo();
+				reinfo();
 				
 			}
 		});
@@ -59,7 +59,7 @@ public class P_Congyejingli extends P_Base_Activity_Two{
 	 * Code 0 closes the screen after a successful save. Code 1 shows the generic failure toast,
 	 * and code 2 shows the server message or the local exception text.
 	 */
-	Handler handler_getinfo = new Handler() {
+	Handler handler_reinfo = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (pd_Rinfo.isShowing()) {
 				pd_Rinfo.dismiss();
@@ -79,7 +79,7 @@ public class P_Congyejingli extends P_Base_Activity_Two{
 	};
 	private SiYi_XiugaiInfo siyi_Xinfo;
 	
-	private void getinfo() {
+	private void reinfo() {
 		pd_Rinfo = new ProgressDialog(P_Congyejingli.this);
 		pd_Rinfo.setMessage("修改中...");
 		pd_Rinfo.show();
@@ -99,7 +99,7 @@ public class P_Congyejingli extends P_Base_Activity_Two{
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 					
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_getinfo.sendEmptyMessage(1);
+						handler_reinfo.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						siyi_Xinfo = gson.fromJson(jsonStr, SiYi_XiugaiInfo.class);
@@ -107,19 +107,19 @@ public class P_Congyejingli extends P_Base_Activity_Two{
 						// Only a msgcode of "1" counts as saved. Anything else reports the
 						// server's message.
 						if (siyi_Xinfo.getMsgcode().equals("1")) {
-							handler_getinfo.sendEmptyMessage(0);
+							handler_reinfo.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = siyi_Xinfo.getMsg();
-							handler_getinfo.sendMessage(msg);
+							handler_reinfo.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_getinfo.sendMessage(msg);
+					handler_reinfo.sendMessage(msg);
 				}
 				
 			}

@@ -43,12 +43,12 @@ public class P_Gerenjianjie extends P_Base_Activity_Two {
 
 			@Override
 			public void onClick(View arg0) {
-				getinfo();
+				reinfo();
 			}
 		});
 	}
 
-	Handler handler_getinfo = new Handler() {
+	Handler handler_reinfo = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// 消除等待框
 			if (pd_Rinfo.isShowing())
@@ -70,7 +70,7 @@ public class P_Gerenjianjie extends P_Base_Activity_Two {
 		}
 	};
 
-	private void getinfo() {
+	private void reinfo() {
 		pd_Rinfo = new ProgressDialog(this);
 		pd_Rinfo.setMessage("修改中...");
 		pd_Rinfo.show();
@@ -86,19 +86,19 @@ public class P_Gerenjianjie extends P_Base_Activity_Two {
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 					if (TextUtils.isEmpty(jsonStr)) {
 						// 网络访问失败
-						handler_getinfo.sendEmptyMessage(1);
+						handler_reinfo.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						siyi_Xinfo = gson.fromJson(jsonStr, SiYi_XiugaiInfo.class);
 						if (siyi_Xinfo.getMsgcode().equals("1")) {
 							// 成功
-							handler_getinfo.sendEmptyMessage(0);
+							handler_reinfo.sendEmptyMessage(0);
 						} else {
 							// 其他异常
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = siyi_Xinfo.getMsg();
-							handler_getinfo.sendMessage(msg);
+							handler_reinfo.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
@@ -106,7 +106,7 @@ public class P_Gerenjianjie extends P_Base_Activity_Two {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_getinfo.sendMessage(msg);
+					handler_reinfo.sendMessage(msg);
 				}
 			}
 		}.start();

@@ -45,7 +45,7 @@ public class P_Nengcheng_Activity extends P_Base_Activity_Two {
 		btn_wancheng.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getinfo();
+				reinfo();
 			}
 		});
 	}
@@ -54,7 +54,7 @@ public class P_Nengcheng_Activity extends P_Base_Activity_Two {
 	 * Message 0 means success and closes the screen, and 1 means an empty reply. Message 2 carries
 	 * the server or local message in obj, and the handler shows it.
 	 */
-	private void getinfo() {
+	private void reinfo() {
 		pd_Rinfo = new ProgressDialog(this);
 		pd_Rinfo.setMessage("修改中...");
 		pd_Rinfo.show();
@@ -67,29 +67,29 @@ public class P_Nengcheng_Activity extends P_Base_Activity_Two {
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 					
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_getinfo.sendEmptyMessage(1);
+						handler_reinfo.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						siyi_Xinfo = gson.fromJson(jsonStr, SiYi_XiugaiInfo.class);
 						if (siyi_Xinfo.getMsgcode().equals("1")) {
-							handler_getinfo.sendEmptyMessage(0);
+							handler_reinfo.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = siyi_Xinfo.getMsg();
-							handler_getinfo.sendMessage(msg);
+							handler_reinfo.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_getinfo.sendMessage(msg);
+					handler_reinfo.sendMessage(msg);
 				}
 			};
 		}.start();
 	}
-	Handler handler_getinfo = new Handler() {
+	Handler handler_reinfo = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Dismissed for every outcome, so a failed request never leaves the dialog up.

@@ -45,21 +45,21 @@ public class P_Sex extends P_Base_Activity_Two{
 		txt_nv = (TextView) findViewById(R.id.txt_nv);
 		txt_hide = (TextView) findViewById(R.id.txt_hide);
 		btn_wancheng = (Button) findViewById(R.id.btn_complete);
-		// txt_hide holds the value getinfo() sends. It starts empty and each row click sets it
+		// txt_hide holds the value reinfo() sends. It starts empty and each row click sets it
 		// before submitting.
 		txt_hide.setText("");
 		line_nan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				txt_hide.setText("男");
-				getinfo();
+				reinfo();
 			}
 		});
 		line_nv.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
 				txt_hide.setText("女");
-				getinfo();
+				reinfo();
 			}
 		});
 	}
@@ -67,7 +67,7 @@ public class P_Sex extends P_Base_Activity_Two{
 	
 	
 	//提交修改
-	private void getinfo(){
+	private void reinfo(){
 		// A new dialog is made for each submit, and the handler dismisses whichever one pd_Rinfo
 		// points to at that moment.
 		pd_Rinfo = new ProgressDialog(this);
@@ -87,17 +87,17 @@ public class P_Sex extends P_Base_Activity_Two{
 					// An empty reply posts what 1 (generic failure toast). A msgcode of "1" posts
 					// what 0 (close the page). Any other code posts what 2 with the server's msg.
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_getinfo.sendEmptyMessage(1);
+						handler_reinfo.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						siyi_Xinfo = gson.fromJson(jsonStr, SiYi_XiugaiInfo.class);
 						if (siyi_Xinfo.getMsgcode().equals("1")) {
-							handler_getinfo.sendEmptyMessage(0);
+							handler_reinfo.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = siyi_Xinfo.getMsg();
-							handler_getinfo.sendMessage(msg);
+							handler_reinfo.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
@@ -106,7 +106,7 @@ public class P_Sex extends P_Base_Activity_Two{
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_getinfo.sendMessage(msg);
+					handler_reinfo.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -116,7 +116,7 @@ public class P_Sex extends P_Base_Activity_Two{
 	 * Created on the main thread, so it runs on the UI thread. It dismisses the dialog first for
 	 * every outcome.
 	 */
-	Handler handler_getinfo = new Handler() {
+	Handler handler_reinfo = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (pd_Rinfo.isShowing()) pd_Rinfo.dismiss();
 			

@@ -47,7 +47,7 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 		btn_wancheng.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				getinfo();			
+				reinfo();			
 			}
 		});
 	}
@@ -55,7 +55,7 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 	
 	
 	//提交修改
-	private void getinfo(){
+	private void reinfo(){
 		pd_Rinfo = new ProgressDialog(this);
 		pd_Rinfo.setMessage("修改中...");
 		pd_Rinfo.show();
@@ -73,24 +73,24 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 					// An empty reply posts what 1. A msgcode of "1" posts what 0. Other codes and
 					// exceptions post what 2.
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_getinfo.sendEmptyMessage(1);
+						handler_reinfo.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						siyi_Xinfo = gson.fromJson(jsonStr, SiYi_XiugaiInfo.class);
 						if (siyi_Xinfo.getMsgcode().equals("1")) {
-							handler_getinfo.sendEmptyMessage(0);
+							handler_reinfo.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = siyi_Xinfo.getMsg();
-							handler_getinfo.sendMessage(msg);
+							handler_reinfo.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_getinfo.sendMessage(msg);
+					handler_reinfo.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -100,7 +100,7 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 	 * what 0 closes the screen, what 1 shows the failure toast, and what 2 shows the message in
 	 * obj.
 	 */
-	Handler handler_getinfo = new Handler() {
+	Handler handler_reinfo = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (pd_Rinfo.isShowing()) pd_Rinfo.dismiss();
 			

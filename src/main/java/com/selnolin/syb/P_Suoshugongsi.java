@@ -30,7 +30,7 @@ public class P_Suoshugongsi extends P_Base_Activity_Two {
 	private ProgressDialog pd_Rinfo;
 	private SharedPreferences sp;
 
-	Handler handler_getinfo = new Handler() {
+	Handler handler_reinfo = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -74,7 +74,7 @@ public class P_Suoshugongsi extends P_Base_Activity_Two {
 			@Override
 			public void onClick(View v) {
 
-				getinfo();
+				reinfo();
 
 			}
 		});
@@ -85,7 +85,7 @@ public class P_Suoshugongsi extends P_Base_Activity_Two {
 	 * Sends the trimmed company (or city) text for the stored user id. An empty field is sent as an empty
 	 * value.
 	 */
-	private void getinfo() {
+	private void reinfo() {
 		pd_Rinfo = new ProgressDialog(this);
 		pd_Rinfo.setMessage("修改中...");
 		pd_Rinfo.show();
@@ -100,24 +100,24 @@ public class P_Suoshugongsi extends P_Base_Activity_Two {
 
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_getinfo.sendEmptyMessage(1);
+						handler_reinfo.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						siyi_Xinfo = gson.fromJson(jsonStr, SiYi_XiugaiInfo.class);
 						if (siyi_Xinfo.getMsgcode().equals("1")) {
-							handler_getinfo.sendEmptyMessage(0);
+							handler_reinfo.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = siyi_Xinfo.getMsg();
-							handler_getinfo.sendMessage(msg);
+							handler_reinfo.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_getinfo.sendMessage(msg);
+					handler_reinfo.sendMessage(msg);
 				}
 			};
 		}.start();

@@ -49,7 +49,7 @@ public class P_Weixinhao extends P_Base_Activity_Two {
 			@Override
 			public void onClick(View arg0) {
 			    
-				getinfo();
+				reinfo();
 			}
 		});
 	}
@@ -58,7 +58,7 @@ public class P_Weixinhao extends P_Base_Activity_Two {
 	/**
 	 * Success closes the screen. Failures keep it open and show a toast.
 	 */
-	Handler handler_getinfo = new Handler() {
+	Handler handler_reinfo = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if(pd_Rinfo.isShowing()){
 				pd_Rinfo.dismiss();
@@ -84,7 +84,7 @@ public class P_Weixinhao extends P_Base_Activity_Two {
 	/**
 	 * 修改资料
 	 */
-	private void getinfo() {
+	private void reinfo() {
 		pd_Rinfo = new ProgressDialog(this);
 		pd_Rinfo.setMessage("修改中...");
 		pd_Rinfo.show();
@@ -99,26 +99,26 @@ public class P_Weixinhao extends P_Base_Activity_Two {
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo,
 							params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_getinfo.sendEmptyMessage(1);
+						handler_reinfo.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						siyi_Xinfo = gson.fromJson(jsonStr, SiYi_XiugaiInfo.class);
 						// Only msgcode "1" counts as success. Any other code shows the server's
 						// msg.
 						if (siyi_Xinfo.getMsgcode().equals("1")) {
-							handler_getinfo.sendEmptyMessage(0);
+							handler_reinfo.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = siyi_Xinfo.getMsg();
-							handler_getinfo.sendMessage(msg);
+							handler_reinfo.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_getinfo.sendMessage(msg);
+					handler_reinfo.sendMessage(msg);
 				}
 			};
 		}.start();

@@ -47,7 +47,7 @@ public class P_xingming extends P_Base_Activity_Two{
 			
 			@Override
 			public void onClick(View arg0) {
-				getinfo();
+				reinfo();
 			}
 		});
 	}
@@ -55,8 +55,8 @@ public class P_xingming extends P_Base_Activity_Two{
 	 * Sent by POST with the stored id and the trimmed name. Nothing checks for an empty name
 	 * before sending.
 	 */
-	private void getinfo(){
-		// Created before the thread starts, because handler_getinfo dismisses it on every reply.
+	private void reinfo(){
+		// Created before the thread starts, because handler_reinfo dismisses it on every reply.
 		pd_Rinfo=new ProgressDialog(this);
 		pd_Rinfo.setMessage("修改中...");
 		pd_Rinfo.show();
@@ -68,24 +68,24 @@ public class P_xingming extends P_Base_Activity_Two{
 					params.put("name", etxt_Name.getText().toString().trim());
 	                String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 	                if (TextUtils.isEmpty(jsonStr)) {
-	                	handler_getinfo.sendEmptyMessage(1);
+	                	handler_reinfo.sendEmptyMessage(1);
 	                } else {
 	                    Gson gson = new Gson();
 	                    siyi_Xinfo = gson.fromJson(jsonStr, SiYi_XiugaiInfo.class);
 	                    if (siyi_Xinfo.getMsgcode().equals("1")) {
-	                    	handler_getinfo.sendEmptyMessage(0);
+	                    	handler_reinfo.sendEmptyMessage(0);
 	                    } else {
 	                        Message msg = Message.obtain();
 	                        msg.what = 2;
 	                        msg.obj = siyi_Xinfo.getMsg();
-	                        handler_getinfo.sendMessage(msg);
+	                        handler_reinfo.sendMessage(msg);
 	                    }
 	                }
 				} catch (Exception e) {
 					Message msg = Message.obtain();
                     msg.what = 2;
                     msg.obj = getString(R.string.Local_EXCE);
-                    handler_getinfo.sendMessage(msg);
+                    handler_reinfo.sendMessage(msg);
 				} 
 			}
 		}.start();
@@ -95,7 +95,7 @@ public class P_xingming extends P_Base_Activity_Two{
 	 * Success closes the screen without a toast, code 1 shows FAIL, and code 2 shows the message in
 	 * obj.
 	 */
-	Handler handler_getinfo = new Handler() {
+	Handler handler_reinfo = new Handler() {
         public void handleMessage(Message msg) {
             if (pd_Rinfo.isShowing()) {
             	pd_Rinfo.dismiss();
