@@ -28,7 +28,7 @@ public class P_Congyejingli extends P_Base_Activity_Two{
 	 */
 	private Button btn_wancheng;
 	private SharedPreferences sp;
-	private EditText etxt_Name;
+	private EditText etxt_reinfo;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,12 +36,12 @@ public class P_Congyejingli extends P_Base_Activity_Two{
 		setContentView(R.layout.p_xingming);
 		changeTitle("修改经历");
 		
-		etxt_Name = (EditText) findViewById(R.id.etxt_xingbie);
+		etxt_reinfo = (EditText) findViewById(R.id.etxt_xingbie);
 		btn_wancheng = (Button) findViewById(R.id.btn_complete);
 		sp = getSharedPreferences("info", MODE_PRIVATE);
 		
 		// Prefilled from the "name" extra. A missing extra leaves the field empty.
-		etxt_Name.setText(getIntent().getStringExtra("name"));
+		etxt_reinfo.setText(getIntent().getStringExtra("name"));
 		
 		btn_wancheng.setOnClickListener(new View.OnClickListener() {
 			
@@ -94,7 +94,7 @@ public class P_Congyejingli extends P_Base_Activity_Two{
 					// absent.
 					params.put("id", sp.getString("id", ""));
 					// The edited text is trimmed and sent as "job".
-					params.put("job", etxt_Name.getText().toString().trim());
+					params.put("job", etxt_reinfo.getText().toString().trim());
 					
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 					

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 public class P_Gerenjianjie extends P_Base_Activity_Two {
 
-	private EditText etxt_Name;
+	private EditText etxt_reinfo;
 	private Button btn_wancheng;
 	private SharedPreferences sp;
 	private SiYi_XiugaiInfo siyi_Xinfo;
@@ -33,11 +33,11 @@ public class P_Gerenjianjie extends P_Base_Activity_Two {
 		setContentView(R.layout.p_xingming);
 		changeTitle("修改简介");
 
-		etxt_Name = (EditText) findViewById(R.id.etxt_xingbie);
+		etxt_reinfo = (EditText) findViewById(R.id.etxt_xingbie);
 		btn_wancheng = (Button) findViewById(R.id.btn_complete);
 
 		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
-		etxt_Name.setText(getIntent().getStringExtra("name"));
+		etxt_reinfo.setText(getIntent().getStringExtra("name"));
 
 		btn_wancheng.setOnClickListener(new View.OnClickListener() {
 
@@ -81,7 +81,7 @@ public class P_Gerenjianjie extends P_Base_Activity_Two {
 				try {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("id", sp.getString("id", ""));
-					params.put("desc", etxt_Name.getText().toString().trim());
+					params.put("desc", etxt_reinfo.getText().toString().trim());
 
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 					if (TextUtils.isEmpty(jsonStr)) {

@@ -23,7 +23,7 @@ import java.util.HashMap;
  * extra.
  */
 public class P_Shanchangyuyan extends P_Base_Activity_Two{
-	private EditText etxt_Name;
+	private EditText etxt_reinfo;
 	private Button btn_wancheng;
 	private SharedPreferences sp;
 	
@@ -36,12 +36,12 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.p_xingming);
 		changeTitle("擅长语言");
-		etxt_Name = (EditText) findViewById(R.id.etxt_xingbie);
+		etxt_reinfo = (EditText) findViewById(R.id.etxt_xingbie);
 		btn_wancheng = (Button) findViewById(R.id.btn_complete);
 		
 		sp =  getSharedPreferences("info", MODE_PRIVATE);
 		
-		etxt_Name.setText(getIntent().getStringExtra("name"));
+		etxt_reinfo.setText(getIntent().getStringExtra("name"));
 		
 		// Submits the trimmed text as-is, with no length or empty check.
 		btn_wancheng.setOnClickListener(new View.OnClickListener() {		
@@ -67,7 +67,7 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 					// The user id comes from the "info" preferences and is empty if none is
 					// stored.
 					params.put("id", sp.getString("id", ""));
-					params.put("language", etxt_Name.getText().toString().trim());
+					params.put("language", etxt_reinfo.getText().toString().trim());
 				
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 					// An empty reply posts what 1. A msgcode of "1" posts what 0. Other codes and

@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Edits the company field (the city when opened with "city"), using the shared p_xingming layout.
  */
 public class P_Suoshugongsi extends P_Base_Activity_Two {
-	private EditText etxt_Name;
+	private EditText etxt_reinfo;
 
 	private Button btn_wancheng;
 	private SiYi_XiugaiInfo siyi_Xinfo;
@@ -62,12 +62,12 @@ public class P_Suoshugongsi extends P_Base_Activity_Two {
 		setContentView(R.layout.p_xingming);
 		changeTitle("修改所属");
 		// The input field in this layout is etxt_xingbie.
-		etxt_Name = (EditText) findViewById(R.id.etxt_xingbie);
+		etxt_reinfo = (EditText) findViewById(R.id.etxt_xingbie);
 		btn_wancheng = (Button) findViewById(R.id.btn_complete);
 		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
 		
 		// The field starts with the current value passed in the "name" extra.
-		etxt_Name.setText(getIntent().getStringExtra("name"));
+		etxt_reinfo.setText(getIntent().getStringExtra("name"));
 				
 		btn_wancheng.setOnClickListener(new View.OnClickListener() {
 
@@ -96,7 +96,7 @@ public class P_Suoshugongsi extends P_Base_Activity_Two {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					// Falls back to "" if no user is stored.
 					params.put("id", sp.getString("id", ""));
-					params.put(getIntent().hasExtra("city") ? "city" : "company", etxt_Name.getText().toString().trim());
+					params.put(getIntent().hasExtra("city") ? "city" : "company", etxt_reinfo.getText().toString().trim());
 
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 					if (TextUtils.isEmpty(jsonStr)) {

@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class P_Weixinhao extends P_Base_Activity_Two {
 
-	private EditText etxt_Name;
+	private EditText etxt_reinfo;
 	private Button btn_wancheng;
 	private SiYi_XiugaiInfo siyi_Xinfo;
 	private SharedPreferences sp;
@@ -37,12 +37,12 @@ public class P_Weixinhao extends P_Base_Activity_Two {
 		changeTitle("修改微信");
 		
 		// This field edits the WeChat value and is prefilled from the "name" extra.
-		etxt_Name = (EditText) findViewById(R.id.etxt_xingbie);
+		etxt_reinfo = (EditText) findViewById(R.id.etxt_xingbie);
 		btn_wancheng = (Button) findViewById(R.id.btn_complete);
 		
 		sp = this.getSharedPreferences("info", Context.MODE_PRIVATE);
 		
-		etxt_Name.setText(getIntent().getStringExtra("name"));
+		etxt_reinfo.setText(getIntent().getStringExtra("name"));
 		
 		btn_wancheng.setOnClickListener(new View.OnClickListener() {
 			
@@ -95,7 +95,7 @@ public class P_Weixinhao extends P_Base_Activity_Two {
 					params.put("id", sp.getString("id", ""));
 					// The value is trimmed, so input that is only spaces is sent as an empty
 					// string. The user id comes from prefs and is empty if it is absent.
-					params.put("weixin", etxt_Name.getText().toString().trim());
+					params.put("weixin", etxt_reinfo.getText().toString().trim());
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo,
 							params);
 					if (TextUtils.isEmpty(jsonStr)) {
