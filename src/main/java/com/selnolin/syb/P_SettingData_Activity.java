@@ -319,9 +319,9 @@ public class P_SettingData_Activity extends P_Base_Activity implements
 			// The path must match the EXTRA_OUTPUT file given to the camera in ShowPickDialog,
 			// because the photo is read back from there. A cancelled camera wrote no photo.
 			if (resultCode == RESULT_OK) {
-				File temp = new File(Environment.getExternalStorageDirectory()
+				File photoFile = new File(Environment.getExternalStorageDirectory()
 						+ "/dazhanhead.jpg");
-				startPhotoZoom(Uri.fromFile(temp));
+				startPhotoZoom(Uri.fromFile(photoFile));
 			}
 			break;
 		case CUT_PHOTO_REQUEST_CODE:
@@ -374,10 +374,10 @@ public class P_SettingData_Activity extends P_Base_Activity implements
 			// Quality 60 keeps the upload small, since the whole image travels as one text
 			// parameter.
 			photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);
-			byte[] b = stream.toByteArray();
+			byte[] jpegBytes = stream.toByteArray();
 			// Base64 turns every 3 bytes into 4 characters, so a 9000-byte JPEG becomes 12000
 			// characters. DEFAULT also adds line breaks.
-			imgStr = new String(Base64.encode(b, Base64.DEFAULT));
+			imgStr = new String(Base64.encode(jpegBytes, Base64.DEFAULT));
 			savelogo();
 		}
 	}

@@ -244,9 +244,9 @@ public class W_SettingData_Activity extends W_Base_Activity implements
 			break;
 		case 2:
 			if (resultCode == RESULT_OK) {
-				File temp = new File(Environment.getExternalStorageDirectory()
+				File photoFile = new File(Environment.getExternalStorageDirectory()
 						+ "/dazhanhead.jpg");
-				startPhotoZoom(Uri.fromFile(temp));
+				startPhotoZoom(Uri.fromFile(photoFile));
 			}
 			break;
 		case 3:
@@ -278,8 +278,8 @@ public class W_SettingData_Activity extends W_Base_Activity implements
 			Drawable drawable = new BitmapDrawable(photo);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);
-			byte[] b = stream.toByteArray();
-			imgStr = new String(Base64.encode(b, Base64.DEFAULT));
+			byte[] jpegBytes = stream.toByteArray();
+			imgStr = new String(Base64.encode(jpegBytes, Base64.DEFAULT));
 			savelogo();
 		}
 	}
