@@ -1,6 +1,7 @@
 package com.selnolin.syb;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 
 public class P_Gerenjianjie extends P_Base_Activity_Two {
 
-	private EditText etxt_Name;
+	private EditText etxt_reinfo;
 	private Button btn_wancheng;
 	private SharedPreferences sp;
 	private SiYi_XiugaiInfo siyi_Xinfo;
@@ -32,22 +33,22 @@ public class P_Gerenjianjie extends P_Base_Activity_Two {
 		setContentView(R.layout.p_xingming);
 		changeTitle("修改简介");
 
-		etxt_Name = (EditText) findViewById(R.id.etxt_xingbie);
+		etxt_reinfo = (EditText) findViewById(R.id.etxt_xingbie);
 		btn_wancheng = (Button) findViewById(R.id.btn_complete);
 
-		sp = getSharedPreferences("info", 0);
-		etxt_Name.setText(getIntent().getStringExtra("name"));
+		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
+		etxt_reinfo.setText(getIntent().getStringExtra("name"));
 
 		btn_wancheng.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				getinfo();
+				reinfo();
 			}
 		});
 	}
 
-	Handler handler_getinfo = new Handler() {
+	Handler handler_reinfo = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// 消除等待框
 			if (pd_Rinfo.isShowing())
@@ -69,7 +70,7 @@ public class P_Gerenjianjie extends P_Base_Activity_Two {
 		}
 	};
 
-	private void getinfo() {
+	private void reinfo() {
 		pd_Rinfo = new ProgressDialog(this);
 		pd_Rinfo.setMessage("修改中...");
 		pd_Rinfo.show();
@@ -80,24 +81,24 @@ public class P_Gerenjianjie extends P_Base_Activity_Two {
 				try {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("id", sp.getString("id", ""));
-					params.put("desc", etxt_Name.getText().toString().trim());
+					params.put("desc", etxt_reinfo.getText().toString().trim());
 
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 					if (TextUtils.isEmpty(jsonStr)) {
 						// 网络访问失败
-						handler_getinfo.sendEmptyMessage(1);
+						handler_reinfo.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						siyi_Xinfo = gson.fromJson(jsonStr, SiYi_XiugaiInfo.class);
 						if (siyi_Xinfo.getMsgcode().equals("1")) {
 							// 成功
-							handler_getinfo.sendEmptyMessage(0);
+							handler_reinfo.sendEmptyMessage(0);
 						} else {
 							// 其他异常
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = siyi_Xinfo.getMsg();
-							handler_getinfo.sendMessage(msg);
+							handler_reinfo.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
@@ -105,7 +106,7 @@ public class P_Gerenjianjie extends P_Base_Activity_Two {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_getinfo.sendMessage(msg);
+					handler_reinfo.sendMessage(msg);
 				}
 			}
 		}.start();

@@ -23,7 +23,7 @@ import java.util.HashMap;
  * extra.
  */
 public class P_Shanchangyuyan extends P_Base_Activity_Two{
-	private EditText etxt_Name;
+	private EditText etxt_reinfo;
 	private Button btn_wancheng;
 	private SharedPreferences sp;
 	
@@ -36,18 +36,18 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.p_xingming);
 		changeTitle("擅长语言");
-		etxt_Name = (EditText) findViewById(R.id.etxt_xingbie);
+		etxt_reinfo = (EditText) findViewById(R.id.etxt_xingbie);
 		btn_wancheng = (Button) findViewById(R.id.btn_complete);
 		
 		sp =  getSharedPreferences("info", MODE_PRIVATE);
 		
-		etxt_Name.setText(getIntent().getStringExtra("name"));
+		etxt_reinfo.setText(getIntent().getStringExtra("name"));
 		
 		// Submits the trimmed text as-is, with no length or empty check.
 		btn_wancheng.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				getinfo();			
+				reinfo();			
 			}
 		});
 	}
@@ -55,7 +55,7 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 	
 	
 	//提交修改
-	private void getinfo(){
+	private void reinfo(){
 		pd_Rinfo = new ProgressDialog(this);
 		pd_Rinfo.setMessage("修改中...");
 		pd_Rinfo.show();
@@ -67,30 +67,30 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 					// The user id comes from the "info" preferences and is empty if none is
 					// stored.
 					params.put("id", sp.getString("id", ""));
-					params.put("language", etxt_Name.getText().toString().trim());
+					params.put("language", etxt_reinfo.getText().toString().trim());
 				
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Siyi_reInfo, params);
 					// An empty reply posts what 1. A msgcode of "1" posts what 0. Other codes and
 					// exceptions post what 2.
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_getinfo.sendEmptyMessage(1);
+						handler_reinfo.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
 						siyi_Xinfo = gson.fromJson(jsonStr, SiYi_XiugaiInfo.class);
 						if (siyi_Xinfo.getMsgcode().equals("1")) {
-							handler_getinfo.sendEmptyMessage(0);
+							handler_reinfo.sendEmptyMessage(0);
 						} else {
 							Message msg = Message.obtain();
 							msg.what = 2;
 							msg.obj = siyi_Xinfo.getMsg();
-							handler_getinfo.sendMessage(msg);
+							handler_reinfo.sendMessage(msg);
 						}
 					}
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = getString(R.string.Local_EXCE);
-					handler_getinfo.sendMessage(msg);
+					handler_reinfo.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -100,7 +100,7 @@ public class P_Shanchangyuyan extends P_Base_Activity_Two{
 	 * what 0 closes the screen, what 1 shows the failure toast, and what 2 shows the message in
 	 * obj.
 	 */
-	Handler handler_getinfo = new Handler() {
+	Handler handler_reinfo = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (pd_Rinfo.isShowing()) pd_Rinfo.dismiss();
 			
