@@ -186,7 +186,7 @@ public class P_SoftSetting_Activity extends P_Base_Activity implements View.OnTo
 		case MotionEvent.ACTION_UP:
 			view.getBackground().setAlpha(255);
 
-			Intent nIntent = null;
+			Intent intent = null;
 			switch (view.getId()) {
 			case R.id.lay_fuwu:
 				// settingData stays null until the fetch has parsed a response, so rows that need
@@ -195,16 +195,16 @@ public class P_SoftSetting_Activity extends P_Base_Activity implements View.OnTo
 					PromptManager.showToast(getApplicationContext(), "无数据");
 					break;
 				}
-				nIntent = new Intent(this, SettingDetailActivity.class);
-				nIntent.putExtra("msg", settingData.getData().getFuwu());
+				intent = new Intent(this, SettingDetailActivity.class);
+				intent.putExtra("msg", settingData.getData().getFuwu());
 				break;
 			case R.id.lay_yinse:
 				if (settingData == null) {
 					PromptManager.showToast(getApplicationContext(), "无数据");
 					break;
 				}
-				nIntent = new Intent(this, SettingDetailActivity.class);
-				nIntent.putExtra("msg", settingData.getData().getYinsi());
+				intent = new Intent(this, SettingDetailActivity.class);
+				intent.putExtra("msg", settingData.getData().getYinsi());
 
 				break;
 
@@ -213,8 +213,8 @@ public class P_SoftSetting_Activity extends P_Base_Activity implements View.OnTo
 					PromptManager.showToast(getApplicationContext(), "无数据");
 					break;
 				}
-				nIntent = new Intent();
-				nIntent.setAction("android.intent.action.VIEW");
+				intent = new Intent();
+				intent.setAction("android.intent.action.VIEW");
 				String weburl;
 				
 				if (settingData.getData().getLink().contains("http")) {
@@ -225,7 +225,7 @@ public class P_SoftSetting_Activity extends P_Base_Activity implements View.OnTo
 					
 				Uri content_url = Uri
 						.parse(weburl);
-				nIntent.setData(content_url);
+				intent.setData(content_url);
 				break;
 			case R.id.lay_dianhua:
 				if (settingData == null) {
@@ -233,7 +233,7 @@ public class P_SoftSetting_Activity extends P_Base_Activity implements View.OnTo
 					break;
 				}
 				// ACTION_DIAL opens the phone app with the number filled in.
-				nIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + settingData.getData().getTel()));
+				intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + settingData.getData().getTel()));
 				break;
 
 			case R.id.lay_huancun:
@@ -259,8 +259,8 @@ public class P_SoftSetting_Activity extends P_Base_Activity implements View.OnTo
 			default:
 				break;
 			}
-			if (nIntent != null) {
-				startActivity(nIntent);
+			if (intent != null) {
+				startActivity(intent);
 			}
 			break;
 
