@@ -50,7 +50,7 @@ public class NetUtils {
 				out.write(body.getBytes("UTF-8"));
 				out.close();
 			}
-			if (conn.getResponseCode() != 200)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return "";
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
