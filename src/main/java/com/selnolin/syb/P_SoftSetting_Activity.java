@@ -121,8 +121,7 @@ public class P_SoftSetting_Activity extends P_Base_Activity implements View.OnTo
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// If the package info can't be read, "1.0" is shown.
