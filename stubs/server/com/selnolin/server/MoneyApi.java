@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see Server.java): money. Balances live on the user row (yu_money
  * available, on_money in transit); every move is a "liushui" row (uid, kind chongzhi / zhichu /
- * tuikuan / tixian / shouru, oid, name, price, date, status). Orders (step 9) move the money of
+ * tuikuan / tixian / shouru, oid, name, price, date, status). Orders move the money of
  * bookings; here are the lists, the in-transit orders, the bank account, withdrawals and recharge.
  */
 package com.selnolin.server;
