@@ -33,7 +33,7 @@ public class OrderApi {
 		}
 	}
 
-	static String s(Object v) {
+	static String str(Object v) {
 		return v == null ? "" : String.valueOf(v);
 	}
 
@@ -42,7 +42,7 @@ public class OrderApi {
 		Map<String, Object> u = Store.get("user", uid);
 		if (u == null)
 			return "";
-		return !s(u.get("name")).isEmpty() ? s(u.get("name")) : !s(u.get("nicheng")).isEmpty() ? s(u.get("nicheng")) : s(u.get("tel"));
+		return !str(u.get("name")).isEmpty() ? str(u.get("name")) : !str(u.get("nicheng")).isEmpty() ? str(u.get("nicheng")) : str(u.get("tel"));
 	}
 
 	static void add(Object uid, String field, double amount) {
@@ -51,7 +51,7 @@ public class OrderApi {
 	}
 
 	static void liushui(Object uid, String kind, Map<String, Object> o, String name, double price, String status) {
-		Store.add("liushui", Store.row("uid", s(uid), "kind", kind, "oid", o.get("id"), "name", name, "price",
+		Store.add("liushui", Store.row("uid", str(uid), "kind", kind, "oid", o.get("id"), "name", name, "price",
 				Store.money(price), "date", now("yyyy-MM-dd HH:mm"), "status", status));
 	}
 
@@ -77,7 +77,7 @@ public class OrderApi {
 	}
 
 	static boolean in(Map<String, Object> o, String states) {
-		return !s(o.get("state")).isEmpty() && states.contains(s(o.get("state")));
+		return !str(o.get("state")).isEmpty() && states.contains(str(o.get("state")));
 	}
 
 	/**
@@ -122,14 +122,14 @@ public class OrderApi {
 			return Server.fail("请登录婚庆公司账号才可预约");
 		if (e == null || !"0".equals(e.get("role")))
 			return Server.fail("司仪不存在");
-		String hldate = day(s(p.get("hldate")));
-		String slot = s(p.get("date"));
+		String hldate = day(str(p.get("hldate")));
+		String slot = str(p.get("date"));
 		if (hldate == null || hldate.compareTo(now("yyyy-MM-dd")) <= 0)
 			return Server.fail("选择日期应晚于今天");
 		if (!"0".equals(slot) && !"1".equals(slot) && !"2".equals(slot))
 			return Server.fail("请选择档期");
 		for (String k : new String[] { "name", "address", "lianxiren", "tel" })
-			if (s(p.get(k)).trim().isEmpty())
+			if (str(p.get(k)).trim().isEmpty())
 				return Server.fail("请填写完整的婚礼信息");
 		List<Map<String, Object>> cities = Store.find("city", "uid", e.get("id"));
 		double price = cities.isEmpty() ? 0 : Store.num(cities.get(0).get("price"));
@@ -168,7 +168,7 @@ public class OrderApi {
 			Map<String, Object> o = order(p);
 			if (o == null)
 				return Server.fail("订单不存在");
-			if (!s(o.get("cid")).equals(p.get("uid")))
+			if (!str(o.get("cid")).equals(p.get("uid")))
 				return Server.fail("请登录预约该司仪的婚庆公司账号");
 			if (!in(o, "1") || paidUp(o))
 				return Server.fail(in(o, "0") ? "司仪尚未接单" : "该订单无需支付尾款");
@@ -184,7 +184,7 @@ public class OrderApi {
 			String hldate = day(p.get("year") + "-" + p.get("month") + "-" + p.get("day"));
 			boolean noon = false, evening = false;
 			for (Map<String, Object> d : Store.find("date", "uid", p.get("id")))
-				if (s(hldate).equals(d.get("hldate"))) {
+				if (str(hldate).equals(d.get("hldate"))) {
 					noon |= !"1".equals(d.get("date"));
 					evening |= !"0".equals(d.get("date"));
 				}
@@ -194,8 +194,8 @@ public class OrderApi {
 			data.add(Store.row("date", noon && evening ? "2" : noon ? "0" : "1"));
 			return Server.ok(data);
 		});
-		Server.on("MyOrder_All", p -> list(p, o -> s(o.get("state"))));
-		Server.on("SiYi_Hall", p -> list(p, o -> s(o.get("state"))));
+		Server.on("MyOrder_All", p -> list(p, o -> str(o.get("state"))));
+		Server.on("SiYi_Hall", p -> list(p, o -> str(o.get("state"))));
 		// 定金预约（未付清）: 待接单 "0" / 已接单 "1"
 		Server.on("MyOrder_YiYuYue", p -> list(p, o -> in(o, "01") && !paidUp(o) ? (in(o, "0") ? "0" : "1") : null));
 		Server.on("SiYi_Hdaifuhuan", p -> list(p, o -> in(o, "01") && !paidUp(o) ? (in(o, "0") ? "0" : "1") : null));
@@ -236,7 +236,7 @@ public class OrderApi {
 			Map<String, Object> o = order(p);
 			if (o == null || !in(o, "2"))
 				return Server.fail("订单未付清，不能确认");
-			if (now("yyyy-MM-dd").compareTo(s(o.get("hldate"))) < 0)
+			if (now("yyyy-MM-dd").compareTo(str(o.get("hldate"))) < 0)
 				return Server.fail("您要等到婚礼结束后才能确认");
 			double paid = Store.num(o.get("pay_price"));
 			add(o.get("sid"), "on_money", -paid);
@@ -248,7 +248,7 @@ public class OrderApi {
 		});
 		Server.on("ShengQingTuiKuan", p -> {
 			Map<String, Object> o = order(p);
-			if (o == null || !s(o.get("cid")).equals(p.get("huid")) || !in(o, "12"))
+			if (o == null || !str(o.get("cid")).equals(p.get("huid")) || !in(o, "12"))
 				return Server.fail("该订单不能退款");
 			for (Map<String, Object> t : Store.find("tuikuan", "oid", o.get("id")))
 				if ("0".equals(t.get("status")))
@@ -257,8 +257,8 @@ public class OrderApi {
 			if (money <= 0 || money > Store.num(o.get("pay_price")))
 				return Server.fail("退款金额有误");
 			Store.add("tuikuan", Store.row("oid", o.get("id"), "cid", o.get("cid"), "sid", o.get("sid"), "money",
-					Store.money(money), "zhanghao", s(p.get("zhanghao")), "uname", s(p.get("name")), "beizhu",
-					s(p.get("beizhu")), "status", "0", "date", now("yyyy-MM-dd")));
+					Store.money(money), "zhanghao", str(p.get("zhanghao")), "uname", str(p.get("name")), "beizhu",
+					str(p.get("beizhu")), "status", "0", "date", now("yyyy-MM-dd")));
 			return Server.ok("申请成功", null);
 		});
 		Server.on("MyOrder_TuiKuan", p -> {
@@ -278,7 +278,7 @@ public class OrderApi {
 			if (t == null)
 				return Server.fail("退款记录不存在");
 			return Server.ok(Store.row("money", t.get("money"), "status", t.get("status"), "orderid", t.get("oid"), "utel",
-					s(Store.get("user", t.get("cid")).get("tel")), "zhanghao", t.get("zhanghao"), "uname", t.get("uname")));
+					str(Store.get("user", t.get("cid")).get("tel")), "zhanghao", t.get("zhanghao"), "uname", t.get("uname")));
 		});
 		// 退款: the refund goes back to the company; what the emcee keeps of the order leaves transit
 		Server.on("QuRenTuiKuan", p -> {
@@ -300,14 +300,14 @@ public class OrderApi {
 		});
 		Server.on("QuPingJia", p -> {
 			Map<String, Object> o = order(p);
-			if (o == null || !s(o.get("cid")).equals(p.get("huid")) || !in(o, "3"))
+			if (o == null || !str(o.get("cid")).equals(p.get("huid")) || !in(o, "3"))
 				return Server.fail("该订单不能评价");
-			if (s(p.get("content")).trim().isEmpty())
+			if (str(p.get("content")).trim().isEmpty())
 				return Server.fail("请输入评价内容");
 			Map<String, Object> c = Store.get("user", o.get("cid"));
 			Store.add("pinglun", Store.row("sid", o.get("sid"), "uid", c.get("id"), "oid", o.get("id"), "logo",
-					s(c.get("logo")), "nicheng", nameOf(c.get("id")), "date", now("yyyy-MM-dd"), "content",
-					p.get("content").trim(), "jibie", s(p.get("jibie"))));
+					str(c.get("logo")), "nicheng", nameOf(c.get("id")), "date", now("yyyy-MM-dd"), "content",
+					p.get("content").trim(), "jibie", str(p.get("jibie"))));
 			o.put("state", "4");
 			return Server.ok("评论成功", null);
 		});
