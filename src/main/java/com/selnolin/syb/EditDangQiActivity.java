@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class EditDangQiActivity extends P_Base_Activity {
 	private TextView tv_address, tv_date;
 	private EditText et_addressdetail, et_msg;
-	private ProgressDialog pd_login;
+	private ProgressDialog pd_save;
 	private String shiId = "";
 	private LoginM logonData;
 	private SharedPreferences sp;
@@ -34,8 +34,8 @@ public class EditDangQiActivity extends P_Base_Activity {
 	private RadioButton rb_all, rb_shang, rb_xia;
 	Handler handler_save = new Handler() {
 		public void handleMessage(Message msg) {
-			if (pd_login.isShowing()) {
-				pd_login.dismiss();
+			if (pd_save.isShowing()) {
+				pd_save.dismiss();
 			}
 
 			switch (msg.what) {
@@ -126,9 +126,9 @@ public class EditDangQiActivity extends P_Base_Activity {
 	}
 
 	private void save() {
-		pd_login = new ProgressDialog(this);
-		pd_login.setMessage("保存中...");
-		pd_login.show();
+		pd_save = new ProgressDialog(this);
+		pd_save.setMessage("保存中...");
+		pd_save.show();
 
 		new Thread() {
 

@@ -37,7 +37,7 @@ public class P_SiYiAddDangQiActivity extends P_Base_Activity_Two {
     private Button btn_wancheng;
     private LoginM logonData;
     private SharedPreferences sp;
-    private ProgressDialog pd_login;
+    private ProgressDialog pd_save;
     /**
      * Set only from the result of request 101, and it stays "" until a place is picked.
      */
@@ -123,9 +123,9 @@ public class P_SiYiAddDangQiActivity extends P_Base_Activity_Two {
     }
 
     private void save() {
-        pd_login = new ProgressDialog(this);
-        pd_login.setMessage("保存中...");
-        pd_login.show();
+        pd_save = new ProgressDialog(this);
+        pd_save.setMessage("保存中...");
+        pd_save.show();
 
         new Thread() {
             public void run() {
@@ -178,7 +178,7 @@ public class P_SiYiAddDangQiActivity extends P_Base_Activity_Two {
      */
     Handler handler_save = new Handler() {
         public void handleMessage(Message msg) {
-            if (pd_login.isShowing()) pd_login.dismiss();
+            if (pd_save.isShowing()) pd_save.dismiss();
 
             switch (msg.what) {
                 case 0:
