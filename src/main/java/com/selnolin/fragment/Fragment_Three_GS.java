@@ -153,8 +153,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	Handler handler_daipingjia = new Handler() {
 		public void handleMessage(Message msg) {
 			// This handler dismisses pd_daipingjia because that is the dialog daipingjia() creates.
-			// Each handler must dismiss the dialog its own fetch method shows, whatever the field
-			// names suggest.
+			// Each handler must dismiss the dialog its own fetch method shows.
 			if (pd_daipingjia.isShowing())
 				pd_daipingjia.dismiss();
 			listview.onRefreshComplete();

@@ -67,7 +67,6 @@ public class W_MyOrderDetail_Activity extends W_Base_Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// daipingjia() shows pd_daipingjia, so this handler has to dismiss pd_daipingjia.
-			// Renaming only one side leaves the spinner on screen.
 			if (pd_daipingjia.isShowing()) {
 				pd_daipingjia.dismiss();
 			}
