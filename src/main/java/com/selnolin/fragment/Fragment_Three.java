@@ -102,9 +102,7 @@ public class Fragment_Three extends Fragment implements CompoundButton.OnChecked
         sp = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE);
         // Inflated with no parent, so the layout's root layout params are not applied from a
         // container.
-        View view = inflater.inflate(R.layout.p_myorder, null);
-
-        return view;
+        return inflater.inflate(R.layout.p_myorder, null);
     }
 
     @Override

@@ -369,8 +369,7 @@ public class Fragment_Three_GS extends Fragment implements CompoundButton.OnChec
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		sp = getActivity().getSharedPreferences("info", getActivity().MODE_PRIVATE);
-		View view = inflater.inflate(R.layout.w_myorder, null);
-		return view;
+		return inflater.inflate(R.layout.w_myorder, null);
 	}
 
 	@Override
