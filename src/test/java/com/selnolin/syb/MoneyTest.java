@@ -32,9 +32,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.server.ChongZhiPay;
 import com.selnolin.server.Store;
 
-/** Step 10: balances, in-transit funds, bank account, withdrawals and recharge. */
+/** Balances, in-transit funds, bank account, withdrawals and recharge. */
 @RunWith(RobolectricTestRunner.class)
-public class Step10Test {
+public class MoneyTest {
 
 	@After
 	public void unpaid() {
@@ -169,7 +169,7 @@ public class Step10Test {
 		assertEquals("喜福婚庆", text(d, R.id.fund_text_hunligongsi__w));
 		assertEquals("2025-10-01        晚上", text(d, R.id.txt_hunlishijian__w));
 		o.put("pay_price", "333.33");
-		W_Fundinfloatdeatil cents = Step9Test.open(W_Fundinfloatdeatil.class, "oid", (String) o.get("id"));
+		W_Fundinfloatdeatil cents = OrdersTest.open(W_Fundinfloatdeatil.class, "oid", (String) o.get("id"));
 		Wait.until(() -> text(cents, R.id.txt_yue__w_w).length() > 0);
 		assertEquals("666.67", text(cents, R.id.txt_yue__w_w));
 	}
@@ -361,21 +361,21 @@ public class Step10Test {
 		Map<String, Object> c = login("1", "0.00", "0.00");
 		Map<String, Object> e = Env.user("0");
 		Map<String, Object> o = order(c.get("id"), e.get("id"), "3"); // done: no refund any more
-		W_ShenQingTuiKuanActivity ask = Step9Test.open(W_ShenQingTuiKuanActivity.class, "oid", (String) o.get("id"));
+		W_ShenQingTuiKuanActivity ask = OrdersTest.open(W_ShenQingTuiKuanActivity.class, "oid", (String) o.get("id"));
 		type(ask, R.id.et_monry, "100");
 		ask.On_Submit(null);
 		waitToast("该订单不能退款");
 		assertFalse(ask.isFinishing());
 
-		Step9Test.as(e);
-		W_RefundApply_Activity none = Step9Test.open(W_RefundApply_Activity.class, "oid", "0");
+		OrdersTest.as(e);
+		W_RefundApply_Activity none = OrdersTest.open(W_RefundApply_Activity.class, "oid", "0");
 		waitToast("退款记录不存在");
 		none.findViewById(R.id.btn_Next).performClick();
 		assertNull(shadowOf(none).getNextStartedActivity());
 		Map<String, Object> t = Store.add("tuikuan", Store.row("oid", o.get("id"), "cid", c.get("id"), "sid", e.get("id"),
 				"money", "100.00", "zhanghao", "", "uname", "", "status", "0"));
 		try (AutoCloseable r = Env.refusing("SiYi_yiyuyueinfo")) {
-			Step9Test.open(W_RefundApply_Activity.class, "oid", (String) t.get("id"));
+			OrdersTest.open(W_RefundApply_Activity.class, "oid", (String) t.get("id"));
 			waitToast("服务器繁忙");
 		}
 	}

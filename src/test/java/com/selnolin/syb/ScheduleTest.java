@@ -34,9 +34,9 @@ import com.selnolin.server.Store;
 import com.selnolin.share.HttpIp;
 import com.selnolin.utils.NetUtils;
 
-/** Step 8: the emcee's schedule (档期): month view, add, detail/edit/delete, and the company's screens. */
+/** The emcee's schedule (档期): month view, add, detail/edit/delete, and the company's screens. */
 @RunWith(RobolectricTestRunner.class)
-public class Step8Test {
+public class ScheduleTest {
 	static final Calendar NOW = Calendar.getInstance();
 	static final int Y = NOW.get(Calendar.YEAR), M = NOW.get(Calendar.MONTH) + 1;
 
@@ -87,7 +87,7 @@ public class Step8Test {
 		entry(uid, day(Y, M, 5), "0", "南京婚礼", "");
 		entry(uid, day(Y, M + 1, 10), "2", "杭州婚礼", "7");
 		P_Main_Activity main = Robolectric.setupActivity(P_Main_Activity.class);
-		Step1Test.tab(main, 0).getView().findViewById(R.id.Line_TCenter).performClick();
+		StartTest.tab(main, 0).getView().findViewById(R.id.Line_TCenter).performClick();
 		P_Mydate_Activity a = open(shadowOf(main).getNextStartedActivity(), P_Mydate_Activity.class);
 		ListView lv = list(a, R.id.lv_date);
 		assertEquals(Y + "年" + M + "月\t", ((TextView) a.findViewById(R.id.currentMonth)).getText().toString());

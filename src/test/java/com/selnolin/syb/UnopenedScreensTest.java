@@ -28,9 +28,9 @@ import com.selnolin.dialog.MyCustomDialog_1;
 import com.selnolin.server.Server;
 import com.selnolin.view.SharpImage;
 
-/** Step 11: the screens that nothing opens. */
+/** The screens that nothing opens. */
 @RunWith(RobolectricTestRunner.class)
-public class Step11Test {
+public class UnopenedScreensTest {
 
 	@Before
 	public void setUp() throws Exception {

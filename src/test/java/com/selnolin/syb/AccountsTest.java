@@ -36,9 +36,9 @@ import com.selnolin.server.AccountApi;
 import com.selnolin.server.Server;
 import com.selnolin.server.Store;
 
-/** Step 3: log in, register, forgotten password, third-party sign-in, change password, log out. */
+/** Log in, register, forgotten password, third-party sign-in, change password, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class Step3Test {
+public class AccountsTest {
 	private static long seq = System.nanoTime() % 10000000L;
 	private SharedPreferences sp;
 	/** The addresses the app asked (query strings included), as a proxy or the server's log keeps them. */

@@ -40,9 +40,9 @@ import com.selnolin.fragment.Fragment_Three_GS;
 import com.selnolin.server.Server;
 import com.selnolin.server.Store;
 
-/** Step 9: booking, order lists, accepting, paying the rest, confirming, reviewing, refunding. */
+/** Booking, order lists, accepting, paying the rest, confirming, reviewing, refunding. */
 @RunWith(RobolectricTestRunner.class)
-public class Step9Test {
+public class OrdersTest {
 	static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
 
 	static String day(int plus) {
@@ -196,7 +196,7 @@ public class Step9Test {
 		for (int k = 0; k < 12; k++)
 			order(c, e, "0", "300.00", day(30 + k));
 		P_Main_Activity main = Robolectric.setupActivity(P_Main_Activity.class);
-		Fragment_Three three = (Fragment_Three) Step1Test.tab(main, 3);
+		Fragment_Three three = (Fragment_Three) StartTest.tab(main, 3);
 		PullToRefreshListView ptr = (PullToRefreshListView) three.getView().findViewById(R.id.lv_order);
 		ListView lv = ptr.getRefreshableView();
 		Wait.until(() -> rows(lv) == 10);
@@ -220,7 +220,7 @@ public class Step9Test {
 		Map<String, Object>[] os = new Map[] { order(c2, e2, "1", "300.00", day(20)), order(c2, e2, "0", "300.00", day(21)),
 				order(c2, e2, "2", "1000.00", day(22)), order(c2, e2, "3", "1000.00", day(-1)) };
 		main = Robolectric.setupActivity(P_Main_Activity.class);
-		View gs = ((Fragment_Three_GS) Step1Test.tab(main, 3)).getView();
+		View gs = ((Fragment_Three_GS) StartTest.tab(main, 3)).getView();
 		ListView glv = list(gs, R.id.account_balance_listview__);
 		int[] tabs = { R.id.rb_2_w, R.id.rb_3_w, R.id.rb_5_w, R.id.rb_4_w };
 		Class<?>[] screens = { W_daifukuaninfo_Activity.class, W_DaiYuYueInfoActivity.class, W_QueRenOrderDetailActivity.class,
@@ -404,7 +404,7 @@ public class Step9Test {
 		Map<String, Object> e = Env.login("0");
 		for (int k = 0; k < 12; k++)
 			order(c, e, "0", "300.00", day(30 + k));
-		View three = Step1Test.tab(Robolectric.setupActivity(P_Main_Activity.class), 3).getView();
+		View three = StartTest.tab(Robolectric.setupActivity(P_Main_Activity.class), 3).getView();
 		int[] tabs = { R.id.rb_1, R.id.rb_2, R.id.rb_3 };
 		String[] ends = { "MyOrder_All", "MyOrder_YiYuYue", "SiYi_Hdaifuhuan" };
 		for (int k = 0; k < 3; k++) {
@@ -442,7 +442,7 @@ public class Step9Test {
 		}
 		int[] tabs = { R.id.rb_2_w, R.id.rb_3_w, R.id.rb_4_w, R.id.rb_5_w };
 		String[] ends = { "SiYi_daifukuan", "SiYi_Hyiyuyue", "SiYi_Hdaipingjia", "SiYi_daiqueding" };
-		View gs = Step1Test.tab(Robolectric.setupActivity(P_Main_Activity.class), 3).getView();
+		View gs = StartTest.tab(Robolectric.setupActivity(P_Main_Activity.class), 3).getView();
 		View mine = Robolectric.setupActivity(W_MyOrderDetail_Activity.class).getWindow().getDecorView();
 		for (View root : new View[] { gs, mine })
 			for (int k = 0; k < 4; k++) {
@@ -459,7 +459,7 @@ public class Step9Test {
 	public void leavingWhileTheOrderTabLoadsIsNoCrash() throws Exception {
 		Env.login("0");
 		ActivityController<P_Main_Activity> ctl = Robolectric.buildActivity(P_Main_Activity.class).setup();
-		PullToRefreshListView ptr = (PullToRefreshListView) Step1Test.tab(ctl.get(), 3).getView().findViewById(R.id.lv_order);
+		PullToRefreshListView ptr = (PullToRefreshListView) StartTest.tab(ctl.get(), 3).getView().findViewById(R.id.lv_order);
 		settled();
 		Server.Api api = Server.route("MyOrder_All");
 		Server.on("MyOrder_All", p -> { // an answer the app cannot read, after the user has left

@@ -25,9 +25,9 @@ import com.selnolin.fragment.Fragment_Three_GS;
 import com.selnolin.server.Server;
 import com.selnolin.server.Store;
 
-/** Step 12: the 我 tab's refund rows, 视频管理, the 订单 tab after a role change, the company's in-transit pages. */
+/** The 我 tab's refund rows, 视频管理, the 订单 tab after a role change, the company's in-transit pages. */
 @RunWith(RobolectricTestRunner.class)
-public class Step12Test {
+public class MeTabTest {
 
 	@Before
 	public void setUp() throws Exception {
@@ -40,7 +40,7 @@ public class Step12Test {
 		Map<String, Object> c = Env.user("1"), e = Env.user("0");
 		c.put("name", "喜庆婚庆");
 		e.put("name", "王司仪");
-		Map<String, Object> o = Step10Test.order(c.get("id"), e.get("id"), "2");
+		Map<String, Object> o = MoneyTest.order(c.get("id"), e.get("id"), "2");
 		Map<String, Object> t = Store.add("tuikuan", Store.row("oid", o.get("id"), "cid", c.get("id"), "sid", e.get("id"),
 				"money", "300.00", "zhanghao", "", "uname", "李四", "beizhu", "", "status", "0", "date", "2025-09-01"));
 		Object[][] roles = {
@@ -48,60 +48,60 @@ public class Step12Test {
 				{ c, R.id.Line_tuikuanjilur_w, R.id.lay_tuikuan, W_Tuikuanjilu_Activity.class, R.id.w_daifuweikuanlistview,
 						"预约司仪：王司仪" } };
 		for (Object[] r : roles) {
-			Step9Test.as((Map<String, Object>) r[0]);
+			OrdersTest.as((Map<String, Object>) r[0]);
 			P_Main_Activity main = Robolectric.setupActivity(P_Main_Activity.class);
-			View me = Step3Test.loginForm(main);
+			View me = AccountsTest.loginForm(main);
 			assertNull(shadowOf(main).getNextStartedActivity()); // no jump into the centre
 			assertFalse(me.findViewById((Integer) r[2]).isShown());
 			me.findViewById((Integer) r[1]).performClick();
-			Activity list = Step9Test.open(Step3Test.next(main, (Class<?>) r[3]));
-			ListView lv = Step9Test.list(list.getWindow().getDecorView(), (Integer) r[4]);
-			Wait.until(() -> Step9Test.rows(lv) == 1);
-			View row = Step9Test.row(lv, 0);
-			assertEquals(r[5], Step9Test.text(row, R.id.tv_siyiname));
+			Activity list = OrdersTest.open(AccountsTest.next(main, (Class<?>) r[3]));
+			ListView lv = OrdersTest.list(list.getWindow().getDecorView(), (Integer) r[4]);
+			Wait.until(() -> OrdersTest.rows(lv) == 1);
+			View row = OrdersTest.row(lv, 0);
+			assertEquals(r[5], OrdersTest.text(row, R.id.tv_siyiname));
 			if (r[3] == W_Tuikuanjilu_Activity.class)
 				row.findViewById(R.id.line_yiyuyue_w).performClick();
 			else
 				lv.performItemClick(null, 1, 1);
-			assertEquals(t.get("id"), Step3Test.next(list, W_RefundApply_Activity.class).getStringExtra("oid"));
+			assertEquals(t.get("id"), AccountsTest.next(list, W_RefundApply_Activity.class).getStringExtra("oid"));
 		}
 	}
 
 	@Test
 	public void videoRowOfTheEmceeCentreOpensTheVideoList() throws Exception {
 		Env.login("0");
-		Activity p = Step3Test.personCentre();
+		Activity p = AccountsTest.personCentre();
 		p.findViewById(R.id.Line_FCenter).performClick();
-		Step3Test.open(P_Video_ListActivity.class, Step3Test.next(p, P_Video_ListActivity.class));
+		AccountsTest.open(P_Video_ListActivity.class, AccountsTest.next(p, P_Video_ListActivity.class));
 	}
 
 	@Test
 	public void ordersTabFollowsTheRoleAfterThirdPartySignInAndLogOut() throws Exception {
 		ActivityController<P_Main_Activity> c = Robolectric.buildActivity(P_Main_Activity.class).setup();
-		View f = Step3Test.loginForm(c.get());
+		View f = AccountsTest.loginForm(c.get());
 		f.findViewById(R.id.rb_hunqinglogin).performClick();
 		f.findViewById(R.id.Img_weixin).performClick();
-		SanFangRegActivity s = Step3Test.open(SanFangRegActivity.class, Step3Test.next(c.get(), SanFangRegActivity.class));
-		String tel = Step3Test.newTel();
-		Step3Test.type(s, R.id.et_phone, tel);
-		Step3Test.smsCode(s, tel, R.id.et_yanzheng);
-		Step3Test.click(s, R.id.btn_reg);
+		SanFangRegActivity s = AccountsTest.open(SanFangRegActivity.class, AccountsTest.next(c.get(), SanFangRegActivity.class));
+		String tel = AccountsTest.newTel();
+		AccountsTest.type(s, R.id.et_phone, tel);
+		AccountsTest.smsCode(s, tel, R.id.et_yanzheng);
+		AccountsTest.click(s, R.id.btn_reg);
 		Wait.until(s::isFinishing);
 		c.pause().resume();
 		assertTrue(c.get().isFinishing());
 		ActivityController<P_Main_Activity> gs = Robolectric
-				.buildActivity(P_Main_Activity.class, Step3Test.next(c.get(), P_Main_Activity.class)).setup();
-		assertTrue(Step1Test.tab(gs.get(), 3) instanceof Fragment_Three_GS);
+				.buildActivity(P_Main_Activity.class, AccountsTest.next(c.get(), P_Main_Activity.class)).setup();
+		assertTrue(StartTest.tab(gs.get(), 3) instanceof Fragment_Three_GS);
 
-		Step3Test.loginForm(gs.get()).findViewById(R.id.lay_hunqing_logined).performClick();
-		Activity w = Step3Test.open(W_PersonInfo_Activity.class, Step3Test.next(gs.get(), W_PersonInfo_Activity.class));
+		AccountsTest.loginForm(gs.get()).findViewById(R.id.lay_hunqing_logined).performClick();
+		Activity w = AccountsTest.open(W_PersonInfo_Activity.class, AccountsTest.next(gs.get(), W_PersonInfo_Activity.class));
 		w.findViewById(R.id.person_center_top_setting_star).performClick();
-		Activity ws = Step3Test.open(W_SoftSetting_Activity.class, Step3Test.next(w, W_SoftSetting_Activity.class));
+		Activity ws = AccountsTest.open(W_SoftSetting_Activity.class, AccountsTest.next(w, W_SoftSetting_Activity.class));
 		ws.findViewById(R.id.Line_exit).performClick();
 		gs.pause().resume();
-		P_Main_Activity main = Step3Test.open(P_Main_Activity.class, Step3Test.next(gs.get(), P_Main_Activity.class));
-		assertTrue(Step1Test.tab(main, 3) instanceof Fragment_Three);
-		assertTrue(Step3Test.loginForm(main).findViewById(R.id.lay_login).isShown());
+		P_Main_Activity main = AccountsTest.open(P_Main_Activity.class, AccountsTest.next(gs.get(), P_Main_Activity.class));
+		assertTrue(StartTest.tab(main, 3) instanceof Fragment_Three);
+		assertTrue(AccountsTest.loginForm(main).findViewById(R.id.lay_login).isShown());
 	}
 
 	@Test
@@ -109,19 +109,19 @@ public class Step12Test {
 		Map<String, Object> me = Env.login("1");
 		Map<String, Object> sy = Env.user("0");
 		for (int k = 0; k < 12; k++)
-			Step10Test.order(me.get("id"), sy.get("id"), "1");
-		Activity w = Step3Test.personCentre();
+			MoneyTest.order(me.get("id"), sy.get("id"), "1");
+		Activity w = AccountsTest.personCentre();
 		w.findViewById(R.id.person_center_wodeyue_p).performClick();
-		Activity bal = Step10Test.next(w, W_Account_Balance_Activity.class);
+		Activity bal = MoneyTest.next(w, W_Account_Balance_Activity.class);
 		bal.findViewById(R.id.Line_Scenter_w_).performClick();
-		W_fund_in_flaot fl = Step10Test.next(bal, W_fund_in_flaot.class);
+		W_fund_in_flaot fl = MoneyTest.next(bal, W_fund_in_flaot.class);
 		int lv = R.id.account_balance_listview___b;
-		Step10Test.waitRows(fl, lv, 10);
+		MoneyTest.waitRows(fl, lv, 10);
 		PullToRefreshListView ptr = (PullToRefreshListView) fl.findViewById(lv);
 		assertTrue(ptr.pullFromEnd());
-		Step10Test.waitRows(fl, lv, 12);
+		MoneyTest.waitRows(fl, lv, 12);
 		assertTrue(ptr.pullFromEnd()); // the last pull was ended, so this one is handed on
-		Step10Test.answered();
-		assertEquals(12, Step10Test.rows(fl, lv));
+		MoneyTest.answered();
+		assertEquals(12, MoneyTest.rows(fl, lv));
 	}
 }

@@ -35,9 +35,9 @@ import com.selnolin.fragment.Fragment_First;
 import com.selnolin.server.Server;
 import com.selnolin.server.Store;
 
-/** Step 5: finding emcees on the home tab (Fragment_First) and the search tab (Fragment_Second). */
+/** Finding emcees on the home tab (Fragment_First) and the search tab (Fragment_Second). */
 @RunWith(RobolectricTestRunner.class)
-public class Step5Test {
+public class FindTest {
 	private static long seq = System.nanoTime() % 100000;
 	private ActivityController<P_Main_Activity> controller;
 	private P_Main_Activity main;
@@ -63,7 +63,7 @@ public class Step5Test {
 	}
 
 	private View tab(int i) {
-		return Step1Test.tab(main, i).getView();
+		return StartTest.tab(main, i).getView();
 	}
 
 	private ListView list(int i) {
@@ -342,7 +342,7 @@ public class Step5Test {
 		Wait.until(() -> rows(0) == 10);
 		refusedPageIsAskedAgain(0, "Search_Sheng");
 		// the first fix can come late, after the user has left the main screen
-		Fragment_First home = (Fragment_First) Step1Test.tab(main, 0);
+		Fragment_First home = (Fragment_First) StartTest.tab(main, 0);
 		controller.pause().stop().destroy();
 		java.lang.reflect.Constructor<BDLocation> fix = BDLocation.class.getDeclaredConstructor(double.class, double.class,
 				float.class, String.class);

@@ -22,9 +22,9 @@ import com.selnolin.fragment.Fragment_Second;
 import com.selnolin.fragment.Fragment_Three_GS;
 import com.selnolin.server.Server;
 
-/** Step 1: the start, the guide pages and the main screen's tabs. */
+/** The start, the guide pages and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class Step1Test {
+public class StartTest {
 	private SharedPreferences sp;
 
 	@Before

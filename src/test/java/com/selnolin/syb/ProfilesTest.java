@@ -36,9 +36,9 @@ import android.widget.TextView;
 import com.selnolin.server.Store;
 import com.selnolin.share.Params;
 
-/** Step 4: profiles, service cities and settings. */
+/** Profiles, service cities and settings. */
 @RunWith(RobolectricTestRunner.class)
-public class Step4Test {
+public class ProfilesTest {
 
 	/** A finger on a settings row: down, then up (the rows act on ACTION_UP). */
 	static void tap(View v) {

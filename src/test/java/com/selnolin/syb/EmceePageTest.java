@@ -29,9 +29,9 @@ import com.selnolin.server.Server;
 import com.selnolin.server.Store;
 import com.selnolin.share.HttpIp;
 
-/** Step 6: the emcee's page, comments, likes, favourites and sharing. */
+/** The emcee's page, comments, likes, favourites and sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class Step6Test {
+public class EmceePageTest {
 
 	@Before
 	public void setUp() throws Exception {

@@ -46,9 +46,9 @@ import com.selnolin.share.Params;
 import com.selnolin.server.Server;
 import com.selnolin.server.Store;
 
-/** Step 7: an emcee's cases and videos, and the 晒单 tab. */
+/** An emcee's cases and videos, and the 晒单 tab. */
 @RunWith(RobolectricTestRunner.class)
-public class Step7Test {
+public class CasesAndVideosTest {
 	private static int picks;
 
 	@Before
